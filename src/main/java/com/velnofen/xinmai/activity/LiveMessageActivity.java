@@ -1,0 +1,823 @@
+package com.velnofen.xinmai.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.velnofen.xinmai.R;
+import com.velnofen.xinmai.adapter.CommentAdapter;
+import com.velnofen.xinmai.bean.CommentList;
+import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.bean.Sign;
+import com.velnofen.xinmai.util.AppToast;
+import com.velnofen.xinmai.util.BitmapUtils;
+import com.velnofen.xinmai.util.FaceConversionUtil;
+import com.velnofen.xinmai.util.GSONUtils;
+import com.velnofen.xinmai.util.HttpUtil;
+import com.velnofen.xinmai.util.LogUtil;
+import com.velnofen.xinmai.util.PhotoFileUtils;
+import com.velnofen.xinmai.util.SoundMeter;
+import com.velnofen.xinmai.util.StringUtils;
+import com.velnofen.xinmai.view.PhotoPopupWindows;
+import com.velnofen.xinmai.view.list.XListView;
+import com.tencent.upload.Const;
+import com.tencent.upload.UploadManager;
+import com.tencent.upload.task.Dentry;
+import com.tencent.upload.task.ITask;
+import com.tencent.upload.task.IUploadTaskListener;
+import com.tencent.upload.task.VideoAttr;
+import com.tencent.upload.task.data.FileInfo;
+import com.tencent.upload.task.impl.FileUploadTask;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class LiveMessageActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+        XListView.IXListViewListener {
+    public final String TAG = "MessageActivity";
+    private XListView msg_list;
+    private CommentAdapter adapter;
+    private List<CommentList.thislist> mList;
+    private int member_id;
+    private boolean isfollow = false;
+    private boolean btn_vocie = false;
+    private int flag = 1;
+    private Handler mHandler = new Handler();
+    private long startVoiceT, endVoiceT;
+    private boolean isShosrt = false;
+    private SoundMeter mSensor;
+    private static final int POLL_INTERVAL = 300;
+    public static int comment_id = 0;
+
+    protected static String tempFileDic = Environment.getExternalStorageDirectory()
+            + File.separator + "XinMai/temp/graw/";
+    private String tempFilePath = tempFileDic + "graw_temp.jpg";
+    private Uri temp_uri = Uri.parse("file://" + tempFilePath);
+
+    @Bind(R.id.ll_facechoose)
+    RelativeLayout ll_facechoose;
+    @Bind(R.id.img1)
+    ImageView img1;
+    @Bind(R.id.voice_rcd_hint_loading)
+    LinearLayout voice_rcd_hint_loading;
+    @Bind(R.id.voice_rcd_hint_rcding)
+    LinearLayout voice_rcd_hint_rcding;
+    @Bind(R.id.voice_rcd_hint_tooshort)
+    LinearLayout voice_rcd_hint_tooshort;
+    @Bind(R.id.del_re)
+    LinearLayout del_re;
+    @Bind(R.id.rcChat_popup)
+    LinearLayout rcChat_popup;
+    @Bind(R.id.sc_img1)
+    ImageView sc_img1;
+    @Bind(R.id.volume)
+    ImageView volume;
+    @Bind(R.id.btn_rcd)
+    TextView btn_rcd;
+    @Bind(R.id.biaoqing)
+    ImageView biaoqing;
+    @Bind(R.id.image_bt)
+    ImageView image_bt;
+    @Bind(R.id.input_bt)
+    Button input_bt;
+    @Bind(R.id.voice_bt)
+    ImageView voice_bt;
+    @Bind(R.id.comment_edit)
+    EditText comment_edit;
+    TextWatcher watcher = new TextWatcher() {
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s instanceof Spannable) {
+                Spannable spanText = (Spannable) s;
+                Selection.setSelection(spanText, s.length());
+            }
+            if (!StringUtils.isEmptyAll(comment_edit.getText().toString().trim())) {
+                image_bt.setVisibility(View.INVISIBLE);
+                input_bt.setVisibility(View.VISIBLE);
+            } else {
+                image_bt.setVisibility(View.VISIBLE);
+                input_bt.setVisibility(View.INVISIBLE);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new Thread(new Runnable() {
+            public void run() {
+                FaceConversionUtil.getInstace().getFileText(mContext);
+            }
+        }).start();
+        setContentView(R.layout.live_message_list);
+        ButterKnife.bind(this);
+        member_id = this.getIntent().getIntExtra("member_id", member_id);
+        File destDir = new File(tempFileDic);
+        if (!destDir.exists()) {
+            destDir.mkdirs();
+        }
+        addOnClickListener(R.id.voice_bt, R.id.biaoqing, R.id.image_bt, R.id.input_bt);
+        initBack();
+        initHeaderTitle("往期留言");
+        find();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+        case R.id.top_lift:
+            finish();
+            break;
+
+        case R.id.voice_bt:
+            if (btn_vocie) {
+                btn_rcd.setVisibility(View.GONE);
+                image_bt.setVisibility(View.VISIBLE);
+                biaoqing.setVisibility(View.VISIBLE);
+                comment_edit.setVisibility(View.VISIBLE);
+                btn_vocie = false;
+                voice_bt.setImageResource(R.drawable.yuying);
+            } else {
+                btn_rcd.setVisibility(View.VISIBLE);
+                image_bt.setVisibility(View.INVISIBLE);
+                biaoqing.setVisibility(View.GONE);
+                comment_edit.setVisibility(View.GONE);
+                voice_bt.setImageResource(R.drawable.chatting_setmode_msg_btn_normal);
+                btn_vocie = true;
+            }
+
+            break;
+
+        case R.id.image_bt:
+            showPopupWindow();
+            break;
+
+        case R.id.biaoqing:
+            if (ll_facechoose.getVisibility() == View.VISIBLE) {
+                ll_facechoose.setVisibility(View.GONE);
+            } else {
+                ll_facechoose.setVisibility(View.VISIBLE);
+                hideSoftInputView();
+            }
+            break;
+
+        case R.id.input_bt:
+            if (!StringUtils.isEmptyAll(comment_edit.getText().toString().trim())) {
+                loadDataComment(1);
+            } else {
+                AppToast.toastShortMessage(mContext, "评论不能为空");
+            }
+            break;
+        }
+        super.onClick(v);
+    }
+
+    private void find() {
+        video();
+        comment_edit.addTextChangedListener(watcher);
+        initList();
+    }
+
+    private void video() {
+        mSensor = new SoundMeter();
+
+        btn_rcd.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (!Environment.getExternalStorageDirectory().exists()) {
+                    AppToast.toastShortMessage(mContext, "语音发布失败");
+                    return false;
+                }
+                if (btn_vocie) {
+                    System.out.println("1");
+                    int[] location = new int[2];
+
+                    btn_rcd.getLocationInWindow(location);
+
+                    int btn_rc_Y = location[1];
+                    int btn_rc_X = location[0];
+
+                    int[] del_location = new int[2];
+                    del_re.getLocationInWindow(del_location);
+                    int del_Y = del_location[1];
+                    int del_x = del_location[0];
+                    if (event.getAction() == MotionEvent.ACTION_DOWN && flag == 1) {
+                        if (!Environment.getExternalStorageDirectory().exists()) {
+                            return false;
+                        }
+                        System.out.println("2");
+                        if (event.getX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
+                            System.out.println("3");
+                            btn_rcd.setBackgroundResource(R.drawable.btn_nor_two);
+                            rcChat_popup.setVisibility(View.VISIBLE);
+
+                            voice_rcd_hint_loading.setVisibility(View.VISIBLE);
+                            voice_rcd_hint_rcding.setVisibility(View.GONE);
+                            voice_rcd_hint_tooshort.setVisibility(View.GONE);
+                            mHandler.postDelayed(new Runnable() {
+                                public void run() {
+                                    if (!isShosrt) {
+                                        voice_rcd_hint_loading.setVisibility(View.GONE);
+                                        voice_rcd_hint_rcding.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                            }, 300);
+                            img1.setVisibility(View.GONE);
+                            del_re.setVisibility(View.GONE);
+                            startVoiceT = System.currentTimeMillis();
+                            voiceName = startVoiceT + ".amr";
+                            start(voiceName);
+                            System.out.println("开始");
+                            System.out.println(startVoiceT + "");
+                            System.out.println(voiceName + "");
+                            flag = 2;
+                        }
+                    } else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {// 松开手势时执行录制完成
+                        System.out.println("4");
+                        btn_rcd.setBackgroundResource(R.drawable.btn_nor);
+
+                        if (event.getY() >= del_Y
+                                && event.getY() <= del_Y + del_re.getHeight()
+                                && event.getX() >= del_x
+                                && event.getX() <= del_x + del_re.getWidth()) {
+                            rcChat_popup.setVisibility(View.GONE);
+                            img1.setVisibility(View.VISIBLE);
+                            del_re.setVisibility(View.GONE);
+                            stop();
+                            flag = 1;
+                            File file = new File(Environment.getExternalStorageDirectory() + "/" + voiceName);
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                        } else {
+
+                            voice_rcd_hint_rcding.setVisibility(View.GONE);
+                            stop();
+                            endVoiceT = System.currentTimeMillis();
+                            System.out.println("结束");
+                            System.out.println(endVoiceT + "");
+                            flag = 1;
+                            int time = (int) ((endVoiceT - startVoiceT) / 1000);
+                            System.out.println(time + "");
+                            if (time < 1) {
+                                isShosrt = true;
+                                voice_rcd_hint_loading.setVisibility(View.GONE);
+                                voice_rcd_hint_rcding.setVisibility(View.GONE);
+                                voice_rcd_hint_tooshort.setVisibility(View.VISIBLE);
+                                mHandler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        voice_rcd_hint_tooshort.setVisibility(View.GONE);
+                                        rcChat_popup.setVisibility(View.GONE);
+                                        isShosrt = false;
+                                    }
+                                }, 500);
+                                return false;
+                            }
+                            File file = new File(Environment.getExternalStorageDirectory() + "/" + voiceName);
+                            loadDataSystem(file);
+                            rcChat_popup.setVisibility(View.GONE);
+
+                        }
+                    }
+                    if (event.getX() < btn_rc_X) {// 手势按下的位置不在语音录制按钮的范围内
+                        System.out.println("5");
+                        Animation mLitteAnimation = AnimationUtils.loadAnimation(
+                                mContext, R.anim.cancel_rc);
+                        Animation mBigAnimation = AnimationUtils.loadAnimation(
+                                mContext, R.anim.cancel_rc2);
+                        img1.setVisibility(View.GONE);
+                        del_re.setVisibility(View.VISIBLE);
+                        del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg);
+
+                        if (event.getY() >= del_Y
+                                && event.getY() <= del_Y + del_re.getHeight()
+                                && event.getX() >= del_x
+                                && event.getX() <= del_x + del_re.getWidth()) {
+                            del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg_focused);
+                            sc_img1.startAnimation(mLitteAnimation);
+                            sc_img1.startAnimation(mBigAnimation);
+                        }
+                    } else {
+                        img1.setVisibility(View.VISIBLE);
+                        del_re.setVisibility(View.GONE);
+                        del_re.setBackgroundResource(0);
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private void start(String name) {
+        mSensor.start(name);
+        mHandler.postDelayed(mPollTask, POLL_INTERVAL);
+    }
+
+    private void stop() {
+        mHandler.removeCallbacks(mSleepTask);
+        mHandler.removeCallbacks(mPollTask);
+        mSensor.stop();
+        volume.setImageResource(R.drawable.amp1);
+    }
+
+    private Runnable mSleepTask = new Runnable() {
+        public void run() {
+            stop();
+        }
+    };
+    private Runnable mPollTask = new Runnable() {
+        public void run() {
+            double amp = mSensor.getAmplitude();
+            updateDisplay(amp);
+            mHandler.postDelayed(mPollTask, POLL_INTERVAL);
+
+        }
+    };
+
+    private void updateDisplay(double signalEMA) {
+
+        switch ((int) signalEMA) {
+        case 0:
+        case 1:
+            volume.setImageResource(R.drawable.amp1);
+            break;
+        case 2:
+        case 3:
+            volume.setImageResource(R.drawable.amp2);
+
+            break;
+        case 4:
+        case 5:
+            volume.setImageResource(R.drawable.amp3);
+            break;
+        case 6:
+        case 7:
+            volume.setImageResource(R.drawable.amp4);
+            break;
+        case 8:
+        case 9:
+            volume.setImageResource(R.drawable.amp5);
+            break;
+        case 10:
+        case 11:
+            volume.setImageResource(R.drawable.amp6);
+            break;
+        default:
+            volume.setImageResource(R.drawable.amp7);
+            break;
+        }
+    }
+
+    private String voiceName;
+
+    private void loadDataSystem(final File file) {
+        String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=get_sign_for_upload";
+        HttpUtil.post(url, new TextHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                // the response carries the upload signature, so only the status is logged
+                LogUtil.i(TAG, "statusCode: " + statusCode);
+                TypeToken<MessageBean<Sign>> token = new TypeToken<MessageBean<Sign>>() {
+                };
+                MessageBean<Sign> dataPackage = GSONUtils.fromJson(data, token);
+                if (dataPackage.status.succeed == 1) {
+                    doUploadVideo(file, dataPackage.data);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String data,
+                                  Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
+                AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
+            }
+        });
+    }
+
+    private void doUploadVideo(File file, Sign sign) {
+        // 上传视频
+
+        if (file != null && file.exists()) {
+            VideoAttr videoAttr = new VideoAttr();
+            String srcFilePath = file.getAbsolutePath();
+            String destFilePath = getCurPath() + file.getName();
+            videoAttr.isCheck = false;
+            videoAttr.title = file.getName();
+            videoAttr.desc = "cos-video-desc-" + file.getName();
+            videoAttr.coverUrl = "www.qcloud.com";
+            Dentry destDentry = new Dentry(3).setPath(destFilePath);
+            String destPath = destDentry.path;
+            String attribute = destDentry.attribute;
+            doUpload(sign, srcFilePath, destPath, attribute, videoAttr);
+        } else {
+            Toast.makeText(mContext, "视频不存在", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    private void doUpload(Sign sign, String srcPath, String destPath, String attribute,
+                          VideoAttr videoAttr) {
+        UploadManager videoUploadMgr = new UploadManager(mContext, sign.appid, Const.FileType.File, null);
+        FileUploadTask task = new FileUploadTask(sign.bucket, srcPath, destPath, attribute,
+                new IUploadTaskListener() {
+
+                    @Override
+                    public void onUploadSucceed(FileInfo result) {
+                        Log.i("Video", "upload succeed: " + result.url);
+                        Url = null;
+                        Url = result.url;
+                        loadDataComment(3);
+                    }
+
+                    @Override
+                    public void onUploadStateChange(ITask.TaskState state) {
+
+                    }
+
+                    @Override
+                    public void onUploadProgress(long totalSize, long sendSize) {
+                        long p = (long) (100 * sendSize / (totalSize * 1.0f));
+                        Log.i("Video", "上传进度: " + p + "%");
+                    }
+
+                    @Override
+                    public void onUploadFailed(int errorCode, String msg) {
+                        Log.i("Video", "上传结果:失败! ret:" + errorCode + " msg:" + msg);
+                    }
+                });
+
+        task.setAuth(sign.sign);
+        videoUploadMgr.upload(task);
+    }
+
+    private String mCurPath;
+    private String Url;
+
+    private String getCurPath() {
+        String path = "";
+        if (TextUtils.isEmpty(mCurPath)) {
+            path = getRootPath();
+        } else {
+            int PathLen = mCurPath.length();
+            if (mCurPath.charAt(PathLen - 1) == '/') {
+                path = mCurPath;
+            } else {
+                int LastPos = mCurPath.lastIndexOf("/");
+                if (LastPos < 0) {
+                    path = getRootPath();
+                } else {
+                    path = mCurPath.substring(0, LastPos + 1);
+                }
+            }
+        }
+        return path;
+    }
+
+    private String getRootPath() {
+        return "/";
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        switch (requestCode) {
+
+        case 1:
+
+            if (resultCode == -1) {
+                savePhotoFromFile(temp_uri);
+            }
+            break;
+
+        case 2:
+
+            if (resultCode == -1) {
+                if (data != null) {
+                    Uri uri = data.getData();
+                    if (uri != null)
+                        savePhotoFromPhoto(uri);
+                }
+            }
+            break;
+
+        }
+    }
+
+    private void savePhotoFromPhoto(Uri uri) {
+        try {
+            String path = getPhotoPath(uri);
+            savePhoto(path);
+        } catch (Exception e) {
+            LogUtil.e("", "", e);
+        }
+    }
+
+    private void savePhotoFromFile(Uri uri) {
+        try {
+            String path = uri.getPath();
+            savePhoto(path);
+        } catch (Exception e) {
+            Log.e("", "", e);
+        }
+    }
+
+    private void savePhoto(String sorPath) throws Exception {
+        if (!PhotoFileUtils.isFileExist("")) {
+            PhotoFileUtils.createSDDir("");
+        }
+        String path = PhotoFileUtils.SDPATH + System.currentTimeMillis() + sorPath.substring(sorPath.lastIndexOf("."));
+        BitmapUtils.getPicThumbnail(sorPath, path);
+        image_path = path;
+        loadDataComment(2);
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private void startPhotoZoom(Uri uri) {
+        try {
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            String address = sDateFormat.format(new Date());
+            if (!PhotoFileUtils.isFileExist("")) {
+                PhotoFileUtils.createSDDir("");
+            }
+            image_path = PhotoFileUtils.SDPATH + address + ".JPEG";
+            Uri imageUri = Uri.parse("file:///" + image_path);
+            Intent intent = new Intent("com.android.camera.action.CROP");
+            intent.setDataAndType(uri, "image/*");
+            intent.putExtra("crop", "true");
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
+            intent.putExtra("outputX", 480);
+            intent.putExtra("outputY", 480);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+            intent.putExtra("noFaceDetection", false);
+            intent.putExtra("return-data", false);
+            intent.putExtra("scale", true);
+            intent.putExtra("scaleUpIfNeeded", true);
+            startActivityForResult(intent, 3);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private String getPhotoPath(Uri uri) {
+        String path = null;
+        String[] proj = {MediaStore.Images.Media.DATA};
+        Cursor cursor = mContext.managedQuery(uri, proj, null, null, null);
+        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        cursor.moveToFirst();
+        path = cursor.getString(column_index);
+        return path;
+    }
+
+    private String image_path;
+
+    private void showPopupWindow() {
+
+        PhotoPopupWindows menuWindow = new PhotoPopupWindows(mContext,
+                image_bt);
+        menuWindow.setCameraOnclick(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // 拍照
+                Intent openCameraIntent = new Intent(
+                        MediaStore.ACTION_IMAGE_CAPTURE);
+                openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, temp_uri);
+                startActivityForResult(openCameraIntent, 1);
+
+            }
+        });
+        menuWindow.setChooseOnclick(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // 选择照片
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                intent.setDataAndType(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, 2);
+            }
+        });
+
+    }
+
+    private void loadDataComment(int type) {
+
+        RequestParams params = new RequestParams();
+
+        params.put("member_id", member_id);
+        params.put("username", getUser_2().member_name);
+        params.put("member_token", getUser_2().member_token);
+        params.put("content_type", type);
+        if (comment_id != 0) {
+            params.put("comment_id", comment_id);
+        }
+
+        if (type == 1) {
+            params.put("content", Set(comment_edit.getText().toString().trim()));
+        } else if (type == 2) {
+            try {
+                params.put("images", new File(image_path));
+                params.put("image_count", 1);
+            } catch (FileNotFoundException e) {
+                System.out.println("文件不存在");
+                return;
+            }
+        } else if (type == 3) {
+
+            params.put("content", Url);
+        }
+
+        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=live_comment",
+                params, new TextHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
+                        TypeToken<MessageBean<?>> token = new TypeToken<MessageBean<?>>() {
+                        };
+                        MessageBean<?> dataPackage = GSONUtils.fromJson(data, token);
+                        if (dataPackage.status.succeed == 1) {
+                            if (type == 1) {
+                                LogUtil.i(TAG, "发送成功");
+                                AppToast.toastShortMessage(mContext, "发送成功");
+                                comment_edit.setText("");
+                            }
+                            if (comment_id != 0) {
+                                comment_edit.setHint("");
+                                comment_id = 0;
+                            }
+                            listHandler.post(mUpdateResults);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String data,
+                                          Throwable throwable) {
+                        LogUtil.e(TAG, data, throwable);
+                        AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
+                    }
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                    }
+                });
+
+    }
+
+    private void initList() {
+
+        msg_list = (XListView) findViewById(R.id.msg_list);
+        mList = new ArrayList<CommentList.thislist>();
+        adapter = new CommentAdapter(mContext, mList, comment_edit, 2);
+        msg_list.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
+        msg_list.setAdapter(adapter);
+        msg_list.setOnItemClickListener(this);
+        msg_list.setPullLoadEnable(true);
+        msg_list.setPullRefreshEnable(true);
+        msg_list.setRefreshTime();
+        msg_list.setXListViewListener(this, 1);
+        msg_list.startLoadMore();
+
+    }
+
+    private void loadList() {
+
+        RequestParams params = new RequestParams();
+        params.put("page_index", adapter.list.size() / 5 + 1);
+        params.put("page_size", 5);
+        params.put("member_id", member_id);
+        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=live&op=get_live_comment_list",
+                params, new TextHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
+                        TypeToken<MessageBean<CommentList>> token = new TypeToken<MessageBean<CommentList>>() {
+                        };
+                        MessageBean<CommentList> dataPackage = GSONUtils.fromJson(data, token);
+                        if (dataPackage.status.succeed == 1) {
+                            adapter.addAll(dataPackage.data.comment_list);
+
+                            if (dataPackage.data.page.more == 0) {
+                                msg_list.setPullLoadEnable(false);
+                            } else {
+                                msg_list.setPullLoadEnable(true);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String data,
+                                          Throwable throwable) {
+                        LogUtil.e(TAG, data, throwable);
+                        AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
+                    }
+
+                    @Override
+                    public void onStart() {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                    }
+                });
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        ButterKnife.unbind(this);
+        super.onDestroy();
+    }
+
+    final Handler listHandler = new Handler();
+    final Runnable mUpdateResults = new Runnable() {
+        public void run() {
+            initList();
+        }
+    };
+
+    @Override
+    public void onRefresh(int id) {
+        loadRefresh = true;
+        initList();
+
+    }
+
+    private boolean loadfinish = true;
+    private boolean loadRefresh = true;
+
+    @Override
+    public void onLoadMore(int id) {
+        if (loadfinish) {
+            loadList();
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.velnofen.xinmai.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import butterknife.Bind;
+
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.velnofen.xinmai.R;
+import com.velnofen.xinmai.adapter.MyFollowAdapter;
+import com.velnofen.xinmai.bean.FollowList;
+import com.velnofen.xinmai.bean.GetFollowList;
+import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.util.AppToast;
+import com.velnofen.xinmai.util.GSONUtils;
+import com.velnofen.xinmai.util.HttpUtil;
+import com.velnofen.xinmai.util.LogUtil;
+import com.velnofen.xinmai.view.list.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class MyFollowFragment extends BaseFragment implements AdapterView.OnItemClickListener ,XListView.IXListViewListener{
+
+	@Bind(R.id.listView)XListView listView;
+	private MyFollowAdapter adapter;
+	private List<FollowList> mList;
+	private boolean loadfinish = true;
+	private boolean loadRefresh = true;
+	
+	@Override
+	protected int setContentView() {
+		return R.layout.my_maiquan_list;
+	}
+	
+	@Override
+	protected void initView() {
+		initBack();
+		initHeaderTitle(getString(R.string.my_follow));
+		super.initView();
+		find();
+	}
+
+	private void find() {
+		mList = new ArrayList<FollowList>();
+		adapter = new MyFollowAdapter(mContext,mList,getUser());
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+				.getInstance(), false, true));
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(true);
+		listView.setRefreshTime();
+		listView.setXListViewListener(this, 1);
+		listView.setAdapter(adapter);
+		listView.startLoadMore();
+		listView.setOnItemClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		}
+		super.onClick(v);
+	}
+
+	/**
+	 * 加载列表
+	 */
+	private void loadList(){
+		RequestParams params = new RequestParams();
+		params.put("page_index", adapter.list.size()/5+1);
+		params.put("page_size", 5);
+		params.put("member_token", getUser().member_token);
+		HttpUtil.post("http://203.0.113.1:8090/mobile/index.php?act=member&op=get_my_follow_list", params, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] arg1,
+					String data) {
+				LogUtil.i(TAG, data);
+				
+				TypeToken<MessageBean<GetFollowList>> token = new TypeToken<MessageBean<GetFollowList>>() {};
+				MessageBean<GetFollowList> dataPackage = GSONUtils.fromJson(data,token);
+				if(dataPackage.status.succeed ==1){
+					adapter.addAll(dataPackage.data.follow_list);
+					if(dataPackage.data.page.more ==0){
+						listView.setPullLoadEnable(false);
+					}else{
+						listView.setPullLoadEnable(true);
+					}
+				}
+			}
+			@Override
+			public void onFailure(int arg0, Header[] arg1,
+					String data, Throwable throwable) {
+				LogUtil.e(TAG, data, throwable);
+				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");
+			}
+			@Override
+			public void onStart() {
+				loadfinish = false;
+				loadRefresh = false;
+			}
+			
+			@Override
+			public void onFinish() {
+				loadfinish = true;
+				loadRefresh = true;
+			}
+
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	}
+	
+	@Override
+	public void onRefresh(int id) {
+		if(!loadRefresh)return;
+		find();
+	}
+
+	@Override
+	public void onLoadMore(int id) {
+		if(!loadfinish)return;
+		loadList();
+	}
+}

@@ -1,0 +1,22 @@
+package com.velnofen.xinmai.pulltorefresh.library;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Lets callers change the labels, loading image and font of a pull-to-refresh loading view.
+ */
+public interface ILoadingLayout {
+
+	public void setLastUpdatedLabel(CharSequence label);
+
+	public void setLoadingDrawable(Drawable drawable);
+
+	public void setPullLabel(CharSequence pullLabel);
+
+	public void setRefreshingLabel(CharSequence refreshingLabel);
+
+	public void setReleaseLabel(CharSequence releaseLabel);
+
+	public void setTextTypeface(Typeface tf);
+}

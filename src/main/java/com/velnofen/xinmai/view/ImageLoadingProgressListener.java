@@ -1,0 +1,27 @@
+package com.velnofen.xinmai.view;
+
+import android.view.View;
+
+import com.velnofen.xinmai.widget.MyProgressDialog;
+
+public class ImageLoadingProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener{
+	private MyProgressDialog progressDialog;
+	public ImageLoadingProgressListener(MyProgressDialog progressDialog) {
+		this.progressDialog=progressDialog;
+	}
+	public ImageLoadingProgressListener() {
+	}
+	@Override
+	public void onProgressUpdate(String imageUri, View view, int current, int total) {
+		// Integer division truncates, so 50 of 200 gives 25; total must be non-zero, and
+		// progressDialog is null when the no-argument constructor was used.
+		int persent=current*100/total;
+		if(persent==0){
+			progressDialog.show();
+		}else if(persent==100){
+			progressDialog.hide();
+		}else{
+			progressDialog.setProgress(persent);
+		}
+	}
+}
