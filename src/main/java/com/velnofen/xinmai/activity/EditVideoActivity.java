@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -176,7 +177,7 @@ public class EditVideoActivity extends BaseActivity {
 			} catch (FileNotFoundException e) {
 			}
 		}
-		HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=create_circle", params,
+		HttpUtil.post(NetRequestConstant.CREATE_CIRCLE, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -214,7 +215,7 @@ public class EditVideoActivity extends BaseActivity {
 	}
 
 	private void loadDataSystem(final File file) {
-		String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=get_sign_for_upload";
+		String url = NetRequestConstant.GET_SIGN_FOR_UPLOAD;
 		HttpUtil.post(url, new TextHttpResponseHandler() {
 			
 			@Override

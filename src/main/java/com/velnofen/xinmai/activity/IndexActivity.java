@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public class IndexActivity extends Activity {
         params.put("password",getPass());
         params.put("username",getUser_2().member_name);
 
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=login&op=login", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.LOGIN, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {

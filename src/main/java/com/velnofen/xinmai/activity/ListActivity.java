@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.os.Bundle;
 import android.view.View;
 
@@ -102,7 +103,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         RequestParams params = new RequestParams();
         params.put("page_index", adapter3.list.size() / 5 + 1); // 请求第几页
         params.put("page_size", 5); // 每页多少条
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=circle&op=get_circle_list", params,
+        HttpUtil.post(NetRequestConstant.GET_CIRCLE_LIST, params,
                 new TextHttpResponseHandler() {
 
                     @Override
@@ -145,7 +146,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         RequestParams params = new RequestParams();
         params.put("page_index", adapter1.list.size() / 5 + 1); // 请求第几页
         params.put("page_size", 5); // 每页多少条
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=live&op=live_listget", params,
+        HttpUtil.post(NetRequestConstant.LIVE_LISTGET, params,
                 new TextHttpResponseHandler() {
 
                     @Override
@@ -188,7 +189,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         RequestParams params = new RequestParams();
         params.put("page_index", adapter2.list.size() / 5 + 1); // 请求第几页
         params.put("page_size", 5); // 每页多少条
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=index&op=getAd", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.GETAD, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void loadData() {
-        String url ="http://203.0.113.10:8090/mobile/index.php?act=live&op=live_infoget";
+        String url =NetRequestConstant.LIVE_INFOGET;
         RequestParams params = new RequestParams();
         params.put("room_id",room_id);
         HttpUtil.post(url,params,new TextHttpResponseHandler(){

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -592,7 +593,7 @@ public class LiveCopeActivity extends BaseActivity
      */
     private void loadData()
     {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=live&op=live_infoget";
+        String url = NetRequestConstant.LIVE_INFOGET;
         RequestParams params = new RequestParams();
         params.put("room_id", room_id);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
@@ -619,7 +620,7 @@ public class LiveCopeActivity extends BaseActivity
 
     private void loadDataReport()
     {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=report_live";
+        String url = NetRequestConstant.REPORT_LIVE;
         RequestParams params = new RequestParams();
         params.put("room_id", room_id);
         params.put("member_token", getUser_2().member_token);
@@ -1671,7 +1672,7 @@ public class LiveCopeActivity extends BaseActivity
 
     private void loadDataName(final TextView balance)
     {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=member_info_by_name";
+        String url = NetRequestConstant.MEMBER_INFO_BY_NAME;
         RequestParams params = new RequestParams();
         params.put("username", getUser_2().member_name);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
@@ -1714,7 +1715,7 @@ public class LiveCopeActivity extends BaseActivity
         params.put("pdr_amount", money);
         params.put("member_token", getUser_2().member_token);
         params.put("member_id", member_id);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=send_recharge", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.SEND_RECHARGE, params, new TextHttpResponseHandler() {
             @Override public void onSuccess(int i, Header[] headers, String s)
             {
                 LogUtil.i(TAG, s);
@@ -1763,7 +1764,7 @@ public class LiveCopeActivity extends BaseActivity
             startActivityForResult(intent, 1004);
             return;
         }
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=live_comment";
+        String url = NetRequestConstant.LIVE_COMMENT;
         RequestParams params = new RequestParams();
         params.put("member_id", member_id);
         params.put("username", getUser_2().member_name);
@@ -1807,7 +1808,7 @@ public class LiveCopeActivity extends BaseActivity
     {
         RequestParams params = new RequestParams();
         params.put("member_token", getUser_2().member_token);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=isTimeOut", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.ISTIMEOUT, params, new TextHttpResponseHandler() {
             @Override public void onSuccess(int i, Header[] headers, String s)
             {
                 LogUtil.i("TAG", s);
@@ -1844,7 +1845,7 @@ public class LiveCopeActivity extends BaseActivity
     private void ShuiYin()
     {
         RequestParams params = new RequestParams();
-        HttpUtil.get("http://203.0.113.10:8090/mobile/index.php?act=live&op=get_water_mark", params, new TextHttpResponseHandler() {
+        HttpUtil.get(NetRequestConstant.GET_WATER_MARK, params, new TextHttpResponseHandler() {
             @Override public void onSuccess(int i, Header[] headers, String s)
             {
                 LogUtil.i("TAG", s);

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
@@ -421,7 +422,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     private String voiceName;
 
     private void loadDataSystem(final File file) {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=get_sign_for_upload";
+        String url = NetRequestConstant.GET_SIGN_FOR_UPLOAD;
         HttpUtil.post(url, new TextHttpResponseHandler() {
 
             @Override
@@ -681,7 +682,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
             params.put("content", Url);
         }
 
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=live_comment",
+        HttpUtil.post(NetRequestConstant.LIVE_COMMENT,
                 params, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String data) {
@@ -745,7 +746,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
         params.put("page_index", adapter.list.size() / 5 + 1);
         params.put("page_size", 5);
         params.put("member_id", member_id);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=live&op=get_live_comment_list",
+        HttpUtil.post(NetRequestConstant.GET_LIVE_COMMENT_LIST,
                 params, new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String data) {

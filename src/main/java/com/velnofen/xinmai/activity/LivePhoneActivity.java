@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -474,7 +475,7 @@ public class LivePhoneActivity extends BaseActivity {
 
 	// 直播信息
 	private void loadData() {
-		String url = "http://203.0.113.10:8090/mobile/index.php?act=live&op=live_infoget";
+		String url = NetRequestConstant.LIVE_INFOGET;
 
 		RequestParams params = new RequestParams();
 
@@ -510,7 +511,7 @@ public class LivePhoneActivity extends BaseActivity {
 
 	// 举报接口
 	private void loadDataReport() {
-		String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=report_live";
+		String url = NetRequestConstant.REPORT_LIVE;
 
 		RequestParams params = new RequestParams();
 
@@ -1435,7 +1436,7 @@ public class LivePhoneActivity extends BaseActivity {
 	private int money_over;
 
 	private void loadDataName(final TextView balance) {
-		String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=member_info_by_name";
+		String url = NetRequestConstant.MEMBER_INFO_BY_NAME;
 
 		RequestParams params = new RequestParams();
 		params.put("username", getUser_2().member_name);
@@ -1481,7 +1482,7 @@ public class LivePhoneActivity extends BaseActivity {
 		params.put("member_id", member_id);
 
 		HttpUtil.post(
-				"http://203.0.113.10:8090/mobile/index.php?act=member&op=send_recharge",
+				NetRequestConstant.SEND_RECHARGE,
 				params, new TextHttpResponseHandler() {
 
 					@Override
@@ -1545,7 +1546,7 @@ public class LivePhoneActivity extends BaseActivity {
 			params.put("content", Set(content));
 
 			HttpUtil.post(
-					"http://203.0.113.10:8090/mobile/index.php?act=member&op=live_comment",
+					NetRequestConstant.LIVE_COMMENT,
 					params, new TextHttpResponseHandler() {
 
 						@Override
@@ -1594,7 +1595,7 @@ public class LivePhoneActivity extends BaseActivity {
 		params.put("member_token", getUser_2().member_token);
 
 		HttpUtil.post(
-				"http://203.0.113.10:8090/mobile/index.php?act=member&op=isTimeOut",
+				NetRequestConstant.ISTIMEOUT,
 				params, new TextHttpResponseHandler() {
 
 					@Override
@@ -1663,7 +1664,7 @@ public class LivePhoneActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		HttpUtil.get(
-				"http://203.0.113.10:8090/mobile/index.php?act=live&op=get_water_mark",
+				NetRequestConstant.GET_WATER_MARK,
 				params, new TextHttpResponseHandler() {
 
 					@Override

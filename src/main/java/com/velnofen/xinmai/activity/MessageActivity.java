@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
@@ -441,7 +442,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
      * 获取签名
      **/
     private void loadDataSystem(final File file) {
-        final String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=get_sign_for_upload";
+        final String url = NetRequestConstant.GET_SIGN_FOR_UPLOAD;
         HttpUtil.post(url, new TextHttpResponseHandler() {
 
             @Override
@@ -691,7 +692,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             params.put("content", Url);
         }
 
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=send_im_message", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.SEND_IM_MESSAGE, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String s) {
@@ -751,7 +752,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         params.put("member_token", getUser_2().member_token);
         params.put("member_id", member_id);
 
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=get_im_message_list_detail", params,
+        HttpUtil.post(NetRequestConstant.GET_IM_MESSAGE_LIST_DETAIL, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String s) {

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -226,7 +227,7 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
     }
 
     private void loadData() {
-        String url="http://203.0.113.10:8090/mobile/index.php?act=member&op=create_room_id";
+        String url=NetRequestConstant.CREATE_ROOM_ID;
         RequestParams params = new RequestParams();
         params.put("member_token",getUser_2().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.adapter;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -219,7 +220,7 @@ public class CommentAdapter extends BaseListAdapter<CommentList.thislist> {
         }
     }
     private void loadDataReport(int id) {
-        String url = "http://203.0.113.68:8090/mobile/index.php?act=member&op=report_comment";
+        String url = NetRequestConstant.REPORT_COMMENT;
         RequestParams params = new RequestParams();
         params.put("comment_id", id);
         params.put("member_token", getUser().member_token);

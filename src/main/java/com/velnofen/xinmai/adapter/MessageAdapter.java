@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.adapter;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -190,7 +191,7 @@ public class MessageAdapter extends BaseListAdapter<MessageImList.thislist> {
         RequestParams params = new RequestParams();
         params.put("message_id", message_id);
         params.put("member_token", getUser().member_token);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=read_im_message", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.READ_IM_MESSAGE, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -5,8 +5,9 @@ import com.velnofen.xinmai.app.AppApplication;
 
 public class Constant
 {
-    public static final String HTTP_IP = "203.0.113.10";
-    public static final int PORT = 8090;
+    /** the server address; the system properties xinmai.host and xinmai.port point it elsewhere */
+    public static final String HTTP_IP = System.getProperty("xinmai.host", "203.0.113.10");
+    public static final int PORT = Integer.getInteger("xinmai.port", 8090);
     private static final String TAG = "Constant";
 
     public static final String HTTP = "http://" + HTTP_IP + ":" + PORT;

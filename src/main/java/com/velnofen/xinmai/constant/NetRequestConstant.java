@@ -146,6 +146,9 @@ public class NetRequestConstant {
 
     public static final String GET_MY_CIRCLE_LIST = Constant.HTTP_API
             + "mobile/index.php?act=member&op=get_my_circle_list";
+    /**发布麦圈*/
+    public static final String CREATE_CIRCLE = Constant.HTTP_API
+            + "mobile/index.php?act=member&op=create_circle";
 
     public static final String GET_TA_CIRCLE_LIST = Constant.HTTP_API
             + "mobile/index.php?act=circle&op=get_ta_circle_list";

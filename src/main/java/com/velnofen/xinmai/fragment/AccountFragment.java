@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -117,7 +118,7 @@ public class AccountFragment extends BaseFragment {
 				return ;
 			}
 		}
-		HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=change_info", params, new TextHttpResponseHandler() {
+		HttpUtil.post(NetRequestConstant.CHANGE_INFO, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -479,7 +480,7 @@ public class BroadcastFragment extends BaseFragment implements
     /*******************************************线上接口******************************************************/
     //上传语音
     private void loadDataSystem(final File file) {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=get_sign_for_upload";
+        String url = NetRequestConstant.GET_SIGN_FOR_UPLOAD;
 
         HttpUtil.post(url,
                 new TextHttpResponseHandler() {
@@ -622,7 +623,7 @@ public class BroadcastFragment extends BaseFragment implements
             } else if (type == 3) {
                 params.put("content", vedio_url);
             }
-            String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=broad_comment";
+            String url = NetRequestConstant.BROAD_COMMENT;
 
             HttpUtil.post(url, params,
                     new TextHttpResponseHandler() {
@@ -936,7 +937,7 @@ public class BroadcastFragment extends BaseFragment implements
         params.put("page_index", adapter.list.size() / 5 + 1);
         params.put("page_size", 5);
         params.put("broadcast_id", broadcastlist.broadcast_id);
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=broad&op=get_broad_comment_list";
+        String url = NetRequestConstant.GET_BROAD_COMMENT_LIST;
 
         HttpUtil.post(url, params,
                 new TextHttpResponseHandler() {
@@ -1091,7 +1092,7 @@ public class BroadcastFragment extends BaseFragment implements
      * 分享内容
      */
     private void showShare() {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=cancel_follow";
+        String url = NetRequestConstant.CANCEL_FOLLOW;
         ShareSDK.initSDK(mContext);
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权

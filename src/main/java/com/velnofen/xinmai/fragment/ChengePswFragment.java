@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -95,7 +96,7 @@ public class ChengePswFragment extends BaseFragment{
 		params.put("member_token", getUser().member_token);
 		params.put("password_old", psw_old);
 		params.put("password_new", psw_new);		
-		HttpUtil.post("http://203.0.113.1:8090/mobile/index.php?act=member&op=change_password", params, new TextHttpResponseHandler(){
+		HttpUtil.post(NetRequestConstant.CHANGE_PASSWORD, params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.view.View;
 import android.widget.EditText;
 
@@ -65,7 +66,7 @@ public class FeedBackFragment extends BaseFragment{
 		params.put("content", feedback.getText().toString().trim());
 
 		
-		HttpUtil.post("http://203.0.113.1:8090/mobile/index.php?act=member&op=feedback", params, new TextHttpResponseHandler(){
+		HttpUtil.post(NetRequestConstant.FEEDBACK, params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {

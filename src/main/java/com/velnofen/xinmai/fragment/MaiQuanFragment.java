@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -240,7 +241,7 @@ public class MaiQuanFragment extends BaseFragment implements
 		params.put("page_size", 5);
 
 		HttpUtil.post(
-				"http://203.0.113.10:8090/mobile/index.php?act=circle&op=get_circle_list",
+				NetRequestConstant.GET_CIRCLE_LIST,
 				params, new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -305,7 +306,7 @@ public class MaiQuanFragment extends BaseFragment implements
 		params.put("page_size", 5);
 
 		HttpUtil.post(
-				"http://203.0.113.10:8090/mobile/index.php?act=circle&op=get_theme_list",
+				NetRequestConstant.GET_THEME_LIST,
 				params, new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {

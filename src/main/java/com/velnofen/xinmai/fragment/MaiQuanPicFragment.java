@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -43,8 +44,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.gson.reflect.TypeToken;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.velnofen.xinmai.pulltorefresh.library.PullToRefreshBase;
+import com.velnofen.xinmai.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -359,7 +360,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void loadDataSystem(final File file) {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=get_sign_for_upload";
+        String url = NetRequestConstant.GET_SIGN_FOR_UPLOAD;
         HttpUtil.post(url, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
@@ -552,7 +553,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void loadData() {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=circle&op=get_circle_entity";
+        String url = NetRequestConstant.GET_CIRCLE_ENTITY;
         RequestParams params = new RequestParams();
 
         params.put("circle_id", circle_id);
@@ -716,7 +717,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
     private List<VideoInfo> videos;
 
     private void loadDataIsFollow() {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=isfollow";
+        String url = NetRequestConstant.ISFOLLOW;
         RequestParams params = new RequestParams();
 
         params.put("member_id", member_id);
@@ -746,7 +747,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void loadDataClick() {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=circle&op=circle_click";
+        String url = NetRequestConstant.CIRCLE_CLICK;
         RequestParams params = new RequestParams();
 
         params.put("circle_id", circle_id);
@@ -773,7 +774,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
 
     private void loadDataFollow() {
 
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=follow";
+        String url = NetRequestConstant.FOLLOW;
         RequestParams params = new RequestParams();
 
         params.put("member_id", member_id);
@@ -811,7 +812,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
 
         params.put("member_id", member_id);
         params.put("member_token", user.member_token);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=cancel_follow", params,
+        HttpUtil.post(NetRequestConstant.CANCEL_FOLLOW, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
@@ -848,7 +849,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("circle_id", circle_id);
         params.put("username", getUser().member_name);
         params.put("member_token", getUser().member_token);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=islike_circle", params,
+        HttpUtil.post(NetRequestConstant.ISLIKE_CIRCLE, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
@@ -879,7 +880,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("circle_id", circle_id);
         params.put("username", getUser().member_name);
         params.put("member_token", getUser().member_token);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=like_circle", params,
+        HttpUtil.post(NetRequestConstant.LIKE_CIRCLE, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {
@@ -934,7 +935,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             } else if (type == 3) {
                 params.put("content", vedio_url);
             }
-            HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=circle_comment", params,
+            HttpUtil.post(NetRequestConstant.CIRCLE_COMMENT, params,
                     new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, String s) {
@@ -1118,7 +1119,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("page_index", adapter.list.size() / 5 + 1);
         params.put("page_size", 5);
         params.put("circle_id", circle_id);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=circle&op=get_circle_comment_list", params,
+        HttpUtil.post(NetRequestConstant.GET_CIRCLE_COMMENT_LIST, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s) {

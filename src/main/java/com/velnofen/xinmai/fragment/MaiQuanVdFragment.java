@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,7 +87,7 @@ public class MaiQuanVdFragment extends BaseFragment {
     }
 
     private void loadData() {
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=circle&op=get_circle_entity";
+        String url = NetRequestConstant.GET_CIRCLE_ENTITY;
         RequestParams params = new RequestParams();
         params.put("circle_id", circle_id);
 
@@ -126,7 +127,7 @@ public class MaiQuanVdFragment extends BaseFragment {
     }
 
     private void loadDataIsFollow(){
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=isfollow";
+        String url = NetRequestConstant.ISFOLLOW;
         RequestParams params = new RequestParams();
         params.put("member_id", member_id);
         params.put("username", getUser().member_name);
@@ -154,7 +155,7 @@ public class MaiQuanVdFragment extends BaseFragment {
     }
 
     private void loadDataFollow(){
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=follow";
+        String url = NetRequestConstant.FOLLOW;
         RequestParams params = new RequestParams();
         params.put("member_id", member_id);
         params.put("username", getUser().member_name);
@@ -182,7 +183,7 @@ public class MaiQuanVdFragment extends BaseFragment {
     }
 
     private void loadDataCancelFollow(){
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=cancel_follow";
+        String url = NetRequestConstant.CANCEL_FOLLOW;
         RequestParams params = new RequestParams();
         params.put("member_id", member_id);
         params.put("member_token", user.member_token);
@@ -207,7 +208,7 @@ public class MaiQuanVdFragment extends BaseFragment {
     }
 
     private void loadDataIsLike(){
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=islike_circle";
+        String url = NetRequestConstant.ISLIKE_CIRCLE;
         RequestParams params = new RequestParams();
         params.put("circle_id", circle_id);
         params.put("username", getUser().member_name);
@@ -234,7 +235,7 @@ public class MaiQuanVdFragment extends BaseFragment {
     }
 
     private void loadDataLike(){
-        String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=like_circle";
+        String url = NetRequestConstant.LIKE_CIRCLE;
         RequestParams params = new RequestParams();
         params.put("circle_id", circle_id);
         params.put("username", getUser().member_name);

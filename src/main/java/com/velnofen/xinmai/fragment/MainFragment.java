@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -15,8 +16,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.google.gson.reflect.TypeToken;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.velnofen.xinmai.pulltorefresh.library.PullToRefreshBase;
+import com.velnofen.xinmai.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -132,7 +133,7 @@ import org.apache.http.Header;
 		RequestParams params = new RequestParams();
 		params.put("page_index", adapter1.list.size()/5+1);
 		params.put("page_size", 5);
-		HttpUtil.post("http://203.0.113.1:8090/mobile/index.php?act=live&op=live_listget_24h", params, new TextHttpResponseHandler() {
+		HttpUtil.post(NetRequestConstant.LIVE_LISTGET_24H, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] arg1,
 					String data) {
@@ -169,7 +170,7 @@ import org.apache.http.Header;
 	 * 加载数据
 	 */
 	private void loadAdData() {
-		HttpUtil.get("http://203.0.113.1:8090/mobile/index.php?act=index&op=getAd", new TextHttpResponseHandler() {
+		HttpUtil.get(NetRequestConstant.GETAD, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] arg1,String data) {
 				LogUtil.i("首页推广", data);
@@ -222,7 +223,7 @@ import org.apache.http.Header;
 	 * 加载数据
 	 */
 	private void loadListData() {
-		HttpUtil.get("http://203.0.113.1:8090/mobile/index.php?act=index&op=get_recommend_list", new TextHttpResponseHandler() {
+		HttpUtil.get(NetRequestConstant.GET_RECOMMEND_LIST, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] arg1,
 					String data) {

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,7 +79,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 		params.put("page_index", adapter.list.size()/5+1);
 		params.put("page_size", 5);
 		params.put("member_token", getUser().member_token);
-		HttpUtil.post("http://203.0.113.1:8090/mobile/index.php?act=member&op=get_my_follow_list", params, new TextHttpResponseHandler() {
+		HttpUtil.post(NetRequestConstant.GET_MY_FOLLOW_LIST, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] arg1,
 					String data) {

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -83,7 +84,7 @@ public class MyMessageFragment extends BaseFragment implements
 		params.put("page_size", 5);
 		params.put("member_token", getUser().member_token);
 
-		HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=get_im_message_list", params, new TextHttpResponseHandler() {
+		HttpUtil.post(NetRequestConstant.GET_IM_MESSAGE_LIST, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, String s) {
 				LogUtil.i(TAG, s);

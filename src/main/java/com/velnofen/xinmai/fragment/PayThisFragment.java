@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -206,7 +207,7 @@ public class PayThisFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("member_token", getUser().member_token);
         params.put("pdr_amount", money);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=recharge&op=recharge_add", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.RECHARGE_ADD, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 LogUtil.i(TAG, data);
@@ -215,7 +216,7 @@ public class PayThisFragment extends BaseFragment {
                 MessageBean<OrderPay> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
                     pay_return = "";
-                    pay_return = "http://203.0.113.10:8090/mobile/index.php?act=payment&op=return";
+                    pay_return = NetRequestConstant.PAY_RETURN;
                     Intent intent = new Intent();
                     if (ailipay.isChecked()) {
                         pay_return = pay_return + "&payment_code=alipay&out_trade_no=" + dataPackage.data.pdr_sn;

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
@@ -130,7 +131,7 @@ public class RegisterFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("mobile", phone.getText().toString().trim());
 
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=login&op=send_sms", params,
+        HttpUtil.post(NetRequestConstant.SEND_SMS, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -167,7 +168,7 @@ public class RegisterFragment extends BaseFragment {
         params.put("code", code);
         params.put("mobile", phone_text);
 
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=login&op=register", params,
+        HttpUtil.post(NetRequestConstant.REGISTER, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -249,7 +250,7 @@ super.onClick(view);
         RequestParams params = new RequestParams();
         params.put("mobile", phone_text);
 
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=login&op=is_register", params,
+        HttpUtil.post(NetRequestConstant.IS_REGISTER, params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -117,7 +118,7 @@ public class RegisterOtherFragment extends BaseFragment {
     private void loadDataSms() {
         RequestParams params = new RequestParams();
         params.put("mobile", phone.getText().toString().trim());
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=login&op=send_sms", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.SEND_SMS, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 LogUtil.i(TAG, data);
@@ -145,7 +146,7 @@ public class RegisterOtherFragment extends BaseFragment {
         params.put("code", code);
         params.put("mobile", phone_text);
         params.put("member_token", userinfo.member_token);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=bind_mobile", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.BIND_MOBILE, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 LogUtil.i(TAG, data);
@@ -222,7 +223,7 @@ public class RegisterOtherFragment extends BaseFragment {
     private void loadDataThisPhone() {
         RequestParams params = new RequestParams();
         params.put("mobile", phone_text);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=login&op=is_register", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.IS_REGISTER, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
                 LogUtil.i(TAG, data);

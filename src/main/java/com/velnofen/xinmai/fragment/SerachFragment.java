@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +74,7 @@ public class SerachFragment extends BaseFragment implements XListView.IXListView
         params.put("page_index", adapter.list.size() / 5 + 1);
         params.put("page_size", 5);
         params.put("search_key", search_key);
-        HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=index&op=get_search_list", params, new TextHttpResponseHandler() {
+        HttpUtil.post(NetRequestConstant.GET_SEARCH_LIST, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
             }

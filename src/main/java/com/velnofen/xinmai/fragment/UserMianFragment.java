@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -15,10 +16,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.google.gson.reflect.TypeToken;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.velnofen.xinmai.pulltorefresh.library.PullToRefreshBase;
+import com.velnofen.xinmai.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.velnofen.xinmai.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.velnofen.xinmai.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -174,7 +175,7 @@ public class UserMianFragment extends BaseFragment implements OnItemClickListene
 		params.put("page_size", 5);
 		params.put("member_id", member_id);
 		HttpUtil.post(
-				"http://203.0.113.10:8090/mobile/index.php?act=circle&op=get_ta_circle_list",
+				NetRequestConstant.GET_TA_CIRCLE_LIST,
 				params, new TextHttpResponseHandler() {
 
 					@Override
@@ -216,7 +217,7 @@ public class UserMianFragment extends BaseFragment implements OnItemClickListene
 	}
 
 	private void loadData() {
-		String url = "http://203.0.113.10:8090/mobile/index.php?act=index&op=member_info";
+		String url = NetRequestConstant.MEMBER_INFO;
 		RequestParams params = new RequestParams();
 		params.put("member_id", member_id);
 		HttpUtil.post(url, params, new TextHttpResponseHandler() {
@@ -261,7 +262,7 @@ public class UserMianFragment extends BaseFragment implements OnItemClickListene
 	}
 
 	private void loadDataIsFollow() {
-		String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=isfollow";
+		String url = NetRequestConstant.ISFOLLOW;
 		RequestParams params = new RequestParams();
 		params.put("member_id", member_id);
 		params.put("username", getUser().member_name);
@@ -294,7 +295,7 @@ public class UserMianFragment extends BaseFragment implements OnItemClickListene
 	}
 
 	private void loadDataFollow() {
-		String url = "http://203.0.113.10:8090/mobile/index.php?act=member&op=follow";
+		String url = NetRequestConstant.FOLLOW;
 		RequestParams params = new RequestParams();
 		params.put("member_id", member_id);
 		params.put("username", getUser().member_name);
@@ -340,7 +341,7 @@ public class UserMianFragment extends BaseFragment implements OnItemClickListene
 		RequestParams params = new RequestParams();
 		params.put("member_id", member_id);
 		params.put("member_token", user.member_token);
-		HttpUtil.post("http://203.0.113.10:8090/mobile/index.php?act=member&op=cancel_follow", params, new TextHttpResponseHandler() {
+		HttpUtil.post(NetRequestConstant.CANCEL_FOLLOW, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String data) {

@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +74,7 @@ public class UserNameFragment extends BaseFragment {
 		params.put("nic_name", Set(nick_name.getText().toString()));
 		params.put("has_pic", 0);// 0没有
 		HttpUtil.post(
-				"http://203.0.113.10:8090/mobile/index.php?act=member&op=change_info",
+				NetRequestConstant.CHANGE_INFO,
 				params, new TextHttpResponseHandler() {
 
 					@Override

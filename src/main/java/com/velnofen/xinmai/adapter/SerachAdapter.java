@@ -1,0 +1,84 @@
+package com.velnofen.xinmai.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.velnofen.xinmai.R;
+import com.velnofen.xinmai.activity.BroadcastActivity;
+import com.velnofen.xinmai.activity.LiveCopeActivity;
+import com.velnofen.xinmai.activity.MaiQuanPicActivity;
+import com.velnofen.xinmai.activity.UserMainActivity;
+import com.velnofen.xinmai.activity.WebActivity;
+import com.velnofen.xinmai.adapter.base.BaseListAdapter;
+import com.velnofen.xinmai.bean.BroadcastListList;
+import com.velnofen.xinmai.bean.Serach_list;
+
+import java.util.List;
+
+/**
+ * 搜索结果：type 1 直播（id 房间号，other 群组号），2 麦圈（id 圈子ID，other 圈子类型），3 推广（other 链接），
+ * 4 广播（id 广播ID，other 播放地址），5 用户（id 用户ID）
+ */
+public class SerachAdapter extends BaseListAdapter<Serach_list> {
+
+    private static final String[] TYPES = {"直播", "麦圈", "推广", "广播", "用户"};
+
+    public SerachAdapter(Context context, List<Serach_list> list) {
+        super(context, list);
+    }
+
+    @Override
+    public View bindView(int position, View convertView, ViewGroup parent) {
+        final Serach_list item = list.get(position);
+        if (convertView == null) {
+            convertView = createView(R.layout.serach_item);
+        }
+        TextView serach_title = ButterKnife.findById(convertView, R.id.serach_title);
+        TextView serach_time = ButterKnife.findById(convertView, R.id.serach_time);
+        TextView serach_type = ButterKnife.findById(convertView, R.id.serach_type);
+        serach_title.setText(item.title != null ? item.title : "");
+        serach_time.setText(item.create_date != null ? item.create_date : "");
+        serach_type.setText(item.type != null && item.type >= 1 && item.type <= TYPES.length ? TYPES[item.type - 1] : "未知");
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                if (item.type == null) {
+                    return;
+                } else if (item.type == 1) {
+                    intent.setClass(mContext, LiveCopeActivity.class);
+                    intent.putExtra("room_id", item.id);
+                    intent.putExtra("groupId", item.other);
+                } else if (item.type == 2) {
+                    intent.setClass(mContext, MaiQuanPicActivity.class);
+                    intent.putExtra("circle_id", item.id);
+                    intent.putExtra("circle_type", "2".equals(item.other) ? 2 : 1);
+                } else if (item.type == 3) {
+                    intent.setClass(mContext, WebActivity.class);
+                    intent.putExtra("web_url", item.other);
+                    intent.putExtra("title", item.title);
+                } else if (item.type == 4) {
+                    BroadcastListList broadcast = new BroadcastListList();
+                    broadcast.broadcast_id = item.id;
+                    broadcast.broadcast_name = item.title;
+                    broadcast.broad_url = item.other;
+                    broadcast.recommend_url = "";
+                    intent.setClass(mContext, BroadcastActivity.class);
+                    intent.putExtra("broadcast", broadcast);
+                } else if (item.type == 5) {
+                    intent.setClass(mContext, UserMainActivity.class);
+                    intent.putExtra("member_id", item.id);
+                } else {
+                    return;
+                }
+                mContext.startActivity(intent);
+            }
+        });
+        return convertView;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the ShareSDK library's WeChat platform (its name, for ShareSDK.getPlatform).
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+    public static final String NAME = "Wechat";
+}

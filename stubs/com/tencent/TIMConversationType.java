@@ -1,0 +1,6 @@
+// Stands in for the Tencent cloud IM SDK's TIMConversationType.
+package com.tencent;
+
+public enum TIMConversationType {
+    Group, System
+}
