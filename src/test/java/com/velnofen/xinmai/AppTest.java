@@ -2,13 +2,19 @@ package com.velnofen.xinmai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.velnofen.xinmai.bean.User;
+import com.velnofen.xinmai.util.GSONUtils;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import xinmai.server.Store;
 import xinmai.server.XinMaiServer;
 
 /** Base of the app's tests: the server replacement runs in-process on a free port, and the app's
@@ -31,5 +37,20 @@ public abstract class AppTest {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores a password login of the member with this phone, as the login screen leaves it. */
+    protected static User loginAs(String phone, String password) {
+        Store.Member m = server.store.member(phone);
+        User u = new User();
+        u.member_id = m.id;
+        u.member_name = m.name;
+        u.member_nicname = m.nick;
+        u.member_type = m.type;
+        u.user_sig = m.sig;
+        u.member_token = server.store.login(m);
+        RuntimeEnvironment.getApplication().getSharedPreferences("XinMai", Context.MODE_PRIVATE).edit()
+                .putString("user", GSONUtils.toJson(u)).putInt("state", 1).putString("password", password).commit();
+        return u;
     }
 }
