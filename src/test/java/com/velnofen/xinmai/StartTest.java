@@ -1,0 +1,94 @@
+package com.velnofen.xinmai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.velnofen.xinmai.activity.BaseActivity;
+import com.velnofen.xinmai.activity.FragmentMainActivity;
+import com.velnofen.xinmai.activity.IndexActivity;
+import com.velnofen.xinmai.activity.LoginActivity;
+import com.velnofen.xinmai.activity.ZhongActivity;
+import com.velnofen.xinmai.bean.User;
+import com.velnofen.xinmai.fragment.MaiQuanFragment;
+import com.velnofen.xinmai.fragment.MainFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The start from the launcher, and the main screen's tabs, centre button and double back. */
+public class StartTest extends AppTest {
+
+    private static SharedPreferences prefs(Activity a) {
+        return a.getSharedPreferences("XinMai", Context.MODE_PRIVATE);
+    }
+
+    private static void splashEndsInMainScreen(IndexActivity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(FragmentMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void freshInstallGoesFromTheSplashToTheMainScreen() {
+        IndexActivity a = Robolectric.setupActivity(IndexActivity.class);
+        assertFalse(a.isFinishing());
+        splashEndsInMainScreen(a);
+    }
+
+    @Test
+    public void storedPasswordLoginLogsInAgain() {
+        User old = loginAs("13800000000", "123456");
+        IndexActivity a = Robolectric.setupActivity(IndexActivity.class);
+        waitFor(() -> !prefs(a).getString("user", "").contains(old.member_token));
+        assertEquals(1, prefs(a).getInt("state", 0));
+        assertTrue(prefs(a).getString("user", "").contains("\"member_token\""));
+        assertEquals("86-13800000000", BaseActivity.mSelfUserInfo.getUserPhone());
+        splashEndsInMainScreen(a);
+    }
+
+    @Test
+    public void refusedPasswordClearsTheLoginAndOpensLogin() {
+        loginAs("13800000000", "wrong-password");
+        IndexActivity a = Robolectric.setupActivity(IndexActivity.class);
+        waitFor(() -> prefs(a).getInt("state", -1) == 0);
+        assertEquals("账户已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("null", prefs(a).getString("user", ""));
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenTabsCentreButtonAndDoubleBack() {
+        FragmentMainActivity a = Robolectric.setupActivity(FragmentMainActivity.class);
+        assertNotNull(findShown(a, MainFragment.class));
+        a.findViewById(R.id.id_tab_maiquan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findShown(a, MaiQuanFragment.class));
+        assertNull(findShown(a, MainFragment.class));
+        a.findViewById(R.id.photo).performClick();
+        assertEquals(ZhongActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    private static android.app.Fragment findShown(Activity a, Class<?> type) {
+        for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
+            if (type.isInstance(f) && !f.isHidden()) return f;
+        }
+        return null;
+    }
+}
