@@ -6,12 +6,14 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.velnofen.xinmai.bean.User;
+import com.velnofen.xinmai.fragment.Util_botton;
 import com.velnofen.xinmai.util.GSONUtils;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import xinmai.server.Store;
@@ -37,6 +39,13 @@ public abstract class AppTest {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's double-tap guard keeps its last tap in a static and the clock restarts with each test, so a
+     * tap of an earlier test could make the next one look double: tap the guard once, then wait a second. */
+    protected static void pauseBeforeTap() {
+        Util_botton.isFastClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Stores a password login of the member with this phone, as the login screen leaves it. */

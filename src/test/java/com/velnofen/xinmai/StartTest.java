@@ -76,6 +76,7 @@ public class StartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findShown(a, MaiQuanFragment.class));
         assertNull(findShown(a, MainFragment.class));
+        pauseBeforeTap();
         a.findViewById(R.id.photo).performClick();
         assertEquals(ZhongActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.onBackPressed();

@@ -5,22 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.velnofen.xinmai.R;
-import com.velnofen.xinmai.util.HttpUtil;
-import com.velnofen.xinmai.util.LogUtil;
-
-import org.apache.http.Header;
 
 import pay.stub.PayService;
 
 /**
- * 微信支付：付款后通知服务器（pay_return），广播 com.velnofen.xinmai.pay（type 1 已付款，其它失败）后关闭
+ * 微信支付：付款后广播 com.velnofen.xinmai.pay（type 1 已付款，其它失败）后关闭；入账由充值页通知服务器（pay_return）
  */
 public class PayActivity extends BaseActivity {
 
-    private String TAG = "PayActivity";
-    private String order_sn, goods_name, pay_return;
+    private String order_sn, goods_name;
     private int order_fee;
 
     protected int layout() {
@@ -44,7 +38,6 @@ public class PayActivity extends BaseActivity {
         order_sn = getIntent().getStringExtra("order_sn");
         goods_name = getIntent().getStringExtra("goods_name");
         order_fee = getIntent().getIntExtra("order_fee", 0);
-        pay_return = getIntent().getStringExtra("pay_return");
         ((TextView) findViewById(R.id.product_subject)).setText(goods_name);
         ((TextView) findViewById(R.id.product_details)).setText("订单号：" + order_sn);
         ((TextView) findViewById(R.id.product_price)).setText(order_fee + "元");
@@ -63,36 +56,13 @@ public class PayActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            payResult(result == PayService.PAID);
+                            done(result == PayService.PAID ? 1 : 0);
                         }
                     });
                 }
             }).start();
         }
         super.onClick(v);
-    }
-
-    private void payResult(final boolean paid) {
-        if (!paid) {
-            done(0);
-            return;
-        }
-        HttpUtil.get(pay_return, new TextHttpResponseHandler() { // 通知服务器入账
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String data) {
-                LogUtil.i(TAG, data);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
-                LogUtil.e(TAG, data, throwable);
-            }
-
-            @Override
-            public void onFinish() {
-                done(1);
-            }
-        });
     }
 
     private void done(int type) {

@@ -1,0 +1,322 @@
+package com.velnofen.xinmai;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velnofen.xinmai.activity.AccountActivity;
+import com.velnofen.xinmai.activity.BaseActivity;
+import com.velnofen.xinmai.activity.ChengePswActivity;
+import com.velnofen.xinmai.activity.ForgetPswOneActivity;
+import com.velnofen.xinmai.activity.ForgetPswTwoActivity;
+import com.velnofen.xinmai.activity.GuanYuActivity;
+import com.velnofen.xinmai.activity.LoginActivity;
+import com.velnofen.xinmai.activity.MyFollowActivity;
+import com.velnofen.xinmai.activity.MyMaiquanActivity;
+import com.velnofen.xinmai.activity.MyMessageActivity;
+import com.velnofen.xinmai.activity.MySystemMesActivity;
+import com.velnofen.xinmai.activity.PayThisActivity;
+import com.velnofen.xinmai.activity.RegisterActivity;
+import com.velnofen.xinmai.activity.RegisterOtherActivity;
+import com.velnofen.xinmai.activity.SettingActivity;
+import com.velnofen.xinmai.activity.UserCenterActivity;
+import com.velnofen.xinmai.activity.UserNameActivity;
+import com.velnofen.xinmai.activity.XieYiActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import xinmai.server.Store;
+
+/** Account jobs: log in (password, third party + phone binding), register, forgotten password, personal centre, profile, settings. */
+public class AccountJobsTest extends AppTest {
+
+    private static String freshPhone() {
+        String p;
+        do p = String.format("159%08d", (long) (Math.random() * 1e8)); while (server.store.member(p) != null);
+        return p;
+    }
+
+    /** A new member with this password; returns its phone. */
+    private static String member(String pw) {
+        String p = freshPhone();
+        server.store.newMember(p, "用户" + p.substring(7), pw);
+        return p;
+    }
+
+    private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
+
+    private static void click(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    private static void waitToast(String text) { waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
+
+    private static Intent next(Activity a) {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String nextClass(Activity a) { return next(a).getComponent().getClassName(); }
+
+    private static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
+
+    private static SharedPreferences prefs() { return RuntimeEnvironment.getApplication().getSharedPreferences("XinMai", Context.MODE_PRIVATE); }
+
+    private static String sms(String phone) { return server.store.sms.get(phone).code; }
+
+    /** Set once the app announces its IM login. */
+    private static AtomicBoolean imLoggedIn() {
+        AtomicBoolean ok = new AtomicBoolean();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) { ok.set("ok".equals(i.getStringExtra("type"))); }
+        }, new IntentFilter("com.velnofen.xinmai.Im"));
+        return ok;
+    }
+
+    @Test
+    public void passwordLoginStoresTheLoginAndLogsIntoIm() {
+        String phone = member("secret1");
+        BaseActivity.mSelfUserInfo = null;
+        AtomicBoolean im = imLoggedIn();
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        click(a, R.id.login);
+        assertEquals(a.getString(R.string.m_phone), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.phone, phone);
+        type(a, R.id.password, "wrong1");
+        click(a, R.id.login);
+        waitToast("用户名或密码错误");
+        assertFalse(a.isFinishing());
+        type(a, R.id.password, "secret1");
+        click(a, R.id.login);
+        waitFor(() -> a.isFinishing() && im.get());
+        assertEquals(1, prefs().getInt("state", 0));
+        assertEquals("secret1", prefs().getString("password", ""));
+        assertEquals(phone, BaseActivity.readUser(a).member_name);
+        assertEquals("86-" + phone, BaseActivity.mSelfUserInfo.getUserPhone());
+    }
+
+    @Test
+    public void qqLoginThenBindsAPhoneWithTheSmsCode() {
+        for (Store.Member m : server.store.members.values()) if (m.other.equals("QQ:qq_user")) m.other = "";
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.qq);
+        Intent i = next(login);
+        assertEquals(RegisterOtherActivity.class.getName(), i.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        AtomicBoolean im = imLoggedIn();
+        RegisterOtherActivity a = open(RegisterOtherActivity.class, i);
+        String phone = freshPhone();
+        type(a, R.id.phone, phone);
+        click(a, R.id.have_code);
+        waitToast("验证码发送成功");
+        type(a, R.id.phone_code, sms(phone));
+        click(a, R.id.login);
+        waitFor(() -> a.isFinishing() && im.get());
+        assertEquals("QQ:qq_user", server.store.member(phone).other);
+        assertEquals(2, prefs().getInt("state", 0));
+    }
+
+    @Test
+    public void registerWithTheSmsCodeOpensTheUserCentre() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.register);
+        RegisterActivity a = open(RegisterActivity.class, next(login));
+        click(a, R.id.xieyi);
+        assertEquals(XieYiActivity.class.getName(), nextClass(a));
+        String phone = freshPhone();
+        type(a, R.id.phone, phone);
+        type(a, R.id.name, "新用户");
+        type(a, R.id.password, "secret1");
+        type(a, R.id.password_again, "secret1");
+        click(a, R.id.have_code);
+        waitToast("验证码发送成功");
+        type(a, R.id.phone_code, sms(phone) + "9");
+        click(a, R.id.login);
+        assertEquals(a.getString(R.string.m_code_error), ShadowToast.getTextOfLatestToast());
+        assertNull(server.store.member(phone));
+        type(a, R.id.phone_code, sms(phone));
+        click(a, R.id.login);
+        assertEquals(UserCenterActivity.class.getName(), nextClass(a));
+        assertTrue(a.isFinishing() && login.isFinishing());
+        Store.Member m = server.store.member(phone);
+        assertEquals("新用户", m.nick);
+        assertTrue(server.store.checkPassword(m, "secret1"));
+        assertEquals(phone, BaseActivity.readUser(a).member_name);
+        assertEquals(1, prefs().getInt("state", 0));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() {
+        String phone = member("oldpass1");
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        click(login, R.id.forget_psw);
+        ForgetPswOneActivity one = open(ForgetPswOneActivity.class, next(login));
+        type(one, R.id.phone, phone);
+        click(one, R.id.have_code);
+        waitToast("验证码发送成功");
+        type(one, R.id.phone_code, sms(phone));
+        click(one, R.id.next);
+        ForgetPswTwoActivity two = open(ForgetPswTwoActivity.class, next(one));
+        type(two, R.id.password, "newpass1");
+        type(two, R.id.password_again, "newpass2");
+        click(two, R.id.yes);
+        assertEquals(two.getString(R.string.m_psd_no), ShadowToast.getTextOfLatestToast());
+        type(two, R.id.password_again, "newpass1");
+        click(two, R.id.yes);
+        waitFor(two::isFinishing);
+        assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(one.isFinishing());
+        assertTrue(server.store.checkPassword(server.store.member(phone), "newpass1"));
+        assertFalse(server.store.checkPassword(server.store.member(phone), "oldpass1"));
+    }
+
+    @Test
+    public void userCentreShowsBadgesAndBalanceAndOpensItsRows() {
+        String phone = member("secret1");
+        Store.Member me = server.store.member(phone);
+        me.points = 120;
+        Store.ImMsg msg = new Store.ImMsg();
+        msg.id = server.store.seq.incrementAndGet();
+        msg.from = 1;
+        msg.to = me.id;
+        msg.content = "你好";
+        server.store.imMessages.add(msg);
+        server.store.notify(me.id, "通知", "一");
+        server.store.notify(me.id, "通知", "二");
+        loginAs(phone, "secret1");
+        UserCenterActivity a = Robolectric.setupActivity(UserCenterActivity.class);
+        TextView money = (TextView) a.findViewById(R.id.user_money), im = (TextView) a.findViewById(R.id.yuanj_mes),
+                sys = (TextView) a.findViewById(R.id.yuanj_sys);
+        waitFor(() -> money.getText().toString().equals("120金币") && sys.getText().toString().equals("2")
+                && im.getText().toString().equals("1"));
+        assertEquals(View.VISIBLE, im.getVisibility());
+        assertEquals(View.VISIBLE, sys.getVisibility());
+        assertEquals(me.nick, ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+        Object[][] rows = {{R.id.top_layout, AccountActivity.class}, {R.id.my_follow, MyFollowActivity.class},
+                {R.id.my_maiquan, MyMaiquanActivity.class}, {R.id.my_mes, MyMessageActivity.class},
+                {R.id.my_sy_mes, MySystemMesActivity.class}, {R.id.my_money, PayThisActivity.class},
+                {R.id.my_set, SettingActivity.class}};
+        for (Object[] row : rows) {
+            click(a, (Integer) row[0]);
+            assertEquals(((Class<?>) row[1]).getName(), nextClass(a));
+        }
+    }
+
+    @Test
+    public void accountChangesTheAvatarWithAPickedImage() throws Exception {
+        String phone = member("secret1");
+        loginAs(phone, "secret1");
+        AccountActivity a = Robolectric.setupActivity(AccountActivity.class);
+        assertEquals(server.store.member(phone).nick, ((TextView) a.findViewById(R.id.nickname)).getText().toString());
+        click(a, R.id.fankui);
+        assertEquals(UserNameActivity.class.getName(), nextClass(a));
+        click(a, R.id.img);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_choose).performClick();
+        Intent pick = next(a);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = next(a);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), image);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(() -> server.store.member(phone).avatar.startsWith("/files/"));
+        String avatar = server.store.member(phone).avatar;
+        assertArrayEquals(image, server.store.files.get(avatar.substring(7)).data);
+        waitFor(() -> BaseActivity.readUser(a).member_avatar.endsWith(avatar));
+    }
+
+    @Test
+    public void changingThePasswordLogsOutAndOpensLogin() {
+        String phone = member("oldpass1");
+        String token = loginAs(phone, "oldpass1").member_token;
+        SettingActivity set = Robolectric.setupActivity(SettingActivity.class);
+        click(set, R.id.che_pass);
+        ChengePswActivity a = open(ChengePswActivity.class, next(set));
+        type(a, R.id.old_password, "oldpass1");
+        type(a, R.id.password, "newpass1");
+        type(a, R.id.password_again, "newpass1");
+        click(a, R.id.yes);
+        assertEquals(LoginActivity.class.getName(), nextClass(a));
+        assertTrue(a.isFinishing() && set.isFinishing());
+        assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, prefs().getInt("state", -1));
+        assertNull(BaseActivity.readUser(a));
+        assertTrue(server.store.checkPassword(server.store.member(phone), "newpass1"));
+        assertFalse(server.store.tokens.containsKey(token));
+    }
+
+    @Test
+    public void settingsClearTheCacheOpenAboutAndLogOut() throws Exception {
+        String token = loginAs(member("secret1"), "secret1").member_token;
+        BaseActivity.mSelfUserInfo = null;
+        BaseActivity.loginIM(RuntimeEnvironment.getApplication());
+        SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+        File cached = new File(a.getCacheDir(), "img.tmp");
+        Files.write(cached.toPath(), new byte[]{1});
+        click(a, R.id.clean);
+        assertEquals("缓存已清除！", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        click(a, R.id.about);
+        assertEquals(GuanYuActivity.class.getName(), nextClass(a));
+        click(a, R.id.out_login);
+        assertEquals(0, prefs().getInt("state", -1));
+        assertNull(BaseActivity.readUser(a));
+        assertNull(BaseActivity.mSelfUserInfo);
+        waitFor(() -> !server.store.tokens.containsKey(token));
+    }
+
+    @Test
+    public void serverRefusalsAreShown() {
+        String phone = member("oldpass1");
+        RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
+        type(reg, R.id.phone, phone);
+        type(reg, R.id.name, "重名");
+        type(reg, R.id.password, "secret1");
+        type(reg, R.id.password_again, "secret1");
+        click(reg, R.id.have_code);
+        waitToast("该手机号已被注册，请重新填写手机号！");
+        assertNull(server.store.sms.get(phone));
+
+        ForgetPswOneActivity one = Robolectric.setupActivity(ForgetPswOneActivity.class);
+        String unknown = freshPhone();
+        type(one, R.id.phone, unknown);
+        click(one, R.id.have_code);
+        waitToast("该手机号尚未注册");
+        assertNull(server.store.sms.get(unknown));
+
+        loginAs(phone, "oldpass1");
+        ChengePswActivity chg = Robolectric.setupActivity(ChengePswActivity.class);
+        type(chg, R.id.old_password, "wrong1");
+        type(chg, R.id.password, "newpass1");
+        type(chg, R.id.password_again, "newpass1");
+        click(chg, R.id.yes);
+        waitToast("原密码错误");
+        assertFalse(chg.isFinishing());
+        assertTrue(server.store.checkPassword(server.store.member(phone), "oldpass1"));
+        assertNotNull(BaseActivity.readUser(chg));
+    }
+}

@@ -1,0 +1,386 @@
+package com.velnofen.xinmai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.tencent.TIMConversation;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupMemberInfo;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMValueCallBack;
+import com.tencent.avsdk.ChatEntity;
+import com.tencent.avsdk.QavsdkApplication;
+import com.tencent.avsdk.activity.AvActivity;
+import com.velnofen.xinmai.activity.BaseActivity;
+import com.velnofen.xinmai.activity.FragmentMainActivity;
+import com.velnofen.xinmai.activity.LiveCopeActivity;
+import com.velnofen.xinmai.activity.LiveMessageActivity;
+import com.velnofen.xinmai.activity.LivePhoneActivity;
+import com.velnofen.xinmai.activity.LoginActivity;
+import com.velnofen.xinmai.activity.PayThisActivity;
+import com.velnofen.xinmai.activity.ReleaseLiveActivity;
+import com.velnofen.xinmai.activity.UserMainActivity;
+import com.velnofen.xinmai.activity.WebotherActivity;
+import com.velnofen.xinmai.activity.ZhongActivity;
+import com.velnofen.xinmai.bean.CommentList;
+import com.velnofen.xinmai.bean.LiveContent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import xinmai.server.Store;
+
+/** Watching a live (PC and phone), its chat, gifts and reports; the host's comment page; going on air. */
+public class LiveJobsTest extends AppTest {
+    private static final String HOST = "86-13800000000";
+    private final List<Integer> lives = new ArrayList<>();
+    /** What the host's own device sees of its live's chat, and sends to it. */
+    private final List<String> hostInbox = new ArrayList<>();
+    private TIMConversation hostChat;
+
+    @After
+    public void dropLives() {
+        for (int id : lives) server.store.lives.remove(id);
+    }
+
+    /** A new member with these coins, logged in as the login screen leaves it. */
+    private static Store.Member viewer(int coins) {
+        String phone = "139" + String.format("%08d", server.store.seq.incrementAndGet());
+        Store.Member m = server.store.newMember(phone, "观众" + phone.substring(7), "123456");
+        m.points = coins;
+        loginAs(phone, "123456");
+        return m;
+    }
+
+    /** The host on air as the release screen leaves it: in IM, owning a new chat group, with a live room on the server. */
+    private Store.Live onAir(int from) {
+        ((QavsdkApplication) RuntimeEnvironment.getApplication()).getQavsdkControl().startContext(HOST, "sig-1");
+        AtomicReference<String> group = new AtomicReference<>();
+        TIMGroupManager.getInstance().createGroup("ChatRoom", new ArrayList<>(Collections.singletonList(HOST)), "live",
+                new TIMValueCallBack<String>() {
+                    public void onError(int code, String desc) { throw new AssertionError(desc); }
+                    public void onSuccess(String id) { group.set(id); }
+                });
+        waitFor(() -> group.get() != null);
+        hostChat = TIMManager.getInstance().getConversation(TIMConversationType.Group, group.get());
+        TIMManager.getInstance().addMessageListener(msgs -> {
+            for (TIMMessage m : msgs)
+                if (m.getElement(0) instanceof TIMTextElem) hostInbox.add(((TIMTextElem) m.getElement(0)).getText());
+            return false;
+        });
+        Store.Live l = new Store.Live();
+        l.id = server.store.seq.incrementAndGet();
+        l.member = 1; l.from = from; l.state = 1; l.name = "今晚聊音乐"; l.desc = "点歌请留言"; l.groupid = group.get();
+        l.begin = l.heart = System.currentTimeMillis();
+        server.store.lives.put(l.id, l);
+        lives.add(l.id);
+        return l;
+    }
+
+    /** Taps the live's row in the home page's recommended lives and returns the intent it starts. */
+    private static Intent openFromHome(Store.Live l) {
+        FragmentMainActivity home = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+        ListView list = (ListView) home.findViewById(R.id.main_list1);
+        int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+                if (((LiveContent) list.getAdapter().getItem(i)).program_id == l.id) row[0] = i;
+            return row[0] >= 0;
+        });
+        list.getAdapter().getView(row[0], null, list).findViewById(R.id.list_img).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static List<String> groupMembers(String group) {
+        List<String> users = new ArrayList<>();
+        TIMGroupManager.getInstance().getGroupMembers(group, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+            public void onError(int code, String desc) { }
+            public void onSuccess(List<TIMGroupMemberInfo> r) { for (TIMGroupMemberInfo i : r) users.add(i.getUser()); }
+        });
+        waitFor(() -> true);
+        return users;
+    }
+
+    private static String streamOf(Activity a) {
+        return shadowOf((VideoView) ((ViewGroup) a.findViewById(R.id.player)).getChildAt(0)).getVideoPath();
+    }
+
+    /** Opens the live as its home row does and waits for its room info (and, when logged in, its chat). */
+    private static <T extends Activity> T watch(Class<T> screen, Store.Live l) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("groupId", l.groupid).putExtra("room_id", l.id);
+        T a = Robolectric.buildActivity(screen, i).setup().get();
+        boolean in = BaseActivity.readLogin(a) != 0;
+        waitFor(() -> streamOf(a) != null && (!in || groupMembers(l.groupid).size() == 2));
+        return a;
+    }
+
+    private static List<ChatEntity> chat(Activity a) {
+        ListView list = (ListView) a.findViewById(R.id.im_msg_items);
+        List<ChatEntity> l = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) l.add((ChatEntity) list.getAdapter().getItem(i));
+        return l;
+    }
+
+    private static String text(ChatEntity e) {
+        return ((TIMTextElem) e.getElem()).getText();
+    }
+
+    @Test
+    public void pcLiveFromTheHomeRowShowsTheRoomAndJoinsItsChat() {
+        Store.Live l = onAir(0);
+        Store.Member me = viewer(0);
+        Intent i = openFromHome(l);
+        assertEquals(LiveCopeActivity.class.getName(), i.getComponent().getClassName());
+        LiveCopeActivity a = Robolectric.buildActivity(LiveCopeActivity.class, i).setup().get();
+        TextView title = (TextView) a.findViewById(R.id.user_title);
+        waitFor(() -> title.getText().length() > 0 && groupMembers(l.groupid).size() == 2
+                && a.findViewById(R.id.shui_right).getVisibility() == View.VISIBLE);
+        assertEquals("今晚聊音乐", title.getText().toString());
+        assertEquals("主播小林", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("点歌请留言", ((TextView) a.findViewById(R.id.user_content)).getText().toString());
+        assertTrue(streamOf(a).endsWith("/live/" + l.id + ".m3u8"));
+        assertEquals(List.of(HOST, "86-" + me.name), groupMembers(l.groupid));
+    }
+
+    @Test
+    public void phoneLiveFromTheHomeRowPlaysAndItsPromotionOpensTheRecommendPage() {
+        Store.Live l = onAir(1);
+        Intent i = openFromHome(l);
+        assertEquals(LivePhoneActivity.class.getName(), i.getComponent().getClassName());
+        LivePhoneActivity a = Robolectric.buildActivity(LivePhoneActivity.class, i).setup().get();
+        waitFor(() -> streamOf(a) != null && a.findViewById(R.id.shui_right).getVisibility() == View.VISIBLE);
+        assertTrue(streamOf(a).endsWith("/live/" + l.id + ".m3u8"));
+        a.findViewById(R.id.tuiguang_btn).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebotherActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + server.port() + "/page/live/" + l.id, web.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void chatMessageReachesTheGroupAndTheHostsComments() {
+        Store.Live l = onAir(0);
+        Store.Member me = viewer(0);
+        LiveCopeActivity a = watch(LiveCopeActivity.class, l);
+        ((EditText) a.findViewById(R.id.comment_edit)).setText("主播唱得真好");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.input_bt).getVisibility());
+        a.findViewById(R.id.input_bt).performClick();
+        String line = me.nick + ":主播唱得真好";
+        waitFor(() -> hostInbox.contains(line) && chat(a).stream().anyMatch(e -> text(e).equals(line) && e.getIsSelf()));
+        waitFor(() -> server.store.comments.stream().anyMatch(c -> c.user == me.id && c.kind == 3 && c.target == 1
+                && c.content.equals("主播唱得真好")));
+        server.store.comments.removeIf(c -> c.user == me.id);
+    }
+
+    @Test
+    public void loggedOutChatOpensTheLoginAndJoinsTheChatOnReturn() {
+        Store.Live l = onAir(1);
+        LivePhoneActivity a = watch(LivePhoneActivity.class, l);
+        ((EditText) a.findViewById(R.id.comment_edit)).setText("你好");
+        a.findViewById(R.id.input_bt).performClick();
+        assertEquals("您还没有登录，登录后才能跟主播进行互动", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1004, login.requestCode);
+        Store.Member me = viewer(0);
+        shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
+        waitFor(() -> groupMembers(l.groupid).contains("86-" + me.name));
+    }
+
+    @Test
+    public void viewerSeesWhatAnotherMemberSaysInTheChat() {
+        Store.Live l = onAir(0);
+        viewer(0);
+        LiveCopeActivity a = watch(LiveCopeActivity.class, l);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = a.getComponentName();
+        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+        TIMMessage m = new TIMMessage();
+        TIMTextElem t = new TIMTextElem();
+        t.setText("主播小林:欢迎来到直播间");
+        m.addElement(t);
+        hostChat.sendMessage(m, new TIMValueCallBack<TIMMessage>() {
+            public void onError(int code, String desc) { throw new AssertionError(desc); }
+            public void onSuccess(TIMMessage msg) { }
+        });
+        waitFor(() -> chat(a).stream().anyMatch(e -> HOST.equals(e.getSenderName()) && !e.getIsSelf()));
+        ListView list = (ListView) a.findViewById(R.id.im_msg_items);
+        int row = 0;
+        while (!HOST.equals(chat(a).get(row).getSenderName())) row++;
+        View v = list.getAdapter().getView(row, null, list);
+        assertEquals("主播小林: ", ((TextView) v.findViewById(R.id.tv_chat_name)).getText().toString());
+        assertEquals("欢迎来到直播间", ((TextView) v.findViewById(R.id.tv_chatcontent)).getText().toString());
+    }
+
+    @Test
+    public void giftMovesCoinsToTheHostAndAShortBalanceOffersATopUp() {
+        Store.Live l = onAir(0);
+        Store.Member me = viewer(100), host = server.store.members.get(1);
+        int hostCoins = host.points;
+        try {
+            LiveCopeActivity a = watch(LiveCopeActivity.class, l);
+            a.findViewById(R.id.image_bt).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            waitFor(() -> ((TextView) d.findViewById(R.id.balance)).getText().toString().equals("余额：100金币"));
+            d.findViewById(R.id.money2).performClick();
+            d.findViewById(R.id.give).performClick();
+            waitFor(() -> hostInbox.contains("%$" + me.nick + "赠送给主播10X"));
+            assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(90, me.points);
+            assertEquals(hostCoins + 10, host.points);
+
+            a.findViewById(R.id.image_bt).performClick();
+            Dialog d2 = ShadowDialog.getLatestDialog();
+            waitFor(() -> ((TextView) d2.findViewById(R.id.balance)).getText().toString().equals("余额：90金币"));
+            d2.findViewById(R.id.money4).performClick();
+            d2.findViewById(R.id.give).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.pay_ok).performClick();
+            assertEquals(PayThisActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(90, me.points);
+        } finally {
+            host.points = hostCoins;
+            server.store.gifts.removeIf(g -> g.from == me.id);
+            server.store.sysMessages.removeIf(m -> m.member == 1 && m.content.startsWith(me.nick));
+        }
+    }
+
+    @Test
+    public void reportReachesTheServerOnce() {
+        Store.Live l = onAir(1);
+        Store.Member me = viewer(0);
+        LivePhoneActivity a = watch(LivePhoneActivity.class, l);
+        a.findViewById(R.id.report_btn).performClick();
+        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store.liveReports.contains(l.id + ":" + me.id));
+        a.findViewById(R.id.report_btn).performClick();
+        waitFor(() -> "您已经举报过了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void hostReadsTheCommentsLeftForThemAndReplies() {
+        Store.Member fan = server.store.newMember("137" + String.format("%08d", server.store.seq.incrementAndGet()), "小粉丝", "123456");
+        Store.Comment c = new Store.Comment();
+        c.id = server.store.seq.incrementAndGet(); c.kind = 3; c.target = 1; c.user = fan.id; c.contentType = 1;
+        c.content = "什么时候再开播？"; c.time = System.currentTimeMillis();
+        server.store.comments.add(c);
+        try {
+            loginAs("13800000000", "123456");
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), UserMainActivity.class).putExtra("member_id", 1);
+            UserMainActivity home = Robolectric.buildActivity(UserMainActivity.class, i).setup().get();
+            waitFor(() -> home.findViewById(R.id.my_mes).getVisibility() == View.VISIBLE);
+            home.findViewById(R.id.my_mes).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(1, next.getIntExtra("member_id", -1));
+            LiveMessageActivity a = Robolectric.buildActivity(LiveMessageActivity.class, next).setup().get();
+            ListView list = (ListView) a.findViewById(R.id.msg_list);
+            int[] row = {-1};
+            waitFor(() -> {
+                for (int k = 0; k < list.getAdapter().getCount(); k++)
+                    if (list.getAdapter().getItem(k) instanceof CommentList.thislist
+                            && ((CommentList.thislist) list.getAdapter().getItem(k)).comment_id == c.id) row[0] = k;
+                return row[0] >= 0;
+            });
+            View v = list.getAdapter().getView(row[0], null, list);
+            assertEquals("小粉丝", ((TextView) v.findViewById(R.id.user_name)).getText().toString());
+            assertEquals("什么时候再开播？", ((TextView) v.findViewById(R.id.connet)).getText().toString());
+
+            EditText edit = (EditText) a.findViewById(R.id.comment_edit);
+            a.findViewById(R.id.input_bt).performClick();
+            assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+            v.findViewById(R.id.reply).performClick();
+            assertEquals("回复小粉丝:", edit.getHint().toString());
+            edit.setText("今晚八点见");
+            a.findViewById(R.id.input_bt).performClick();
+            waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+            Store.Comment r = server.store.comments.stream().filter(x -> x.replyId == c.id).findFirst().get();
+            assertEquals("今晚八点见", r.content);
+            assertEquals(1, r.user);
+            assertEquals(1, r.target);
+            assertEquals("", edit.getText().toString());
+        } finally {
+            server.store.comments.removeIf(x -> x.id == c.id || x.replyId == c.id);
+        }
+    }
+
+    @Test
+    public void hostGoesOnAirFromTheCentreButtonAndLeavingClosesTheLive() throws Exception {
+        loginAs("13800000000", "123456");
+        FragmentMainActivity home = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+        pauseBeforeTap();
+        home.findViewById(R.id.photo).performClick();
+        ZhongActivity zhong = Robolectric.buildActivity(ZhongActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        zhong.findViewById(R.id.zb_img).performClick();
+        assertTrue(zhong.isFinishing());
+        ReleaseLiveActivity r = Robolectric.buildActivity(ReleaseLiveActivity.class, shadowOf(zhong).getNextStartedActivity())
+                .setup().visible().get();
+        ((EditText) r.findViewById(R.id.live_title)).setText("周末点歌会");
+        ((EditText) r.findViewById(R.id.live_content)).setText("想听什么就留言");
+        r.findViewById(R.id.btn).performClick();
+        assertEquals("直播封面不能为空", ShadowToast.getTextOfLatestToast());
+
+        r.findViewById(R.id.live_cover).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_choose).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(r).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(r).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(r).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        File out = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+        try (FileOutputStream f = new FileOutputStream(out)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(r).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        r.findViewById(R.id.btn).performClick();
+        waitFor(r::isFinishing);
+        Intent av = shadowOf(r).getNextStartedActivity();
+        assertEquals(AvActivity.class.getName(), av.getComponent().getClassName());
+        assertEquals(HOST, av.getStringExtra("selfIdentifier"));
+        int room = av.getIntExtra("roomnum", -1);
+        String group = av.getStringExtra("groupid");
+        lives.add(room);
+        assertEquals(List.of(HOST), groupMembers(group));
+
+        ActivityController<AvActivity> c = Robolectric.buildActivity(AvActivity.class, av).setup();
+        Store.Live l = server.store.lives.get(room);
+        waitFor(() -> l.state == 1 && group.equals(l.groupid));
+        assertEquals("周末点歌会", l.name);
+        assertEquals("想听什么就留言", l.desc);
+        assertTrue(l.cover, l.cover.startsWith("/files/"));
+        c.get().findViewById(R.id.qav_topbar_hangup).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        waitFor(() -> l.state == 0);
+        assertEquals(List.of(), groupMembers(group));
+    }
+}
