@@ -213,8 +213,8 @@ public class CircleJobsTest extends AppTest {
             assertEquals("主播小林", text(v, R.id.user_name));
 
             a.findViewById(R.id.zan).performClick();
-            waitFor(() -> server.store.likes.contains(c.id + ":" + me));
-            assertEquals("(1)", text(v, R.id.zan_num));
+            waitFor(() -> "(1)".equals(text(v, R.id.zan_num)));
+            assertTrue(server.store.likes.contains(c.id + ":" + me));
 
             ((EditText) a.findViewById(R.id.comment_edit)).setText("好看");
             a.findViewById(R.id.input_bt).performClick();
