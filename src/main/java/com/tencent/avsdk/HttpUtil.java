@@ -4,8 +4,8 @@ import android.util.Log;
 
 import org.apache.http.NameValuePair;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.velnofen.xinmai.util.IOUtil;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -41,13 +41,7 @@ public class HttpUtil {
             out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return "";
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; )
-                body.write(buf, 0, n);
-            in.close();
-            return body.toString("UTF-8");
+            return IOUtil.readFromStream(conn.getInputStream());
         } catch (Exception e) {
             Log.e(TAG, "PostUrl " + url, e);
             return "";

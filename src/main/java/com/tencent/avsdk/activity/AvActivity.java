@@ -140,11 +140,11 @@ public class AvActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 LogUtil.i(TAG, response);
-                TypeToken<MessageBean<?>> token = new TypeToken<MessageBean<?>>() {};
-                MessageBean<?> dataPackage = GSONUtils.fromJson(response, token);
                 if (!create) {
                     return;
                 }
+                TypeToken<MessageBean<?>> token = new TypeToken<MessageBean<?>>() {};
+                MessageBean<?> dataPackage = GSONUtils.fromJson(response, token);
                 if (dataPackage.status.succeed == 1) {
                     mHandler.postDelayed(heart, HEART_TIME);
                 } else {
@@ -185,7 +185,7 @@ public class AvActivity extends BaseActivity {
 
     private void sendText(String text) {
         if (text.getBytes().length > 160) {
-            toast("消息太长，发送失败");
+            AppToast.toastShortMessage(mContext, "消息太长，发送失败");
             return;
         }
         TIMMessage msg = new TIMMessage();
@@ -198,7 +198,7 @@ public class AvActivity extends BaseActivity {
             @Override
             public void onError(int code, String desc) {
                 Log.e(TAG, "send message failed. code: " + code + " errmsg: " + desc);
-                toast(code == 85 ? "消息太长，发送失败" : "发送失败");
+                AppToast.toastShortMessage(mContext, code == 85 ? "消息太长，发送失败" : "发送失败");
             }
 
             @Override
@@ -209,15 +209,6 @@ public class AvActivity extends BaseActivity {
                         showTextMessage(timMessage, timMessage.getElement(0));
                     }
                 });
-            }
-        });
-    }
-
-    private void toast(final String s) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                AppToast.toastShortMessage(mContext, s);
             }
         });
     }

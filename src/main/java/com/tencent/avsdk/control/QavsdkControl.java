@@ -25,10 +25,6 @@ public class QavsdkControl {
     private final ArrayList<MemberInfo> mMemberList = new ArrayList<MemberInfo>();
     private int mRoomNum;
     private boolean mIsInCreateRoom = false;
-    private boolean mIsInCloseRoom = false;
-    private boolean mIsInStopContext = false;
-    private int mRequestCount;
-    private int mNetType;
 
     public QavsdkControl(Context context) {
         mContext = context;
@@ -84,20 +80,17 @@ public class QavsdkControl {
         mIsInCreateRoom = status;
     }
 
+    /** closing a room, stopping the context, the request count and the net type change nothing here */
     public void setCloseRoomStatus(boolean status) {
-        mIsInCloseRoom = status;
     }
 
     public void setIsInStopContext(boolean status) {
-        mIsInStopContext = status;
     }
 
     public void setRequestCount(int count) {
-        mRequestCount = count;
     }
 
     public void setNetType(int netType) {
-        mNetType = netType;
     }
 
     /** the members of the room being watched; shared, the screens add and remove them */

@@ -19,6 +19,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.tencent.avsdk.QavsdkApplication;
 import com.tencent.avsdk.UserInfo;
+import com.tencent.avsdk.control.QavsdkControl;
 import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.app.AppManager;
 import com.velnofen.xinmai.bean.User;
@@ -85,29 +86,42 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
     /** 头部返回键关闭页面 */
     public void initBack() {
-        View back = findViewById(R.id.back_layout);
+        initBack(getWindow().getDecorView(), this);
+    }
+
+    public void initHeaderTitle(String title) {
+        initHeaderTitle(getWindow().getDecorView(), title);
+    }
+
+    public void addOnClickListener(int... ids) {
+        addOnClickListener(getWindow().getDecorView(), this, ids);
+    }
+
+    /** root 中头部的返回键关闭页面 a */
+    public static void initBack(View root, final Activity a) {
+        View back = root.findViewById(R.id.back_layout);
         if (back != null) {
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    a.finish();
                 }
             });
         }
     }
 
-    public void initHeaderTitle(String title) {
-        TextView t = (TextView) findViewById(R.id.header_htv_subtitle);
+    public static void initHeaderTitle(View root, String title) {
+        TextView t = (TextView) root.findViewById(R.id.header_htv_subtitle);
         if (t != null) {
             t.setText(title);
         }
     }
 
-    public void addOnClickListener(int... ids) {
+    public static void addOnClickListener(View root, View.OnClickListener l, int... ids) {
         for (int id : ids) {
-            View v = findViewById(id);
+            View v = root.findViewById(id);
             if (v != null) {
-                v.setOnClickListener(this);
+                v.setOnClickListener(l);
             }
         }
     }
@@ -146,6 +160,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         return prefs(c).getString("password", "");
     }
 
+    /** 保存登录用户，state：0 未登录，1 密码登录，2 快捷登录 */
+    public static SharedPreferences.Editor saveUser(Context c, User u, int state) {
+        return prefs(c).edit().putString("user", GSONUtils.toJson(u)).putInt("state", state);
+    }
+
     static SharedPreferences prefs(Context c) {
         return c.getSharedPreferences("XinMai", Context.MODE_PRIVATE);
     }
@@ -170,7 +189,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         }
         user = null;
         mSelfUserInfo = null;
-        prefs(c).edit().putString("user", GSONUtils.toJson(null)).putInt("state", 0).commit();
+        saveUser(c, null, 0).commit();
     }
 
     /** 登录 IM；成功后发送广播 com.velnofen.xinmai.Im（type=ok） */
@@ -183,7 +202,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceive(Context context, Intent intent) {
                 app.unregisterReceiver(this);
-                if (intent.getIntExtra("av_error_result", -1) == 0) {
+                if (intent.getIntExtra(QavsdkControl.EXTRA_AV_ERROR_RESULT, -1) == 0) {
                     app.sendBroadcast(new Intent("com.velnofen.xinmai.Im").putExtra("type", "ok"));
                 }
             }

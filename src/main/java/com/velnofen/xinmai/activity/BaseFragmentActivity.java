@@ -77,12 +77,7 @@ public class BaseFragmentActivity<T extends BaseFragment> extends Activity imple
     }
 
     public void addOnClickListener(int... ids) {
-        for (int id : ids) {
-            View v = findViewById(id);
-            if (v != null) {
-                v.setOnClickListener(this);
-            }
-        }
+        BaseActivity.addOnClickListener(getWindow().getDecorView(), this, ids);
     }
 
     public boolean isFastClick() {

@@ -1,7 +1,6 @@
 package com.velnofen.xinmai.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,7 +38,6 @@ public class ThemeActivity extends BaseActivity implements XListView.IXListViewL
     private ThemeList theme;
 
     private boolean loadfinish = true;
-    private boolean loadRefresh = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,20 +96,18 @@ public class ThemeActivity extends BaseActivity implements XListView.IXListViewL
             @Override
             public void onStart() {
                 loadfinish = false;
-                loadRefresh = false;
             }
 
             @Override
             public void onFinish() {
                 loadfinish = true;
-                loadRefresh = true;
             }
         });
     }
 
     @Override
     public void onRefresh(int id) {
-        if (loadRefresh) { // 刷新
+        if (loadfinish) { // 刷新
             initList();
         }
     }

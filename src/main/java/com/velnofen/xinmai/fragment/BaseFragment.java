@@ -5,21 +5,18 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.activity.BaseActivity;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.User;
@@ -102,31 +99,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void initBack() {
-        View back = findViewById(R.id.back_layout);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-        }
+        BaseActivity.initBack(root, mContext);
     }
 
     public void initHeaderTitle(String title) {
-        TextView t = (TextView) findViewById(R.id.header_htv_subtitle);
-        if (t != null) {
-            t.setText(title);
-        }
+        BaseActivity.initHeaderTitle(root, title);
     }
 
     public void addOnClickListener(int... ids) {
-        for (int id : ids) {
-            View v = findViewById(id);
-            if (v != null) {
-                v.setOnClickListener(this);
-            }
-        }
+        BaseActivity.addOnClickListener(root, this, ids);
     }
 
     public void setListViewHeightBasedOnChildren(ListView listView) {
@@ -161,10 +142,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 });
                 if (bean.status.succeed == 1) {
                     user = bean.data;
-                    SharedPreferences.Editor editor = mContext.getSharedPreferences("XinMai", Context.MODE_PRIVATE).edit();
-                    editor.putString("user", GSONUtils.toJson(user));
-                    editor.putInt("state", 1);
-                    editor.commit();
+                    BaseActivity.saveUser(mContext, user, 1).commit();
                     loginIM();
                 } else {
                     AppToast.toastShortMessage(mContext, bean.status.error_desc);

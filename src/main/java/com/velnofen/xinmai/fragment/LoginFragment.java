@@ -1,7 +1,6 @@
 package com.velnofen.xinmai.fragment;
 
 import com.velnofen.xinmai.constant.NetRequestConstant;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -20,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.velnofen.xinmai.R;
+import com.velnofen.xinmai.activity.BaseActivity;
 import com.velnofen.xinmai.activity.ForgetPswOneActivity;
 import com.velnofen.xinmai.activity.RegisterActivity;
 import com.velnofen.xinmai.activity.RegisterOtherActivity;
@@ -105,10 +105,7 @@ public class LoginFragment extends BaseFragment {
      */
     private void saveUser(User data, int state) {
         user = data;
-        SharedPreferences sp = mContext.getSharedPreferences("XinMai", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-        editor.putString("user", GSONUtils.toJson(user));
-        editor.putInt("state", state);
+        SharedPreferences.Editor editor = BaseActivity.saveUser(mContext, user, state);
         if (state == 1)
             editor.putString("password", password_text);
         editor.commit();

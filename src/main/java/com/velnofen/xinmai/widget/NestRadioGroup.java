@@ -19,15 +19,11 @@ public class NestRadioGroup extends LinearLayout {
 	}
 
 	private int mCheckedId = View.NO_ID;
-	private boolean mProtect;
 	private OnCheckedChangeListener mListener;
 
 	private final CompoundButton.OnCheckedChangeListener mTracker = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-			if (mProtect) {
-				return;
-			}
 			if (!isChecked) {
 				// Unchecked from outside: nothing is checked now, and nobody is told.
 				if (button.getId() == mCheckedId) {
@@ -38,9 +34,7 @@ public class NestRadioGroup extends LinearLayout {
 			if (mCheckedId != View.NO_ID && mCheckedId != button.getId()) {
 				View old = findViewById(mCheckedId);
 				if (old instanceof RadioButton) {
-					mProtect = true;
 					((RadioButton) old).setChecked(false);
-					mProtect = false;
 				}
 			}
 			mCheckedId = button.getId();

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,7 +22,7 @@ import java.util.Locale;
  * it to load more (by pulling up past the end or by a tap). Header and footer go back to rest
  * by themselves when the adapter is replaced, its data changes or load-more is switched.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	public interface IXListViewListener {
 		public void onRefresh(int id);
@@ -37,7 +36,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private final View mHeaderContainer, mFooterContainer, mHeaderArrow, mHeaderProgress, mFooterContent, mFooterProgress;
 	private final TextView mHeaderHint, mHeaderTime, mFooterHint;
 	private final int mHeaderHeight;
-	private OnScrollListener mScrollListener;
 	private IXListViewListener mListener;
 	private int mListenerId;
 	private ListAdapter mAdapter;
@@ -47,20 +45,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			mReset.run();
+			reset();
 		}
 
 		@Override
 		public void onInvalidated() {
-			mReset.run();
-		}
-	};
-
-	private final Runnable mReset = new Runnable() {
-		@Override
-		public void run() {
-			stopRefresh();
-			stopLoadMore();
+			reset();
 		}
 	};
 
@@ -70,7 +60,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout header = new LinearLayout(context);
 		mHeaderContainer = inflater.inflate(R.layout.xlistview_header, null);
@@ -112,12 +101,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			adapter.registerDataSetObserver(mObserver);
 		}
 		super.setAdapter(adapter);
-		mReset.run();
+		reset();
 	}
 
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mScrollListener = l;
+	private void reset() {
+		stopRefresh();
+		stopLoadMore();
 	}
 
 	public void setXListViewListener(IXListViewListener l, int id) {
@@ -134,9 +123,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
-		mPullLoading = false;
 		mFooterContent.setVisibility(enable ? VISIBLE : GONE);
-		setFooterState(false);
+		stopLoadMore();
 	}
 
 	/** Shows the current time as the last refresh time. */
@@ -244,19 +232,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }
