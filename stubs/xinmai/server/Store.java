@@ -58,8 +58,6 @@ public class Store {
     public Config config = new Config();
     public final AtomicInteger seq = new AtomicInteger(1000);
     public long tokenTtlMs = 30L * 24 * 3600 * 1000, smsTtlMs = 10 * 60 * 1000, heartTimeoutMs = 120_000;
-    /** New circles wait for review (status 0) unless this is set. */
-    public boolean autoApprove;
 
     int next() { return seq.incrementAndGet(); }
 
@@ -97,10 +95,15 @@ public class Store {
     public Member newMember(String name, String nick, String pw) {
         Member m = new Member();
         m.id = next(); m.name = name; m.mobile = name; m.nick = nick; m.time = System.currentTimeMillis();
-        m.avatar = "/img/avatar_" + m.id + ".png"; m.sig = "sig-" + m.id;
+        defaults(m);
         if (pw != null) setPassword(m, pw);
         members.put(m.id, m);
         return m;
+    }
+    /** An unset avatar or IM signature gets the member's default. */
+    private static void defaults(Member m) {
+        if (m.avatar.isEmpty()) m.avatar = "/img/avatar_" + m.id + ".png";
+        if (m.sig.isEmpty()) m.sig = "sig-" + m.id;
     }
     public void notify(int memberId, String title, String content) {
         SysMsg s = new SysMsg();
@@ -134,8 +137,7 @@ public class Store {
             if (m.password != null) setPassword(m, m.password);
             m.password = null;
             if (m.mobile.isEmpty()) m.mobile = m.name;
-            if (m.avatar.isEmpty()) m.avatar = "/img/avatar_" + m.id + ".png";
-            if (m.sig.isEmpty()) m.sig = "sig-" + m.id;
+            defaults(m);
             if (m.time == 0) m.time = t;
             members.put(m.id, m); max = Math.max(max, m.id);
         }

@@ -33,18 +33,15 @@ public class XinMaiServer {
         public byte[] body = new byte[0];
         public final Map<String, String> p = new LinkedHashMap<>();
         public final Map<String, List<Store.Upload>> files = new LinkedHashMap<>();
-        /** The first present field among names, verbatim, or "". */
-        public String s(String... names) { for (String n : names) { String v = p.get(n); if (v != null) return v; } return ""; }
+        /** The field, verbatim, or "". */
+        public String s(String name) { return p.getOrDefault(name, ""); }
         public int i(String name, int def) {
             try { return Integer.parseInt(p.getOrDefault(name, "").trim()); } catch (NumberFormatException e) { return def; }
         }
         public int i(int def, String... names) { for (String n : names) if (p.containsKey(n)) return i(n, def); return def; }
-        /** The first file part among names; "*" = any part. */
+        /** The first file part among names. */
         public Store.Upload file(String... names) {
-            for (String n : names) {
-                if (n.equals("*")) { for (List<Store.Upload> l : files.values()) if (!l.isEmpty()) return l.get(0); }
-                else if (files.containsKey(n) && !files.get(n).isEmpty()) return files.get(n).get(0);
-            }
+            for (String n : names) if (files.containsKey(n) && !files.get(n).isEmpty()) return files.get(n).get(0);
             return null;
         }
     }
@@ -93,7 +90,7 @@ public class XinMaiServer {
             if (path.equals("/mobile/index.php") || path.equals("/mobile/index.php/")) {
                 Req r = parse(ex);
                 r.act = r.s("act"); r.op = r.s("op");
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(api.call(r)).getBytes(StandardCharsets.UTF_8));
+                sendJson(ex, 200, api.call(r));
             } else if (path.startsWith("/files/")) {
                 Store.Upload u = store.files.get(path.substring(7));
                 if (u == null) send(ex, 404, "text/plain", "no such file".getBytes());
@@ -109,40 +106,25 @@ public class XinMaiServer {
             } else send(ex, 404, "text/plain", "not found".getBytes());
         } catch (Throwable t) {
             t.printStackTrace();
-            Map<String, Object> st = new LinkedHashMap<>();
-            st.put("succeed", 0); st.put("error_code", "500"); st.put("error_desc", "服务器错误: " + t);
-            Map<String, Object> env = new LinkedHashMap<>();
-            env.put("status", st); env.put("data", null);
-            try { send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8)); } catch (Exception ignored) { }
+            try { sendJson(ex, 200, Api.envelope(0, "500", "服务器错误: " + t, null)); } catch (Exception ignored) { }
         } finally { ex.close(); }
     }
 
     /**
      * File store for the cloud-upload stand-in (the stand-in for com.tencent.upload).
-     * POST (or PUT) /upload?name=<filename> with either the raw file bytes as the body, or a
-     * multipart/form-data body whose file part is named "file" (any file part is taken).
+     * POST (or PUT) /upload?name=<filename> with the raw file bytes as the body.
      * Stores it and answers 200 {"url":"http://<host>:<port>/files/<stored-name>"}; an empty upload answers 400 {"error":…}.
      */
     private void handleUpload(HttpExchange ex) throws Exception {
         Req r = parse(ex);
-        Store.Upload u = r.file("file", "*");
-        if (u == null) {
-            byte[] body = r.body;
-            if (body.length == 0 || isMultipart(ex)) {
-                send(ex, 400, "application/json; charset=utf-8", "{\"error\":\"empty upload\"}".getBytes());
-                return;
-            }
-            u = new Store.Upload(); u.data = body; u.name = "";
+        if (r.body.length == 0) {
+            sendJson(ex, 400, Map.of("error", "empty upload"));
+            return;
         }
-        if (!r.s("name").isEmpty()) u.name = r.s("name");
-        if (u.name == null || u.name.isEmpty()) u.name = "upload.bin";
-        String url = r.base + save(u);
-        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(Map.of("url", url)).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static boolean isMultipart(HttpExchange ex) {
-        String ct = ex.getRequestHeaders().getFirst("Content-Type");
-        return ct != null && ct.toLowerCase().startsWith("multipart/");
+        Store.Upload u = new Store.Upload();
+        u.data = r.body; u.name = r.s("name");
+        if (u.name.isEmpty()) u.name = "upload.bin";
+        sendJson(ex, 200, Map.of("url", r.base + save(u)));
     }
 
     /** Query + body (urlencoded or multipart/form-data) into a Req. */
@@ -154,10 +136,9 @@ public class XinMaiServer {
         r.body = body;
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         if (ct == null) ct = "";
-        Matcher bm = Pattern.compile("(?i)boundary=\"?([^\";]+)\"?").matcher(ct);
+        Matcher bm = BOUNDARY.matcher(ct);
         if (ct.toLowerCase().startsWith("multipart/") && bm.find()) multipart(body, bm.group(1), r);
-        else if (ct.toLowerCase().contains("x-www-form-urlencoded") || (ct.isEmpty() && body.length > 0 && r.p.containsKey("act")))
-            form(new String(body, StandardCharsets.UTF_8), r.p);
+        else if (ct.toLowerCase().contains("x-www-form-urlencoded")) form(new String(body, StandardCharsets.UTF_8), r.p);
         return r;
     }
 
@@ -172,6 +153,7 @@ public class XinMaiServer {
         }
     }
 
+    private static final Pattern BOUNDARY = Pattern.compile("(?i)boundary=\"?([^\";]+)\"?");
     private static final Pattern NAME = Pattern.compile("(?i)(?:^|;)\\s*name=\"([^\"]*)\""), FILENAME = Pattern.compile("(?i)filename=\"([^\"]*)\"");
 
     static void multipart(byte[] b, String boundary, Req r) {
@@ -265,6 +247,10 @@ public class XinMaiServer {
             try { ImageIO.write(img, "png", out); } catch (java.io.IOException e) { throw new RuntimeException(e); }
             return out.toByteArray();
         });
+    }
+
+    static void sendJson(HttpExchange ex, int code, Object x) throws java.io.IOException {
+        send(ex, code, "application/json; charset=utf-8", GSON.toJson(x).getBytes(StandardCharsets.UTF_8));
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws java.io.IOException {

@@ -12,11 +12,10 @@ import com.tencent.upload.task.IUploadTaskListener;
 import com.tencent.upload.task.data.FileInfo;
 import com.tencent.upload.task.impl.FileUploadTask;
 import com.velnofen.xinmai.constant.Constant;
+import com.velnofen.xinmai.util.IOUtil;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,8 +38,7 @@ public class UploadManager {
                 try {
                     byte[] bytes = Files.readAllBytes(Paths.get(t.srcPath));
                     String name = t.destPath.substring(t.destPath.lastIndexOf('/') + 1);
-                    HttpURLConnection c = (HttpURLConnection) new URL("http://" + Constant.HTTP_IP + ":" + Constant.PORT
-                            + "/upload?name=" + URLEncoder.encode(name, "UTF-8")).openConnection();
+                    HttpURLConnection c = (HttpURLConnection) new URL(Constant.HTTP + "/upload?name=" + URLEncoder.encode(name, "UTF-8")).openConnection();
                     c.setDoOutput(true);
                     c.setRequestMethod("POST");
                     c.setRequestProperty("Content-Type", "application/octet-stream");
@@ -54,13 +52,7 @@ public class UploadManager {
                         failed(l, code, "HTTP " + code);
                         return;
                     }
-                    InputStream in = c.getInputStream();
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; )
-                        body.write(buf, 0, n);
-                    in.close();
-                    final String url = new JSONObject(body.toString("UTF-8")).getString("url");
+                    final String url = new JSONObject(IOUtil.readFromStream(c.getInputStream())).getString("url");
                     main.post(new Runnable() {
                         @Override
                         public void run() {
