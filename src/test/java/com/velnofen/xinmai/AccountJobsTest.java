@@ -6,16 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,7 +38,6 @@ import com.velnofen.xinmai.activity.XieYiActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,35 +48,9 @@ import xinmai.server.Store;
 /** Account jobs: log in (password, third party + phone binding), register, forgotten password, personal centre, profile, settings. */
 public class AccountJobsTest extends AppTest {
 
-    private static String freshPhone() {
-        String p;
-        do p = String.format("159%08d", (long) (Math.random() * 1e8)); while (server.store.member(p) != null);
-        return p;
-    }
-
-    /** A new member with this password; returns its phone. */
-    private static String member(String pw) {
-        String p = freshPhone();
-        server.store.newMember(p, "用户" + p.substring(7), pw);
-        return p;
-    }
-
     private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
 
     private static void click(Activity a, int id) { a.findViewById(id).performClick(); }
-
-    private static void waitToast(String text) { waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())); }
-
-    private static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String nextClass(Activity a) { return next(a).getComponent().getClassName(); }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
-
-    private static SharedPreferences prefs() { return RuntimeEnvironment.getApplication().getSharedPreferences("XinMai", Context.MODE_PRIVATE); }
 
     private static String sms(String phone) { return server.store.sms.get(phone).code; }
 
@@ -97,12 +66,12 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void passwordLoginStoresTheLoginAndLogsIntoIm() {
-        String phone = member("secret1");
+        String phone = newMember("登录用户", "secret1").name;
         BaseActivity.mSelfUserInfo = null;
         AtomicBoolean im = imLoggedIn();
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
         click(a, R.id.login);
-        assertEquals(a.getString(R.string.m_phone), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.m_phone), toast());
         type(a, R.id.phone, phone);
         type(a, R.id.password, "wrong1");
         click(a, R.id.login);
@@ -111,8 +80,8 @@ public class AccountJobsTest extends AppTest {
         type(a, R.id.password, "secret1");
         click(a, R.id.login);
         waitFor(() -> a.isFinishing() && im.get());
-        assertEquals(1, prefs().getInt("state", 0));
-        assertEquals("secret1", prefs().getString("password", ""));
+        assertEquals(1, (int) BaseActivity.readLogin(a));
+        assertEquals("secret1", BaseActivity.readPass(a));
         assertEquals(phone, BaseActivity.readUser(a).member_name);
         assertEquals("86-" + phone, BaseActivity.mSelfUserInfo.getUserPhone());
     }
@@ -135,7 +104,7 @@ public class AccountJobsTest extends AppTest {
         click(a, R.id.login);
         waitFor(() -> a.isFinishing() && im.get());
         assertEquals("QQ:qq_user", server.store.member(phone).other);
-        assertEquals(2, prefs().getInt("state", 0));
+        assertEquals(2, (int) BaseActivity.readLogin(a));
     }
 
     @Test
@@ -154,7 +123,7 @@ public class AccountJobsTest extends AppTest {
         waitToast("验证码发送成功");
         type(a, R.id.phone_code, sms(phone) + "9");
         click(a, R.id.login);
-        assertEquals(a.getString(R.string.m_code_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.m_code_error), toast());
         assertNull(server.store.member(phone));
         type(a, R.id.phone_code, sms(phone));
         click(a, R.id.login);
@@ -164,12 +133,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals("新用户", m.nick);
         assertTrue(server.store.checkPassword(m, "secret1"));
         assertEquals(phone, BaseActivity.readUser(a).member_name);
-        assertEquals(1, prefs().getInt("state", 0));
+        assertEquals(1, (int) BaseActivity.readLogin(a));
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() {
-        String phone = member("oldpass1");
+        String phone = newMember("忘记密码", "oldpass1").name;
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.forget_psw);
         ForgetPswOneActivity one = open(ForgetPswOneActivity.class, next(login));
@@ -182,11 +151,11 @@ public class AccountJobsTest extends AppTest {
         type(two, R.id.password, "newpass1");
         type(two, R.id.password_again, "newpass2");
         click(two, R.id.yes);
-        assertEquals(two.getString(R.string.m_psd_no), ShadowToast.getTextOfLatestToast());
+        assertEquals(two.getString(R.string.m_psd_no), toast());
         type(two, R.id.password_again, "newpass1");
         click(two, R.id.yes);
         waitFor(two::isFinishing);
-        assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码重置成功，请重新登录", toast());
         assertTrue(one.isFinishing());
         assertTrue(server.store.checkPassword(server.store.member(phone), "newpass1"));
         assertFalse(server.store.checkPassword(server.store.member(phone), "oldpass1"));
@@ -194,18 +163,12 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void userCentreShowsBadgesAndBalanceAndOpensItsRows() {
-        String phone = member("secret1");
-        Store.Member me = server.store.member(phone);
+        Store.Member me = newMember("个人中心", "secret1");
         me.points = 120;
-        Store.ImMsg msg = new Store.ImMsg();
-        msg.id = server.store.seq.incrementAndGet();
-        msg.from = 1;
-        msg.to = me.id;
-        msg.content = "你好";
-        server.store.imMessages.add(msg);
+        im(server.store.members.get(1), me, "你好");
         server.store.notify(me.id, "通知", "一");
         server.store.notify(me.id, "通知", "二");
-        loginAs(phone, "secret1");
+        loginAs(me.name, "secret1");
         UserCenterActivity a = Robolectric.setupActivity(UserCenterActivity.class);
         TextView money = (TextView) a.findViewById(R.id.user_money), im = (TextView) a.findViewById(R.id.yuanj_mes),
                 sys = (TextView) a.findViewById(R.id.yuanj_sys);
@@ -213,7 +176,7 @@ public class AccountJobsTest extends AppTest {
                 && im.getText().toString().equals("1"));
         assertEquals(View.VISIBLE, im.getVisibility());
         assertEquals(View.VISIBLE, sys.getVisibility());
-        assertEquals(me.nick, ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(me.nick, text(a, R.id.user_name));
         Object[][] rows = {{R.id.top_layout, AccountActivity.class}, {R.id.my_follow, MyFollowActivity.class},
                 {R.id.my_maiquan, MyMaiquanActivity.class}, {R.id.my_mes, MyMessageActivity.class},
                 {R.id.my_sy_mes, MySystemMesActivity.class}, {R.id.my_money, PayThisActivity.class},
@@ -226,23 +189,14 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void accountChangesTheAvatarWithAPickedImage() throws Exception {
-        String phone = member("secret1");
+        String phone = newMember("换头像", "secret1").name;
         loginAs(phone, "secret1");
         AccountActivity a = Robolectric.setupActivity(AccountActivity.class);
-        assertEquals(server.store.member(phone).nick, ((TextView) a.findViewById(R.id.nickname)).getText().toString());
+        assertEquals(server.store.member(phone).nick, text(a, R.id.nickname));
         click(a, R.id.fankui);
         assertEquals(UserNameActivity.class.getName(), nextClass(a));
-        click(a, R.id.img);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.layout_choose).performClick();
-        Intent pick = next(a);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = next(a);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), image);
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        pickImage(a, R.id.img, image);
         waitFor(() -> server.store.member(phone).avatar.startsWith("/files/"));
         String avatar = server.store.member(phone).avatar;
         assertArrayEquals(image, server.store.files.get(avatar.substring(7)).data);
@@ -251,7 +205,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void changingThePasswordLogsOutAndOpensLogin() {
-        String phone = member("oldpass1");
+        String phone = newMember("改密码", "oldpass1").name;
         String token = loginAs(phone, "oldpass1").member_token;
         SettingActivity set = Robolectric.setupActivity(SettingActivity.class);
         click(set, R.id.che_pass);
@@ -262,7 +216,7 @@ public class AccountJobsTest extends AppTest {
         click(a, R.id.yes);
         assertEquals(LoginActivity.class.getName(), nextClass(a));
         assertTrue(a.isFinishing() && set.isFinishing());
-        assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码修改成功，请重新登录", toast());
         assertEquals(0, prefs().getInt("state", -1));
         assertNull(BaseActivity.readUser(a));
         assertTrue(server.store.checkPassword(server.store.member(phone), "newpass1"));
@@ -271,14 +225,14 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void settingsClearTheCacheOpenAboutAndLogOut() throws Exception {
-        String token = loginAs(member("secret1"), "secret1").member_token;
+        String token = loginAs(newMember("设置", "secret1").name, "secret1").member_token;
         BaseActivity.mSelfUserInfo = null;
         BaseActivity.loginIM(RuntimeEnvironment.getApplication());
         SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
         File cached = new File(a.getCacheDir(), "img.tmp");
         Files.write(cached.toPath(), new byte[]{1});
         click(a, R.id.clean);
-        assertEquals("缓存已清除！", ShadowToast.getTextOfLatestToast());
+        assertEquals("缓存已清除！", toast());
         assertFalse(cached.exists());
         click(a, R.id.about);
         assertEquals(GuanYuActivity.class.getName(), nextClass(a));
@@ -291,7 +245,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void serverRefusalsAreShown() {
-        String phone = member("oldpass1");
+        String phone = newMember("被拒", "oldpass1").name;
         RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
         type(reg, R.id.phone, phone);
         type(reg, R.id.name, "重名");

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velnofen.xinmai.activity.BroadcastActivity;
 import com.velnofen.xinmai.activity.BroadcastListActivity;
@@ -29,7 +27,6 @@ import com.velnofen.xinmai.activity.SerachActivity;
 import com.velnofen.xinmai.activity.TakeVideoActivity;
 import com.velnofen.xinmai.activity.ThemeActivity;
 import com.velnofen.xinmai.activity.WebActivity;
-import com.velnofen.xinmai.activity.ZhongActivity;
 import com.velnofen.xinmai.bean.BroadcastListList;
 import com.velnofen.xinmai.bean.CircleList;
 import com.velnofen.xinmai.bean.LiveContent;
@@ -41,54 +38,28 @@ import com.velnofen.xinmai.util.Bimp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import xinmai.server.Store;
 
 /** Home page, full lists, circles and themes, a circle post, web links, broadcasts, posting, search. */
 public class CircleJobsTest extends AppTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The rows a list holds (its header and footer carry no item). */
-    private static List<Object> items(ListView lv) {
-        List<Object> l = new ArrayList<>();
-        for (int i = 0; i < lv.getCount(); i++) if (lv.getItemAtPosition(i) != null) l.add(lv.getItemAtPosition(i));
-        return l;
-    }
-
-    /** The view the list shows for its row-th item. */
-    private static View row(ListView lv, int row) {
-        return lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv);
-    }
-
-    private static Intent next(Activity a) {
+    /** The intent the screen has started (without waiting for it). */
+    private static Intent started(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertNotNull("no activity started", i);
         return i;
     }
 
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
-    }
-
-    private static void loginNew(String phone) {
-        if (server.store.member(phone) == null) server.store.newMember(phone, "圈友" + phone.substring(7), "123456");
-        loginAs(phone, "123456");
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** A new member, logged in as the login screen leaves it. */
+    private static Store.Member loginNew(String nick) {
+        Store.Member m = newMember(nick, "123456");
+        loginAs(m.name, "123456");
+        return m;
     }
 
     @Test
@@ -96,8 +67,8 @@ public class CircleJobsTest extends AppTest {
         FragmentMainActivity a = Robolectric.setupActivity(FragmentMainActivity.class);
         ListView lives = a.findViewById(R.id.main_list1), ads = a.findViewById(R.id.main_list2), circles = a.findViewById(R.id.main_list3);
         ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.vp_1)).getChildAt(0);
-        waitFor(() -> text(a.getWindow().getDecorView(), R.id.top_title).length() > 0 && strip.getChildCount() > 0 && !items(circles).isEmpty());
-        assertEquals("正在直播：24小时音乐频道", text(a.getWindow().getDecorView(), R.id.top_title));
+        waitFor(() -> text(a, R.id.top_title).length() > 0 && strip.getChildCount() > 0 && !items(circles).isEmpty());
+        assertEquals("正在直播：24小时音乐频道", text(a, R.id.top_title));
         assertEquals("新人有礼", text(strip.getChildAt(0), R.id.new_text));
         assertEquals(server.store.ads.size(), strip.getChildCount());
         LiveContent live = (LiveContent) items(lives).get(0);
@@ -108,12 +79,12 @@ public class CircleJobsTest extends AppTest {
         assertEquals("直播间的一角", text(row(circles, at), R.id.list_title));
 
         strip.getChildAt(0).performClick();
-        Intent web = next(a);
+        Intent web = started(a);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("新人有礼", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("web_url").endsWith("/page/ad/1"));
         row(circles, at).findViewById(R.id.list_img).performClick();
-        Intent pic = next(a);
+        Intent pic = started(a);
         assertEquals(MaiQuanPicActivity.class.getName(), pic.getComponent().getClassName());
         assertEquals(1, pic.getIntExtra("circle_id", -1));
     }
@@ -127,12 +98,12 @@ public class CircleJobsTest extends AppTest {
         String[] known = {null, "投稿活动", "直播间的一角"}; // lives: whichever are on air
         for (int t = 0; t < 3; t++) {
             row(lists[t], 0).findViewById(R.id.list_more).performClick();
-            Intent i = next(a);
+            Intent i = started(a);
             assertEquals(t + 1, i.getIntExtra("type", -1));
             ListActivity l = open(ListActivity.class, i);
             ListView lv = l.findViewById(R.id.listView);
             waitFor(() -> !items(lv).isEmpty());
-            assertEquals(titles[t], text(l.getWindow().getDecorView(), R.id.header_htv_subtitle));
+            assertEquals(titles[t], text(l, R.id.header_htv_subtitle));
             String k = known[t];
             assertTrue(t + "", items(lv).stream().anyMatch(o -> o instanceof LiveContent ? server.store.lives.get(((LiveContent) o).program_id).state == 1
                     : k.equals(o instanceof MainAd ? ((MainAd) o).name : ((CircleList) o).circle_name)));
@@ -160,7 +131,7 @@ public class CircleJobsTest extends AppTest {
         View r = row(th, 0);
         assertEquals("城市之声", text(r, R.id.top_title));
         r.findViewById(R.id.black_layout).performClick();
-        Intent i = next(a);
+        Intent i = started(a);
         assertEquals(ThemeActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, (int) ((ThemeList) i.getSerializableExtra("class_theme")).class_id);
     }
@@ -173,52 +144,36 @@ public class CircleJobsTest extends AppTest {
         t.class_desc = "记录你身边的声音";
         t.play_count = "1";
         ThemeActivity a = open(ThemeActivity.class, new Intent().putExtra("class_theme", t));
-        assertEquals("城市之声", text(a.getWindow().getDecorView(), R.id.header_htv_subtitle));
-        assertEquals("记录你身边的声音", text(a.getWindow().getDecorView(), R.id.img_text));
+        assertEquals("城市之声", text(a, R.id.header_htv_subtitle));
+        assertEquals("记录你身边的声音", text(a, R.id.img_text));
         ListView lv = a.findViewById(R.id.listView);
         waitFor(() -> !items(lv).isEmpty());
         assertTrue(items(lv).stream().allMatch(o -> server.store.circles.get(((CircleList) o).circle_id).classid == 1));
         row(lv, 0).findViewById(R.id.image_layout).performClick();
-        assertEquals(MaiQuanPicActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(MaiQuanPicActivity.class.getName(), started(a).getComponent().getClassName());
 
         t.class_id = 999999;
         open(ThemeActivity.class, new Intent().putExtra("class_theme", t));
-        waitFor(() -> "主题不存在".equals(toast()));
-    }
-
-    /** A picture circle by the host, approved, of our own (the seed's counts stay as they are). */
-    private static Store.Circle circle(String name, String... path) {
-        Store.Circle c = new Store.Circle();
-        c.id = server.store.seq.incrementAndGet();
-        c.member = 1;
-        c.name = name;
-        c.desc = name + "的正文";
-        c.cover = path[0];
-        c.path.addAll(List.of(path));
-        c.time = System.currentTimeMillis();
-        server.store.circles.put(c.id, c);
-        return c;
+        waitToast("主题不存在");
     }
 
     @Test
     public void circlePostCountsTheViewTakesALikeACommentAndAReport() {
-        loginNew("13977700014");
-        int me = server.store.member("13977700014").id;
-        Store.Circle c = circle("雨后的街", "/img/rain_a.png", "/img/rain_b.png");
+        int me = loginNew("圈友小雨").id;
+        Store.Circle c = circle(server.store.members.get(1), "雨后的街", 1, "/img/rain_a.png", "/img/rain_b.png");
         try {
             MaiQuanPicActivity a = open(MaiQuanPicActivity.class, new Intent().putExtra("circle_id", c.id).putExtra("circle_type", 1));
-            View v = a.getWindow().getDecorView();
-            waitFor(() -> text(v, R.id.content_text).length() > 0 && c.mcount == 1);
-            assertEquals("雨后的街", text(v, R.id.content_text));
-            assertEquals("主播小林", text(v, R.id.user_name));
+            waitFor(() -> text(a, R.id.content_text).length() > 0 && c.mcount == 1);
+            assertEquals("雨后的街", text(a, R.id.content_text));
+            assertEquals("主播小林", text(a, R.id.user_name));
 
             a.findViewById(R.id.zan).performClick();
-            waitFor(() -> "(1)".equals(text(v, R.id.zan_num)));
+            waitFor(() -> "(1)".equals(text(a, R.id.zan_num)));
             assertTrue(server.store.likes.contains(c.id + ":" + me));
 
             ((EditText) a.findViewById(R.id.comment_edit)).setText("好看");
             a.findViewById(R.id.input_bt).performClick();
-            waitFor(() -> "评论成功".equals(toast()));
+            waitToast("评论成功");
             Store.Comment cm = server.store.comments.stream().filter(x -> x.kind == 1 && x.target == c.id).findFirst().get();
             assertEquals("好看", cm.content);
             assertEquals(me, cm.user);
@@ -227,14 +182,14 @@ public class CircleJobsTest extends AppTest {
             View r = row(comments, 0);
             assertEquals("好看", text(r, R.id.connet));
             r.findViewById(R.id.report).performClick();
-            waitFor(() -> "举报成功".equals(toast()));
+            waitToast("举报成功");
             assertEquals(1, cm.reports);
             r.findViewById(R.id.report).performClick();
-            waitFor(() -> "您已经举报过了".equals(toast()));
+            waitToast("您已经举报过了");
             assertEquals(1, cm.reports);
 
             ((ViewGroup) ((ViewGroup) a.findViewById(R.id.vp_1)).getChildAt(0)).getChildAt(1).performClick();
-            Intent photos = next(a);
+            Intent photos = started(a);
             assertEquals(PhotoActivity.class.getName(), photos.getComponent().getClassName());
             assertEquals(1, photos.getIntExtra("ID", -1));
             Object[] ps = (Object[]) photos.getSerializableExtra("Photos");
@@ -247,26 +202,26 @@ public class CircleJobsTest extends AppTest {
 
     @Test
     public void circlePostAsksForLoginAndRefusesAnEmptyComment() {
-        Store.Circle c = circle("路边的花", "/img/flower.png");
+        Store.Circle c = circle(server.store.members.get(1), "路边的花", 1, "/img/flower.png");
         MaiQuanPicActivity a = open(MaiQuanPicActivity.class, new Intent().putExtra("circle_id", c.id).putExtra("circle_type", 1));
-        waitFor(() -> text(a.getWindow().getDecorView(), R.id.content_text).length() > 0);
+        waitFor(() -> text(a, R.id.content_text).length() > 0);
         server.store.circles.remove(c.id);
         a.findViewById(R.id.zan).performClick();
         assertEquals("请先登录！", toast());
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
         a.findViewById(R.id.input_bt).performClick();
         assertEquals("评论不能为空", toast());
         ((EditText) a.findViewById(R.id.comment_edit)).setText("你好");
         a.findViewById(R.id.input_bt).performClick();
         assertEquals("您还没有登录，登录后才能留言", toast());
-        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
     public void webLinkShowsThePageAndShares() {
         WebActivity a = open(WebActivity.class, new Intent().putExtra("web_url", "http://127.0.0.1:" + server.port() + "/page/ad/1")
                 .putExtra("title", "新人有礼").putExtra("path", "/img/ad_1.png"));
-        assertEquals("新人有礼", text(a.getWindow().getDecorView(), R.id.header_htv_subtitle));
+        assertEquals("新人有礼", text(a, R.id.header_htv_subtitle));
         assertEquals("http://127.0.0.1:" + server.port() + "/page/ad/1",
                 shadowOf((WebView) a.findViewById(R.id.webview_player)).getLastLoadedUrl());
         a.findViewById(R.id.right_layout).performClick();
@@ -278,19 +233,19 @@ public class CircleJobsTest extends AppTest {
     public void broadcastListOpensABroadcast() {
         FragmentMainActivity home = Robolectric.setupActivity(FragmentMainActivity.class);
         home.findViewById(R.id.top_lift).performClick();
-        BroadcastListActivity a = open(BroadcastListActivity.class, next(home));
+        BroadcastListActivity a = open(BroadcastListActivity.class, started(home));
         ListView lv = a.findViewById(R.id.listView);
         waitFor(() -> !items(lv).isEmpty());
         int at = items(lv).indexOf(items(lv).stream().filter(o -> ((BroadcastListList) o).broadcast_id == 1).findFirst().get());
         lv.performItemClick(row(lv, at), at + lv.getHeaderViewsCount(), at);
-        Intent i = next(a);
+        Intent i = started(a);
         assertEquals(BroadcastActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("晚间电台", ((BroadcastListList) i.getSerializableExtra("broadcast")).broadcast_name);
     }
 
     @Test
     public void broadcastPlaysShowsItsPageAndTakesAComment() {
-        loginNew("13977700017");
+        loginNew("圈友电台");
         Store.Broadcast b = new Store.Broadcast();
         b.id = server.store.seq.incrementAndGet();
         b.user = 1;
@@ -304,15 +259,14 @@ public class CircleJobsTest extends AppTest {
             bl.broad_url = "http://127.0.0.1:" + server.port() + "/live/radio2.m3u8";
             bl.recommend_url = "127.0.0.1:" + server.port() + "/page/broadcast/" + b.id;
             BroadcastActivity a = open(BroadcastActivity.class, new Intent().putExtra("broadcast", bl));
-            View v = a.getWindow().getDecorView();
-            assertEquals("午后电台", text(v, R.id.user_title));
+            assertEquals("午后电台", text(a, R.id.user_title));
             assertEquals(bl.broad_url, shadowOf((android.widget.VideoView) a.findViewById(R.id.surface_view)).getVideoPath());
             assertEquals("http://" + bl.recommend_url, shadowOf((WebView) a.findViewById(R.id.webXieYi)).getLastLoadedUrl());
             a.findViewById(R.id.chat_radio).performClick();
             assertEquals(View.VISIBLE, a.findViewById(R.id.input_layout).getVisibility());
             ((EditText) a.findViewById(R.id.comment_edit)).setText("晚上好");
             a.findViewById(R.id.input_bt).performClick();
-            waitFor(() -> "评论成功".equals(toast()));
+            waitToast("评论成功");
             assertTrue(server.store.comments.stream().anyMatch(x -> x.kind == 2 && x.target == b.id && "晚上好".equals(x.content)));
             ListView lv = a.findViewById(R.id.msg_list);
             waitFor(() -> items(lv).size() == 1);
@@ -322,21 +276,10 @@ public class CircleJobsTest extends AppTest {
         }
     }
 
-    /** The publish sheet, opened by the centre button. */
-    private static Intent zhong(int button) {
-        FragmentMainActivity home = Robolectric.setupActivity(FragmentMainActivity.class);
-        pauseBeforeTap();
-        home.findViewById(R.id.photo).performClick();
-        ZhongActivity z = open(ZhongActivity.class, next(home));
-        z.findViewById(button).performClick();
-        return next(z);
-    }
-
     @Test
     public void pictureCircleIsPostedForReview() throws Exception {
-        loginNew("13977700019");
-        int me = server.store.member("13977700019").id;
-        ReleasedDynamicPicActivity a = open(ReleasedDynamicPicActivity.class, zhong(R.id.zj_pupian));
+        int me = loginNew("圈友小猫").id;
+        ReleasedDynamicPicActivity a = open(ReleasedDynamicPicActivity.class, started(publish(R.id.zj_pupian)));
         a.findViewById(R.id.selectimg_send).performClick();
         assertEquals("标题不能为空", toast());
         ((EditText) a.findViewById(R.id.edit_title)).setText("我的小猫");
@@ -359,20 +302,19 @@ public class CircleJobsTest extends AppTest {
 
     @Test
     public void postingAsksForLoginFirst() {
-        assertEquals(LoginActivity.class.getName(), zhong(R.id.zj_pupian).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(publish(R.id.zj_pupian)).getComponent().getClassName());
         assertEquals("请先登录", toast());
     }
 
     @Test
     public void videoCircleIsRecordedUploadedAndPosted() throws Exception {
-        loginNew("13977700020");
-        int me = server.store.member("13977700020").id;
-        TakeVideoActivity t = open(TakeVideoActivity.class, zhong(R.id.zj_shiping));
+        int me = loginNew("圈友街头").id;
+        TakeVideoActivity t = open(TakeVideoActivity.class, started(publish(R.id.zj_shiping)));
         t.findViewById(R.id.video_new_img_start).performClick();
         t.findViewById(R.id.video_new_img_start).performClick();
         assertEquals(View.VISIBLE, t.findViewById(R.id.video_new_img_enter).getVisibility());
         t.findViewById(R.id.video_new_img_enter).performClick();
-        Intent i = next(t);
+        Intent i = started(t);
         String path = i.getStringExtra("path");
         Files.write(new File(path).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}); // the recorder stand-in writes nothing
         ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
@@ -396,7 +338,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals("请输入检索内容！", toast());
         ((EditText) b.findViewById(R.id.seach_edit)).setText("晚间");
         b.findViewById(R.id.seach_img).performClick();
-        Intent i = next(b);
+        Intent i = started(b);
         assertEquals("晚间", i.getStringExtra("keysword"));
         SerachActivity s = open(SerachActivity.class, i);
         ListView lv = s.findViewById(R.id.search_listView);
@@ -406,7 +348,7 @@ public class CircleJobsTest extends AppTest {
         assertEquals("晚间电台", text(r, R.id.serach_title));
         assertEquals("广播", text(r, R.id.serach_type));
         r.performClick();
-        Intent o = next(s);
+        Intent o = started(s);
         assertEquals(BroadcastActivity.class.getName(), o.getComponent().getClassName());
         assertEquals(1, (int) ((BroadcastListList) o.getSerializableExtra("broadcast")).broadcast_id);
     }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.velnofen.xinmai.activity.GuanYuActivity;
 import com.velnofen.xinmai.activity.MessageMainActivity;
@@ -23,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The screens that show what they are given: about, agreement, a system message, a web page, photos. */
 public class FirstScreensTest extends AppTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aboutShowsItsTitleAndBackClosesIt() {
@@ -49,8 +45,7 @@ public class FirstScreensTest extends AppTest {
         m.title = "系统通知";
         m.content = "欢迎来到心麦";
         m.create_time = "2016-01-01";
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MessageMainActivity.class).putExtra("message", m);
-        MessageMainActivity a = Robolectric.buildActivity(MessageMainActivity.class, i).setup().get();
+        MessageMainActivity a = open(MessageMainActivity.class, new Intent().putExtra("message", m));
         assertEquals("系统通知", text(a, R.id.title_text));
         assertEquals("2016-01-01", text(a, R.id.time_text));
         assertEquals("欢迎来到心麦", text(a, R.id.content_text));
@@ -58,8 +53,7 @@ public class FirstScreensTest extends AppTest {
 
     @Test
     public void webPageWithoutSchemeGetsOne() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WebotherActivity.class).putExtra("web_url", "www.example.com");
-        WebotherActivity a = Robolectric.buildActivity(WebotherActivity.class, i).setup().get();
+        WebotherActivity a = open(WebotherActivity.class, new Intent().putExtra("web_url", "www.example.com"));
         assertEquals("https://www.example.com", shadowOf((WebView) a.findViewById(R.id.webview_player)).getLastLoadedUrl());
     }
 
@@ -72,7 +66,7 @@ public class FirstScreensTest extends AppTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
                 .putExtra("ID", 1).putExtra("Photos", new Photo[]{p1, p2});
         PhotoActivity a = Robolectric.buildActivity(PhotoActivity.class, i).setup().visible().get();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/2", text(a, R.id.count));
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());

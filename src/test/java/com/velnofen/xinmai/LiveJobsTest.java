@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,10 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -76,7 +74,7 @@ public class LiveJobsTest extends AppTest {
 
     /** A new member with these coins, logged in as the login screen leaves it. */
     private static Store.Member viewer(int coins) {
-        String phone = "139" + String.format("%08d", server.store.seq.incrementAndGet());
+        String phone = freshPhone();
         Store.Member m = server.store.newMember(phone, "观众" + phone.substring(7), "123456");
         m.points = coins;
         loginAs(phone, "123456");
@@ -111,14 +109,14 @@ public class LiveJobsTest extends AppTest {
     /** Taps the live's row in the home page's recommended lives and returns the intent it starts. */
     private static Intent openFromHome(Store.Live l) {
         FragmentMainActivity home = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
-        ListView list = (ListView) home.findViewById(R.id.main_list1);
-        int[] row = {-1};
+        ListView list = home.findViewById(R.id.main_list1);
+        int[] at = {-1};
         waitFor(() -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-                if (((LiveContent) list.getAdapter().getItem(i)).program_id == l.id) row[0] = i;
-            return row[0] >= 0;
+            List<LiveContent> shown = items(list);
+            for (int i = 0; i < shown.size(); i++) if (shown.get(i).program_id == l.id) at[0] = i;
+            return at[0] >= 0;
         });
-        list.getAdapter().getView(row[0], null, list).findViewById(R.id.list_img).performClick();
+        row(list, at[0]).findViewById(R.id.list_img).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -128,7 +126,7 @@ public class LiveJobsTest extends AppTest {
             public void onError(int code, String desc) { }
             public void onSuccess(List<TIMGroupMemberInfo> r) { for (TIMGroupMemberInfo i : r) users.add(i.getUser()); }
         });
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return users;
     }
 
@@ -138,18 +136,14 @@ public class LiveJobsTest extends AppTest {
 
     /** Opens the live as its home row does and waits for its room info (and, when logged in, its chat). */
     private static <T extends Activity> T watch(Class<T> screen, Store.Live l) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("groupId", l.groupid).putExtra("room_id", l.id);
-        T a = Robolectric.buildActivity(screen, i).setup().get();
+        T a = open(screen, new Intent().putExtra("groupId", l.groupid).putExtra("room_id", l.id));
         boolean in = BaseActivity.readLogin(a) != 0;
         waitFor(() -> streamOf(a) != null && (!in || groupMembers(l.groupid).size() == 2));
         return a;
     }
 
     private static List<ChatEntity> chat(Activity a) {
-        ListView list = (ListView) a.findViewById(R.id.im_msg_items);
-        List<ChatEntity> l = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) l.add((ChatEntity) list.getAdapter().getItem(i));
-        return l;
+        return items(a.findViewById(R.id.im_msg_items));
     }
 
     private static String text(ChatEntity e) {
@@ -162,13 +156,13 @@ public class LiveJobsTest extends AppTest {
         Store.Member me = viewer(0);
         Intent i = openFromHome(l);
         assertEquals(LiveCopeActivity.class.getName(), i.getComponent().getClassName());
-        LiveCopeActivity a = Robolectric.buildActivity(LiveCopeActivity.class, i).setup().get();
+        LiveCopeActivity a = open(LiveCopeActivity.class, i);
         TextView title = (TextView) a.findViewById(R.id.user_title);
         waitFor(() -> title.getText().length() > 0 && groupMembers(l.groupid).size() == 2
                 && a.findViewById(R.id.shui_right).getVisibility() == View.VISIBLE);
         assertEquals("今晚聊音乐", title.getText().toString());
-        assertEquals("主播小林", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
-        assertEquals("点歌请留言", ((TextView) a.findViewById(R.id.user_content)).getText().toString());
+        assertEquals("主播小林", text(a, R.id.user_name));
+        assertEquals("点歌请留言", text(a, R.id.user_content));
         assertTrue(streamOf(a).endsWith("/live/" + l.id + ".m3u8"));
         assertEquals(List.of(HOST, "86-" + me.name), groupMembers(l.groupid));
     }
@@ -178,7 +172,7 @@ public class LiveJobsTest extends AppTest {
         Store.Live l = onAir(1);
         Intent i = openFromHome(l);
         assertEquals(LivePhoneActivity.class.getName(), i.getComponent().getClassName());
-        LivePhoneActivity a = Robolectric.buildActivity(LivePhoneActivity.class, i).setup().get();
+        LivePhoneActivity a = open(LivePhoneActivity.class, i);
         waitFor(() -> streamOf(a) != null && a.findViewById(R.id.shui_right).getVisibility() == View.VISIBLE);
         assertTrue(streamOf(a).endsWith("/live/" + l.id + ".m3u8"));
         a.findViewById(R.id.tuiguang_btn).performClick();
@@ -208,7 +202,7 @@ public class LiveJobsTest extends AppTest {
         LivePhoneActivity a = watch(LivePhoneActivity.class, l);
         ((EditText) a.findViewById(R.id.comment_edit)).setText("你好");
         a.findViewById(R.id.input_bt).performClick();
-        assertEquals("您还没有登录，登录后才能跟主播进行互动", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有登录，登录后才能跟主播进行互动", toast());
         ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1004, login.requestCode);
@@ -234,12 +228,11 @@ public class LiveJobsTest extends AppTest {
             public void onSuccess(TIMMessage msg) { }
         });
         waitFor(() -> chat(a).stream().anyMatch(e -> HOST.equals(e.getSenderName()) && !e.getIsSelf()));
-        ListView list = (ListView) a.findViewById(R.id.im_msg_items);
-        int row = 0;
-        while (!HOST.equals(chat(a).get(row).getSenderName())) row++;
-        View v = list.getAdapter().getView(row, null, list);
-        assertEquals("主播小林: ", ((TextView) v.findViewById(R.id.tv_chat_name)).getText().toString());
-        assertEquals("欢迎来到直播间", ((TextView) v.findViewById(R.id.tv_chatcontent)).getText().toString());
+        int at = 0;
+        while (!HOST.equals(chat(a).get(at).getSenderName())) at++;
+        View v = row(a.findViewById(R.id.im_msg_items), at);
+        assertEquals("主播小林: ", text(v, R.id.tv_chat_name));
+        assertEquals("欢迎来到直播间", text(v, R.id.tv_chatcontent));
     }
 
     @Test
@@ -255,7 +248,7 @@ public class LiveJobsTest extends AppTest {
             d.findViewById(R.id.money2).performClick();
             d.findViewById(R.id.give).performClick();
             waitFor(() -> hostInbox.contains("%$" + me.nick + "赠送给主播10X"));
-            assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("赠送成功", toast());
             assertEquals(90, me.points);
             assertEquals(hostCoins + 10, host.points);
 
@@ -280,48 +273,47 @@ public class LiveJobsTest extends AppTest {
         Store.Member me = viewer(0);
         LivePhoneActivity a = watch(LivePhoneActivity.class, l);
         a.findViewById(R.id.report_btn).performClick();
-        waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("举报成功");
         assertTrue(server.store.liveReports.contains(l.id + ":" + me.id));
         a.findViewById(R.id.report_btn).performClick();
-        waitFor(() -> "您已经举报过了".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("您已经举报过了");
     }
 
     @Test
     public void hostReadsTheCommentsLeftForThemAndReplies() {
-        Store.Member fan = server.store.newMember("137" + String.format("%08d", server.store.seq.incrementAndGet()), "小粉丝", "123456");
+        Store.Member fan = newMember("小粉丝", "123456");
         Store.Comment c = new Store.Comment();
         c.id = server.store.seq.incrementAndGet(); c.kind = 3; c.target = 1; c.user = fan.id; c.contentType = 1;
         c.content = "什么时候再开播？"; c.time = System.currentTimeMillis();
         server.store.comments.add(c);
         try {
             loginAs("13800000000", "123456");
-            Intent i = new Intent(RuntimeEnvironment.getApplication(), UserMainActivity.class).putExtra("member_id", 1);
-            UserMainActivity home = Robolectric.buildActivity(UserMainActivity.class, i).setup().get();
+            UserMainActivity home = open(UserMainActivity.class, new Intent().putExtra("member_id", 1));
             waitFor(() -> home.findViewById(R.id.my_mes).getVisibility() == View.VISIBLE);
             home.findViewById(R.id.my_mes).performClick();
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(1, next.getIntExtra("member_id", -1));
-            LiveMessageActivity a = Robolectric.buildActivity(LiveMessageActivity.class, next).setup().get();
-            ListView list = (ListView) a.findViewById(R.id.msg_list);
-            int[] row = {-1};
+            LiveMessageActivity a = open(LiveMessageActivity.class, next);
+            ListView list = a.findViewById(R.id.msg_list);
+            int[] at = {-1};
             waitFor(() -> {
-                for (int k = 0; k < list.getAdapter().getCount(); k++)
-                    if (list.getAdapter().getItem(k) instanceof CommentList.thislist
-                            && ((CommentList.thislist) list.getAdapter().getItem(k)).comment_id == c.id) row[0] = k;
-                return row[0] >= 0;
+                List<Object> shown = items(list);
+                for (int k = 0; k < shown.size(); k++)
+                    if (shown.get(k) instanceof CommentList.thislist && ((CommentList.thislist) shown.get(k)).comment_id == c.id) at[0] = k;
+                return at[0] >= 0;
             });
-            View v = list.getAdapter().getView(row[0], null, list);
-            assertEquals("小粉丝", ((TextView) v.findViewById(R.id.user_name)).getText().toString());
-            assertEquals("什么时候再开播？", ((TextView) v.findViewById(R.id.connet)).getText().toString());
+            View v = row(list, at[0]);
+            assertEquals("小粉丝", text(v, R.id.user_name));
+            assertEquals("什么时候再开播？", text(v, R.id.connet));
 
             EditText edit = (EditText) a.findViewById(R.id.comment_edit);
             a.findViewById(R.id.input_bt).performClick();
-            assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+            assertEquals("评论不能为空", toast());
             v.findViewById(R.id.reply).performClick();
             assertEquals("回复小粉丝:", edit.getHint().toString());
             edit.setText("今晚八点见");
             a.findViewById(R.id.input_bt).performClick();
-            waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+            waitToast("发送成功");
             Store.Comment r = server.store.comments.stream().filter(x -> x.replyId == c.id).findFirst().get();
             assertEquals("今晚八点见", r.content);
             assertEquals(1, r.user);
@@ -335,31 +327,18 @@ public class LiveJobsTest extends AppTest {
     @Test
     public void hostGoesOnAirFromTheCentreButtonAndLeavingClosesTheLive() throws Exception {
         loginAs("13800000000", "123456");
-        FragmentMainActivity home = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
-        pauseBeforeTap();
-        home.findViewById(R.id.photo).performClick();
-        ZhongActivity zhong = Robolectric.buildActivity(ZhongActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        zhong.findViewById(R.id.zb_img).performClick();
+        ZhongActivity zhong = publish(R.id.zb_img);
         assertTrue(zhong.isFinishing());
         ReleaseLiveActivity r = Robolectric.buildActivity(ReleaseLiveActivity.class, shadowOf(zhong).getNextStartedActivity())
                 .setup().visible().get();
         ((EditText) r.findViewById(R.id.live_title)).setText("周末点歌会");
         ((EditText) r.findViewById(R.id.live_content)).setText("想听什么就留言");
         r.findViewById(R.id.btn).performClick();
-        assertEquals("直播封面不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("直播封面不能为空", toast());
 
-        r.findViewById(R.id.live_cover).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_choose).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(r).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(r).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadowOf(r).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        File out = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
-        try (FileOutputStream f = new FileOutputStream(out)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(r).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        pickImage(r, R.id.live_cover, jpeg.toByteArray());
 
         r.findViewById(R.id.btn).performClick();
         waitFor(r::isFinishing);

@@ -3,7 +3,6 @@ package com.velnofen.xinmai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,8 +13,6 @@ import com.velnofen.xinmai.activity.UserNameActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Screens that send to the server replacement or show what it holds. */
 public class ServerScreensTest extends AppTest {
@@ -25,7 +22,7 @@ public class ServerScreensTest extends AppTest {
         loginAs("13800000000", "123456");
         FeedBackActivity a = Robolectric.setupActivity(FeedBackActivity.class);
         a.findViewById(R.id.yes).performClick();
-        assertEquals("投诉内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals("投诉内容不能为空！", toast());
         int before = server.store.feedbacks.size();
         ((EditText) a.findViewById(R.id.feedback)).setText("直播有点卡");
         a.findViewById(R.id.yes).performClick();
@@ -42,18 +39,17 @@ public class ServerScreensTest extends AppTest {
         a.findViewById(R.id.right_layout).performClick();
         waitFor(a::isFinishing);
         assertEquals("新昵称", server.store.member("13800000000").nick);
-        String stored = a.getSharedPreferences("XinMai", Context.MODE_PRIVATE).getString("user", "");
+        String stored = prefs().getString("user", "");
         assertTrue(stored, stored.contains("新昵称"));
         server.store.member("13800000000").nick = "主播小林";
     }
 
     @Test
     public void liveRoomHeaderComesFromTheServer() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("room_id", 10001);
-        LiveActivity a = Robolectric.buildActivity(LiveActivity.class, i).setup().get();
+        LiveActivity a = open(LiveActivity.class, new Intent().putExtra("room_id", 10001));
         TextView title = (TextView) a.findViewById(R.id.user_title);
         waitFor(() -> title.getText().length() > 0);
         assertEquals("24小时音乐频道", title.getText().toString());
-        assertEquals("主播小林", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("主播小林", text(a, R.id.user_name));
     }
 }

@@ -27,7 +27,7 @@ import java.time.Duration;
 public class StartApp extends AppTest {
 
     private static void save(Activity a, String name) throws Exception {
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -48,12 +48,10 @@ public class StartApp extends AppTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().visible().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) waitFor(() -> true);
+        settle(5000);
         save(main, "2-main-live");
         main.findViewById(R.id.id_tab_maiquan).performClick();
-        end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) waitFor(() -> true);
+        settle(3000);
         save(main, "3-main-maiquan");
     }
 }

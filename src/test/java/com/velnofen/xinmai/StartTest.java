@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.velnofen.xinmai.activity.BaseActivity;
@@ -23,16 +21,11 @@ import com.velnofen.xinmai.fragment.MainFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** The start from the launcher, and the main screen's tabs, centre button and double back. */
 public class StartTest extends AppTest {
-
-    private static SharedPreferences prefs(Activity a) {
-        return a.getSharedPreferences("XinMai", Context.MODE_PRIVATE);
-    }
 
     private static void splashEndsInMainScreen(IndexActivity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -51,9 +44,9 @@ public class StartTest extends AppTest {
     public void storedPasswordLoginLogsInAgain() {
         User old = loginAs("13800000000", "123456");
         IndexActivity a = Robolectric.setupActivity(IndexActivity.class);
-        waitFor(() -> !prefs(a).getString("user", "").contains(old.member_token));
-        assertEquals(1, prefs(a).getInt("state", 0));
-        assertTrue(prefs(a).getString("user", "").contains("\"member_token\""));
+        waitFor(() -> !prefs().getString("user", "").contains(old.member_token));
+        assertEquals(1, (int) BaseActivity.readLogin(a));
+        assertTrue(prefs().getString("user", "").contains("\"member_token\""));
         assertEquals("86-13800000000", BaseActivity.mSelfUserInfo.getUserPhone());
         splashEndsInMainScreen(a);
     }
@@ -62,9 +55,9 @@ public class StartTest extends AppTest {
     public void refusedPasswordClearsTheLoginAndOpensLogin() {
         loginAs("13800000000", "wrong-password");
         IndexActivity a = Robolectric.setupActivity(IndexActivity.class);
-        waitFor(() -> prefs(a).getInt("state", -1) == 0);
-        assertEquals("账户已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("null", prefs(a).getString("user", ""));
+        waitFor(() -> prefs().getInt("state", -1) == 0);
+        assertEquals("账户已过期，请重新登录", toast());
+        assertEquals("null", prefs().getString("user", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -80,7 +73,7 @@ public class StartTest extends AppTest {
         a.findViewById(R.id.photo).performClick();
         assertEquals(ZhongActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.onBackPressed();
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
