@@ -1,5 +1,6 @@
 // Stands in for the Tencent cloud IM SDK's TIMGroupManager: groups of the in-process IM (see TIMManager),
-// created with a fresh id, joined, quit, listed and deleted; each call acts for the current user.
+// created with a fresh id, joined, quit, listed and deleted; each call acts for the current user. Whenever the IM
+// starts, the seed's live groups (stubs/xinmai/server/seed.json) are there, each owned by its live's host, as the operator made them.
 package com.tencent;
 
 import java.util.ArrayList;
@@ -8,6 +9,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import xinmai.server.Store;
 
 public class TIMGroupManager {
     private static final TIMGroupManager instance = new TIMGroupManager();
@@ -19,8 +22,17 @@ public class TIMGroupManager {
         return instance;
     }
 
+    /** back to the seed's live groups, each holding only its host ("86-" + member name, as the app logs in) */
     void clear() {
         groups.clear();
+        Store seed = new Store();
+        seed.load();
+        for (Store.Live l : seed.lives.values())
+            if (!l.groupid.isEmpty()) {
+                LinkedHashMap<String, Long> g = new LinkedHashMap<String, Long>();
+                g.put("86-" + seed.members.get(l.member).name, now());
+                groups.put(l.groupid, g);
+            }
     }
 
     Collection<String> members(String groupId) {

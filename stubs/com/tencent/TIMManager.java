@@ -28,7 +28,7 @@ public class TIMManager {
         return instance;
     }
 
-    /** one IM per app process: a new application starts it empty */
+    /** one IM per app process: a new application starts it with no one logged in and only the seed's live groups */
     public void init(Context context) {
         handler = new Handler(Looper.getMainLooper());
         users.clear();

@@ -122,7 +122,7 @@ public class Store {
         for (Live l : lives.values()) if (l.state == 1 && l.is24H == 0 && l.heart > 0 && now - l.heart > heartTimeoutMs) l.state = 0;
     }
 
-    void load() {
+    public void load() {
         String text = null;
         try (InputStream in = XinMaiServer.class.getResourceAsStream("seed.json")) {
             if (in != null) text = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -81,9 +81,19 @@ public class LiveJobsTest extends AppTest {
         return m;
     }
 
+    /** The host's own device in IM, hearing what its lives' chats say. */
+    private void hostInIm() {
+        ((QavsdkApplication) RuntimeEnvironment.getApplication()).getQavsdkControl().startContext(HOST, "sig-1");
+        TIMManager.getInstance().addMessageListener(msgs -> {
+            for (TIMMessage m : msgs)
+                if (m.getElement(0) instanceof TIMTextElem) hostInbox.add(((TIMTextElem) m.getElement(0)).getText());
+            return false;
+        });
+    }
+
     /** The host on air as the release screen leaves it: in IM, owning a new chat group, with a live room on the server. */
     private Store.Live onAir(int from) {
-        ((QavsdkApplication) RuntimeEnvironment.getApplication()).getQavsdkControl().startContext(HOST, "sig-1");
+        hostInIm();
         AtomicReference<String> group = new AtomicReference<>();
         TIMGroupManager.getInstance().createGroup("ChatRoom", new ArrayList<>(Collections.singletonList(HOST)), "live",
                 new TIMValueCallBack<String>() {
@@ -92,11 +102,6 @@ public class LiveJobsTest extends AppTest {
                 });
         waitFor(() -> group.get() != null);
         hostChat = TIMManager.getInstance().getConversation(TIMConversationType.Group, group.get());
-        TIMManager.getInstance().addMessageListener(msgs -> {
-            for (TIMMessage m : msgs)
-                if (m.getElement(0) instanceof TIMTextElem) hostInbox.add(((TIMTextElem) m.getElement(0)).getText());
-            return false;
-        });
         Store.Live l = new Store.Live();
         l.id = server.store.seq.incrementAndGet();
         l.member = 1; l.from = from; l.state = 1; l.name = "今晚聊音乐"; l.desc = "点歌请留言"; l.groupid = group.get();
@@ -134,11 +139,16 @@ public class LiveJobsTest extends AppTest {
         return shadowOf((VideoView) ((ViewGroup) a.findViewById(R.id.player)).getChildAt(0)).getVideoPath();
     }
 
-    /** Opens the live as its home row does and waits for its room info (and, when logged in, its chat). */
+    /** Opens the live as its home row does and waits for it to show. */
     private static <T extends Activity> T watch(Class<T> screen, Store.Live l) {
-        T a = open(screen, new Intent().putExtra("groupId", l.groupid).putExtra("room_id", l.id));
+        return shown(open(screen, new Intent().putExtra("groupId", l.groupid).putExtra("room_id", l.id)));
+    }
+
+    /** Waits for the live screen's room info (and, when logged in, for it to join its chat). */
+    private static <T extends Activity> T shown(T a) {
+        String group = a.getIntent().getStringExtra("groupId");
         boolean in = BaseActivity.readLogin(a) != 0;
-        waitFor(() -> streamOf(a) != null && (!in || groupMembers(l.groupid).size() == 2));
+        waitFor(() -> streamOf(a) != null && (!in || groupMembers(group).size() == 2));
         return a;
     }
 
@@ -182,10 +192,14 @@ public class LiveJobsTest extends AppTest {
     }
 
     @Test
-    public void chatMessageReachesTheGroupAndTheHostsComments() {
-        Store.Live l = onAir(0);
+    public void chatInTheBannerLiveReachesTheHostAndTheirComments() {
+        hostInIm();
         Store.Member me = viewer(0);
-        LiveCopeActivity a = watch(LiveCopeActivity.class, l);
+        FragmentMainActivity home = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+        waitFor(() -> text(home, R.id.top_title).length() > 0);
+        home.findViewById(R.id.top_img).performClick();
+        LiveCopeActivity a = shown(open(LiveCopeActivity.class, shadowOf(home).getNextStartedActivity()));
+        assertEquals(List.of(HOST, "86-" + me.name), groupMembers("G24H10001"));
         ((EditText) a.findViewById(R.id.comment_edit)).setText("主播唱得真好");
         assertEquals(View.VISIBLE, a.findViewById(R.id.input_bt).getVisibility());
         a.findViewById(R.id.input_bt).performClick();
