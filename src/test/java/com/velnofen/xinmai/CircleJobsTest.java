@@ -351,5 +351,13 @@ public class CircleJobsTest extends AppTest {
         Intent o = started(s);
         assertEquals(BroadcastActivity.class.getName(), o.getComponent().getClassName());
         assertEquals(1, (int) ((BroadcastListList) o.getSerializableExtra("broadcast")).broadcast_id);
+
+        SerachActivity ads = open(SerachActivity.class, new Intent().putExtra("keysword", "新人"));
+        ListView al = ads.findViewById(R.id.search_listView);
+        waitFor(() -> !items(al).isEmpty());
+        row(al, items(al).indexOf(items(al).stream().filter(x -> ((Serach_list) x).type == 3).findFirst().get())).performClick();
+        Intent web = started(ads);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + server.port() + "/page/ad/1", web.getStringExtra("web_url"));
     }
 }
