@@ -1,6 +1,8 @@
 // Stands in for the Vitamio player library's MediaPlayer, over the platform MediaPlayer.
 package io.vov.vitamio;
 
+import android.media.PlaybackParams;
+
 public class MediaPlayer {
     public interface OnPreparedListener {
         void onPrepared(MediaPlayer mp);
@@ -12,7 +14,9 @@ public class MediaPlayer {
         this.player = player;
     }
 
+    /** sets the speed on the host's playback parameters, fresh ones when the host gives none */
     public void setPlaybackSpeed(float speed) {
-        player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+        PlaybackParams params = player.getPlaybackParams();
+        player.setPlaybackParams((params != null ? params : new PlaybackParams()).setSpeed(speed));
     }
 }
