@@ -190,13 +190,18 @@ public abstract class AppTest {
         return z;
     }
 
-    /** Taps button, chooses the gallery in the photo popup it opens, picks an image and lets the crop give these bytes. */
-    protected static void pickImage(Activity a, int button, byte[] image) throws Exception {
-        a.findViewById(button).performClick();
+    /** Chooses the gallery in the photo popup the screen has just opened; returns the pick it starts. */
+    protected static ShadowActivity.IntentForResult gallery(Activity a) {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_choose).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        return pick;
+    }
+
+    /** Taps button, chooses the gallery in the photo popup it opens, picks an image and lets the crop give these bytes. */
+    protected static void pickImage(Activity a, int button, byte[] image) throws Exception {
+        a.findViewById(button).performClick();
+        shadowOf(a).receiveResult(gallery(a).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), image);

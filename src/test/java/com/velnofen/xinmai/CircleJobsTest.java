@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.velnofen.xinmai.activity.BroadcastActivity;
@@ -34,13 +37,13 @@ import com.velnofen.xinmai.bean.MainAd;
 import com.velnofen.xinmai.bean.Photo;
 import com.velnofen.xinmai.bean.Serach_list;
 import com.velnofen.xinmai.bean.ThemeList;
-import com.velnofen.xinmai.util.Bimp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import xinmai.server.Store;
@@ -286,9 +289,14 @@ public class CircleJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.edit_text)).setText("晒太阳");
         a.findViewById(R.id.selectimg_send).performClick();
         assertEquals("请添加图片", toast());
-        File pic = new File(a.getCacheDir(), "cat.png");
-        Files.write(pic.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        Bimp.drr.add(pic.getPath());
+        File pic = new File(a.getCacheDir(), "cat.jpg");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        GridView grid = a.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(a).receiveResult(gallery(a).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        assertEquals(2, grid.getAdapter().getCount());
         a.findViewById(R.id.selectimg_send).performClick();
         waitFor(a::isFinishing);
         assertEquals("投稿成功，请耐心等待审核", toast());
@@ -297,7 +305,8 @@ public class CircleJobsTest extends AppTest {
         assertEquals("我的小猫", c.name);
         assertEquals(1, c.type);
         assertEquals(0, c.status);
-        assertEquals(7, server.store.files.get(c.path.get(0).substring(c.path.get(0).lastIndexOf('/') + 1)).data.length);
+        byte[] sent = server.store.files.get(c.path.get(0).substring(c.path.get(0).lastIndexOf('/') + 1)).data;
+        assertEquals(30, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
     }
 
     @Test
