@@ -20,15 +20,14 @@ public class Store {
     public static class Live { public int id, member, from, is24H, state, online; public String name = "", desc = "", cover = "", rtmp = "", recommend = "", share = "", groupid = ""; public long begin, heart; }
     public static class Circle { public int id, member, type = 1, classid, mcount, status = 1; public String name = "", desc = "", cover = "", share = ""; public List<String> path = new ArrayList<>(), pathUrl = new ArrayList<>(); public long time; }
     public static class Theme { public int id; public String name = "", desc = "", image = ""; public long time; }
-    public static class Broadcast { public int id, user, category; public String name = "", desc = "", url = "", cover = "", recommend = ""; public long time; }
+    public static class Broadcast { public int id, user; public String name = "", desc = "", url = "", cover = "", recommend = ""; public long time; }
     public static class Ad { public int id; public String name = "", image = "", link = "", target = ""; public boolean recommend; }
     /** kind: 1 circle, 2 broadcast, 3 live (target = anchor member id). state: 0 normal, 1 deleted, 2 blocked. */
     public static class Comment { public int id, kind, target, user, contentType, replyId, replyUser, state, reports; public String content = "", replyName = ""; public List<String> path = new ArrayList<>(); public long time; }
     public static class ImMsg { public int id, from, to, contentType, isRead; public String content = ""; public List<String> path = new ArrayList<>(); public long time; }
     public static class SysMsg { public int id, member, isRead; public String title = "", content = ""; public long time; }
     public static class Follow { public int id, from, to; public long time; }
-    public static class Order { public int id, member, amount, paid; public String sn = "", payment = ""; public long time, paidAt; }
-    public static class Gift { public int from, to, amount; public long time; }
+    public static class Order { public int id, member, amount, paid; public String sn = ""; public long time; }
     public static class Feedback { public int id, member; public String content = ""; public long time; }
     public static class Sms { public String mobile, code; public long time; }
     public static class Token { public String token; public int member; public long expires; }
@@ -47,7 +46,6 @@ public class Store {
     public final List<SysMsg> sysMessages = new CopyOnWriteArrayList<>();
     public final List<Follow> follows = new CopyOnWriteArrayList<>();
     public final List<Order> orders = new CopyOnWriteArrayList<>();
-    public final List<Gift> gifts = new CopyOnWriteArrayList<>();
     public final List<Feedback> feedbacks = new CopyOnWriteArrayList<>();
     /** "circleId:memberId" */ public final Set<String> likes = ConcurrentHashMap.newKeySet();
     /** "commentId:memberId" */ public final Set<String> commentReports = ConcurrentHashMap.newKeySet();

@@ -38,7 +38,6 @@ public class XinMaiServer {
         public int i(String name, int def) {
             try { return Integer.parseInt(p.getOrDefault(name, "").trim()); } catch (NumberFormatException e) { return def; }
         }
-        public int i(int def, String... names) { for (String n : names) if (p.containsKey(n)) return i(n, def); return def; }
         /** The first file part among names. */
         public Store.Upload file(String... names) {
             for (String n : names) if (files.containsKey(n) && !files.get(n).isEmpty()) return files.get(n).get(0);

@@ -276,7 +276,6 @@ public class LiveJobsTest extends AppTest {
             assertEquals(90, me.points);
         } finally {
             host.points = hostCoins;
-            server.store.gifts.removeIf(g -> g.from == me.id);
             server.store.sysMessages.removeIf(m -> m.member == 1 && m.content.startsWith(me.nick));
         }
     }
