@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Store {
-    public static class Member { public int id, type, points; public String name = "", nick = "", pass = "", avatar = "", mobile = "", other = "", desc = "", sig = ""; public long time; public String password; }
+    public static class Member { public int id, type, points; public String name = "", nick = "", pass = "", avatar = "", mobile = "", other = "", desc = "", sig = ""; public String password; }
     public static class Live { public int id, member, from, is24H, state, online; public String name = "", desc = "", cover = "", rtmp = "", recommend = "", share = "", groupid = ""; public long begin, heart; }
     public static class Circle { public int id, member, type = 1, classid, mcount, status = 1; public String name = "", desc = "", cover = "", share = ""; public List<String> path = new ArrayList<>(), pathUrl = new ArrayList<>(); public long time; }
     public static class Theme { public int id; public String name = "", desc = "", image = ""; public long time; }
@@ -92,7 +92,7 @@ public class Store {
 
     public Member newMember(String name, String nick, String pw) {
         Member m = new Member();
-        m.id = next(); m.name = name; m.mobile = name; m.nick = nick; m.time = System.currentTimeMillis();
+        m.id = next(); m.name = name; m.mobile = name; m.nick = nick;
         defaults(m);
         if (pw != null) setPassword(m, pw);
         members.put(m.id, m);
@@ -136,7 +136,6 @@ public class Store {
             m.password = null;
             if (m.mobile.isEmpty()) m.mobile = m.name;
             defaults(m);
-            if (m.time == 0) m.time = t;
             members.put(m.id, m); max = Math.max(max, m.id);
         }
         for (Live l : s.lives) { if (l.begin == 0) l.begin = now; lives.put(l.id, l); max = Math.max(max, l.id); }

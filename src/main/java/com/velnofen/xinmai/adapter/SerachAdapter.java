@@ -12,7 +12,6 @@ import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.activity.BroadcastActivity;
 import com.velnofen.xinmai.activity.LiveCopeActivity;
 import com.velnofen.xinmai.activity.MaiQuanPicActivity;
-import com.velnofen.xinmai.activity.UserMainActivity;
 import com.velnofen.xinmai.activity.WebActivity;
 import com.velnofen.xinmai.adapter.base.BaseListAdapter;
 import com.velnofen.xinmai.bean.BroadcastListList;
@@ -22,11 +21,11 @@ import java.util.List;
 
 /**
  * 搜索结果：type 1 直播（id 房间号，other 群组号），2 麦圈（id 圈子ID，other 圈子类型），3 推广（other 链接），
- * 4 广播（id 广播ID，other 播放地址），5 用户（id 用户ID）
+ * 4 广播（id 广播ID，other 播放地址）
  */
 public class SerachAdapter extends BaseListAdapter<Serach_list> {
 
-    private static final String[] TYPES = {"直播", "麦圈", "推广", "广播", "用户"};
+    private static final String[] TYPES = {"直播", "麦圈", "推广", "广播"};
 
     public SerachAdapter(Context context, List<Serach_list> list) {
         super(context, list);
@@ -70,9 +69,6 @@ public class SerachAdapter extends BaseListAdapter<Serach_list> {
                     broadcast.recommend_url = "";
                     intent.setClass(mContext, BroadcastActivity.class);
                     intent.putExtra("broadcast", broadcast);
-                } else if (item.type == 5) {
-                    intent.setClass(mContext, UserMainActivity.class);
-                    intent.putExtra("member_id", item.id);
                 } else {
                     return;
                 }
