@@ -1,11 +1,10 @@
 // Stands in for the Tencent cloud IM SDK's TIMGroupManager: groups of the in-process IM (see TIMManager),
-// created with a fresh id, joined, quit, listed and deleted; each call acts for the current user. Whenever the IM
+// created with a fresh id, joined, quit and deleted; each call acts for the current user. Whenever the IM
 // starts, the seed's live groups (stubs/xinmai/server/seed.json) are there, each owned by its live's host, as the operator made them.
 package com.tencent;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,20 +119,6 @@ public class TIMGroupManager {
             @Override
             public void run() {
                 cb.onSuccess(list);
-            }
-        });
-    }
-
-    /** ids of the groups the current user is in */
-    public void getGroupList(final TIMValueCallBack<List<String>> cb) {
-        final List<String> list = new ArrayList<String>();
-        for (Map.Entry<String, LinkedHashMap<String, Long>> e : groups.entrySet())
-            if (e.getValue().containsKey(self()))
-                list.add(e.getKey());
-        TIMManager.getInstance().post(new Runnable() {
-            @Override
-            public void run() {
-                cb.onSuccess(Collections.unmodifiableList(list));
             }
         });
     }

@@ -42,6 +42,4 @@ public interface IDanmakuView {
     void pause();
 
     void release();
-
-    IDanmakus getCurrentVisibleDanmakus();
 }

@@ -2,7 +2,4 @@
 package master.flame.danmaku.danmaku.loader;
 
 public class IllegalDataException extends Exception {
-    public IllegalDataException(Throwable cause) {
-        super(cause);
-    }
 }

@@ -2,5 +2,4 @@
 package master.flame.danmaku.danmaku.parser;
 
 public interface IDataSource<T> {
-    T data();
 }

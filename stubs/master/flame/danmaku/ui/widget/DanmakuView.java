@@ -1,4 +1,4 @@
-// Stands in for the DanmakuFlameMaster library's DanmakuView: it keeps the comments added to it and its clock, and draws nothing.
+// Stands in for the DanmakuFlameMaster library's DanmakuView: it keeps its clock, and draws nothing.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
@@ -11,16 +11,12 @@ import android.view.View;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 public class DanmakuView extends View implements IDanmakuView {
     private DrawHandler.Callback callback;
-    private OnDanmakuClickListener clickListener;
-    private Danmakus danmakus = new Danmakus();
     private boolean prepared;
     /** the clock: elapsed ms when it last started (or -1 when stopped), and ms run before that */
     private long startedAt = -1, runBefore;
@@ -42,10 +38,9 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
-        clickListener = listener;
     }
 
-    /** gives the parser its displayer at once, takes what it parses, then reports prepared */
+    /** gives the parser its displayer at once, then reports prepared */
     public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         final float density = getResources().getDisplayMetrics().density;
         parser.setDisplayer(new IDisplayer() {
@@ -54,7 +49,6 @@ public class DanmakuView extends View implements IDanmakuView {
                 return density;
             }
         });
-        danmakus = parser.getDanmakus();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -85,8 +79,7 @@ public class DanmakuView extends View implements IDanmakuView {
         return runBefore + (startedAt < 0 ? 0 : SystemClock.elapsedRealtime() - startedAt);
     }
 
-    public synchronized void addDanmaku(BaseDanmaku item) {
-        danmakus.addItem(item);
+    public void addDanmaku(BaseDanmaku item) {
     }
 
     public void invalidateDanmaku(BaseDanmaku item, boolean remeasure) {
@@ -96,13 +89,8 @@ public class DanmakuView extends View implements IDanmakuView {
         return prepared;
     }
 
-    public synchronized void release() {
-        danmakus = new Danmakus();
+    public void release() {
         prepared = false;
         pause();
-    }
-
-    public synchronized IDanmakus getCurrentVisibleDanmakus() {
-        return danmakus;
     }
 }

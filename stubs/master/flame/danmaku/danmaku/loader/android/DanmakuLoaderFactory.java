@@ -1,12 +1,9 @@
-// Stands in for the DanmakuFlameMaster library's DanmakuLoaderFactory: its loader reads the whole stream as UTF-8 text.
+// Stands in for the DanmakuFlameMaster library's DanmakuLoaderFactory; the renderer stand-in shows no comments, so its loader reads none.
 package master.flame.danmaku.danmaku.loader.android;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import master.flame.danmaku.danmaku.loader.ILoader;
-import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.parser.IDataSource;
 
 public class DanmakuLoaderFactory {
@@ -14,29 +11,13 @@ public class DanmakuLoaderFactory {
 
     public static ILoader create(String tag) {
         return new ILoader() {
-            private String text;
-
             @Override
-            public void load(InputStream in) throws IllegalDataException {
-                try {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; )
-                        out.write(buf, 0, n);
-                    text = out.toString("UTF-8");
-                } catch (IOException e) {
-                    throw new IllegalDataException(e);
-                }
+            public void load(InputStream in) {
             }
 
             @Override
             public IDataSource<?> getDataSource() {
-                return new IDataSource<String>() {
-                    @Override
-                    public String data() {
-                        return text;
-                    }
-                };
+                return null;
             }
         };
     }

@@ -1,4 +1,5 @@
-// Stands in for the DanmakuFlameMaster library's DanmakuContext (the settings of a comment view, and its factory of comments).
+// Stands in for the DanmakuFlameMaster library's DanmakuContext (the settings of a comment view, which the
+// renderer stand-in has no use for, and its factory of comments).
 package master.flame.danmaku.danmaku.model.android;
 
 import java.util.Map;
@@ -13,53 +14,36 @@ public class DanmakuContext {
     }
 
     public final DanmakuFactory mDanmakuFactory = new DanmakuFactory();
-    public int style;
-    public float[] styleValues;
-    public boolean duplicateMerging;
-    public float scrollSpeedFactor = 1, scaleTextSize = 1;
-    public BaseCacheStuffer cacheStuffer;
-    public BaseCacheStuffer.Proxy cacheStufferProxy;
-    public Map<Integer, Integer> maximumLines;
-    public Map<Integer, Boolean> preventOverlapping;
 
     public static DanmakuContext create() {
         return new DanmakuContext();
     }
 
     public DanmakuContext setDanmakuStyle(int style, float... values) {
-        this.style = style;
-        styleValues = values;
         return this;
     }
 
     public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
-        duplicateMerging = enabled;
         return this;
     }
 
     public DanmakuContext setScrollSpeedFactor(float factor) {
-        scrollSpeedFactor = factor;
         return this;
     }
 
     public DanmakuContext setScaleTextSize(float scale) {
-        scaleTextSize = scale;
         return this;
     }
 
     public DanmakuContext setCacheStuffer(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
-        cacheStuffer = stuffer;
-        cacheStufferProxy = proxy;
         return this;
     }
 
     public DanmakuContext setMaximumLines(Map<Integer, Integer> lines) {
-        maximumLines = lines;
         return this;
     }
 
     public DanmakuContext preventOverlapping(Map<Integer, Boolean> prevent) {
-        preventOverlapping = prevent;
         return this;
     }
 }
