@@ -22,9 +22,6 @@ public class AppApplication extends QavsdkApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy(); // a new application in the same process (tests)
-        }
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
