@@ -61,7 +61,7 @@ public class Store {
 
     public Member member(String name) {
         if (name == null || name.isEmpty()) return null;
-        for (Member m : members.values()) if (m.name.equals(name) || m.mobile.equals(name) || m.other.equals(name)) return m;
+        for (Member m : members.values()) if (m.name.equals(name) || m.mobile.equals(name)) return m;
         return null;
     }
     public Member byToken(String t) {

@@ -1,4 +1,4 @@
-// Stands in for the ShareSDK library's OnekeyShare (the share sheet): it takes its settings and shows nothing.
+// Stands in for the ShareSDK library's OnekeyShare (the share sheet): it takes its settings, keeps the sheet last shown and draws nothing.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 public class OnekeyShare {
+    public static OnekeyShare shown;
     public final HashMap<String, Object> params = new HashMap<String, Object>();
 
     public void disableSSOWhenAuthorize() {
@@ -41,5 +42,6 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
+        shown = this;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.velnofen.xinmai.activity.ChengePswActivity;
 import com.velnofen.xinmai.activity.ForgetPswOneActivity;
 import com.velnofen.xinmai.activity.ForgetPswTwoActivity;
 import com.velnofen.xinmai.activity.GuanYuActivity;
+import com.velnofen.xinmai.activity.IndexActivity;
 import com.velnofen.xinmai.activity.LoginActivity;
 import com.velnofen.xinmai.activity.MyFollowActivity;
 import com.velnofen.xinmai.activity.MyMaiquanActivity;
@@ -38,6 +41,7 @@ import com.velnofen.xinmai.activity.XieYiActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,7 +91,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void qqLoginThenBindsAPhoneWithTheSmsCode() {
+    public void qqLoginThenBindsAPhoneWithTheSmsCodeAndKeepsItsLoginThroughProfileChanges() throws Exception {
         for (Store.Member m : server.store.members.values()) if (m.other.equals("QQ:qq_user")) m.other = "";
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.qq);
@@ -104,6 +108,15 @@ public class AccountJobsTest extends AppTest {
         click(a, R.id.login);
         waitFor(() -> a.isFinishing() && im.get());
         assertEquals("QQ:qq_user", server.store.member(phone).other);
+        assertEquals(phone, BaseActivity.readUser(a).member_name);
+        assertEquals("86-" + phone, BaseActivity.mSelfUserInfo.getUserPhone());
+        AccountActivity acc = Robolectric.setupActivity(AccountActivity.class);
+        pickImage(acc, R.id.img, new byte[]{1});
+        waitFor(() -> BaseActivity.readUser(acc).member_avatar.contains("/files/"));
+        UserNameActivity name = Robolectric.setupActivity(UserNameActivity.class);
+        type(name, R.id.nick_name, "QQ新名");
+        click(name, R.id.right_layout);
+        waitFor(name::isFinishing);
         assertEquals(2, (int) BaseActivity.readLogin(a));
     }
 
@@ -113,7 +126,8 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.register);
         RegisterActivity a = open(RegisterActivity.class, next(login));
         click(a, R.id.xieyi);
-        assertEquals(XieYiActivity.class.getName(), nextClass(a));
+        XieYiActivity xieyi = open(XieYiActivity.class, next(a));
+        assertEquals("file:///android_asset/xieyi.html", shadowOf((WebView) xieyi.findViewById(R.id.webXieYi)).getLastLoadedUrl().trim());
         String phone = freshPhone();
         type(a, R.id.phone, phone);
         type(a, R.id.name, "新用户");
@@ -133,6 +147,9 @@ public class AccountJobsTest extends AppTest {
         assertEquals("新用户", m.nick);
         assertTrue(server.store.checkPassword(m, "secret1"));
         assertEquals(phone, BaseActivity.readUser(a).member_name);
+        String token = BaseActivity.readUser(a).member_token;
+        Robolectric.setupActivity(IndexActivity.class);
+        waitFor(() -> !prefs().getString("user", "").contains(token));
         assertEquals(1, (int) BaseActivity.readLogin(a));
     }
 
@@ -228,19 +245,27 @@ public class AccountJobsTest extends AppTest {
         String token = loginAs(newMember("设置", "secret1").name, "secret1").member_token;
         BaseActivity.mSelfUserInfo = null;
         BaseActivity.loginIM(RuntimeEnvironment.getApplication());
-        SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+        ActivityController<UserCenterActivity> centre = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        click(centre.get(), R.id.my_set);
+        SettingActivity a = open(SettingActivity.class, next(centre.get()));
+        centre.pause();
         File cached = new File(a.getCacheDir(), "img.tmp");
         Files.write(cached.toPath(), new byte[]{1});
         click(a, R.id.clean);
         assertEquals("缓存已清除！", toast());
         assertFalse(cached.exists());
         click(a, R.id.about);
-        assertEquals(GuanYuActivity.class.getName(), nextClass(a));
+        GuanYuActivity about = open(GuanYuActivity.class, next(a));
+        assertEquals("关于", text(about, R.id.header_htv_subtitle));
+        click(about, R.id.back_layout);
+        assertTrue(about.isFinishing());
         click(a, R.id.out_login);
         assertEquals(0, prefs().getInt("state", -1));
         assertNull(BaseActivity.readUser(a));
         assertNull(BaseActivity.mSelfUserInfo);
         waitFor(() -> !server.store.tokens.containsKey(token));
+        centre.resume();
+        assertTrue(centre.get().isFinishing());
     }
 
     @Test

@@ -38,6 +38,8 @@ import com.velnofen.xinmai.bean.Photo;
 import com.velnofen.xinmai.bean.Serach_list;
 import com.velnofen.xinmai.bean.ThemeList;
 
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -206,9 +208,17 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void circlePostAsksForLoginAndRefusesAnEmptyComment() {
         Store.Circle c = circle(server.store.members.get(1), "路边的花", 1, "/img/flower.png");
+        Store.Comment cm = new Store.Comment();
+        cm.id = server.store.seq.incrementAndGet(); cm.kind = 1; cm.target = c.id; cm.user = 1; cm.contentType = 1; cm.content = "真美";
+        server.store.comments.add(cm);
         MaiQuanPicActivity a = open(MaiQuanPicActivity.class, new Intent().putExtra("circle_id", c.id).putExtra("circle_type", 1));
-        waitFor(() -> text(a, R.id.content_text).length() > 0);
+        ListView comments = a.findViewById(R.id.main_list);
+        waitFor(() -> text(a, R.id.content_text).length() > 0 && comments.getCount() == 1);
         server.store.circles.remove(c.id);
+        server.store.comments.remove(cm);
+        row(comments, 0).findViewById(R.id.report).performClick();
+        assertEquals("请先登录！", toast());
+        assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
         a.findViewById(R.id.zan).performClick();
         assertEquals("请先登录！", toast());
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
@@ -228,6 +238,8 @@ public class CircleJobsTest extends AppTest {
         assertEquals("http://127.0.0.1:" + server.port() + "/page/ad/1",
                 shadowOf((WebView) a.findViewById(R.id.webview_player)).getLastLoadedUrl());
         a.findViewById(R.id.right_layout).performClick();
+        assertEquals("http://127.0.0.1:" + server.port() + "/page/ad/1", OnekeyShare.shown.params.get("url"));
+        assertEquals("新人有礼", OnekeyShare.shown.params.get("title"));
         WebActivity b = open(WebActivity.class, new Intent().putExtra("url", "www.example.com/a").putExtra("title", "链接"));
         assertEquals("http://www.example.com/a", shadowOf((WebView) b.findViewById(R.id.webview_player)).getLastLoadedUrl());
     }
@@ -253,11 +265,13 @@ public class CircleJobsTest extends AppTest {
         b.id = server.store.seq.incrementAndGet();
         b.user = 1;
         b.name = "午后电台";
+        b.desc = "午后的歌";
         server.store.broadcasts.put(b.id, b);
         try {
             BroadcastListList bl = new BroadcastListList();
             bl.broadcast_id = b.id;
             bl.broadcast_name = b.name;
+            bl.broadcast_desc = b.desc;
             bl.broadcast_username = "主播小林";
             bl.broad_url = "http://127.0.0.1:" + server.port() + "/live/radio2.m3u8";
             bl.recommend_url = "127.0.0.1:" + server.port() + "/page/broadcast/" + b.id;
@@ -265,6 +279,10 @@ public class CircleJobsTest extends AppTest {
             assertEquals("午后电台", text(a, R.id.user_title));
             assertEquals(bl.broad_url, shadowOf((android.widget.VideoView) a.findViewById(R.id.surface_view)).getVideoPath());
             assertEquals("http://" + bl.recommend_url, shadowOf((WebView) a.findViewById(R.id.webXieYi)).getLastLoadedUrl());
+            a.findViewById(R.id.top_right).performClick();
+            assertEquals(bl.recommend_url, OnekeyShare.shown.params.get("url"));
+            assertEquals("午后电台", OnekeyShare.shown.params.get("title"));
+            assertEquals("午后的歌", OnekeyShare.shown.params.get("text"));
             a.findViewById(R.id.chat_radio).performClick();
             assertEquals(View.VISIBLE, a.findViewById(R.id.input_layout).getVisibility());
             ((EditText) a.findViewById(R.id.comment_edit)).setText("晚上好");

@@ -214,6 +214,8 @@ public class LiveJobsTest extends AppTest {
     public void loggedOutChatOpensTheLoginAndJoinsTheChatOnReturn() {
         Store.Live l = onAir(1);
         LivePhoneActivity a = watch(LivePhoneActivity.class, l);
+        a.findViewById(R.id.report_btn).performClick();
+        assertEquals(1004, shadowOf(a).getNextStartedActivityForResult().requestCode);
         ((EditText) a.findViewById(R.id.comment_edit)).setText("你好");
         a.findViewById(R.id.input_bt).performClick();
         assertEquals("您还没有登录，登录后才能跟主播进行互动", toast());
@@ -278,6 +280,22 @@ public class LiveJobsTest extends AppTest {
             host.points = hostCoins;
             server.store.sysMessages.removeIf(m -> m.member == 1 && m.content.startsWith(me.nick));
         }
+    }
+
+    @Test
+    public void pcLiveReportAsksAGuestToLogInAndLeavingAtOnceCloses() {
+        Store.Live l = onAir(0);
+        LiveCopeActivity guest = watch(LiveCopeActivity.class, l);
+        guest.findViewById(R.id.report).performClick();
+        assertEquals("您还没有登录，登录后才能跟主播进行互动", toast());
+        ShadowActivity.IntentForResult login = shadowOf(guest).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1004, login.requestCode);
+        server.store.logoutAll(viewer(0).id);
+        ActivityController<LiveCopeActivity> c = Robolectric.buildActivity(LiveCopeActivity.class, guest.getIntent()).create();
+        c.destroy();
+        assertTrue(c.get().isDestroyed());
+        waitToast("您的帐号已过期，请重新登录");
     }
 
     @Test

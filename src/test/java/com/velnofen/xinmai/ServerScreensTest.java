@@ -34,14 +34,17 @@ public class ServerScreensTest extends AppTest {
     @Test
     public void nicknameReachesTheServerAndTheStoredUser() {
         loginAs("13800000000", "123456");
-        UserNameActivity a = Robolectric.setupActivity(UserNameActivity.class);
-        ((EditText) a.findViewById(R.id.nick_name)).setText("新昵称");
-        a.findViewById(R.id.right_layout).performClick();
-        waitFor(a::isFinishing);
-        assertEquals("新昵称", server.store.member("13800000000").nick);
-        String stored = prefs().getString("user", "");
-        assertTrue(stored, stored.contains("新昵称"));
-        server.store.member("13800000000").nick = "主播小林";
+        try {
+            UserNameActivity a = Robolectric.setupActivity(UserNameActivity.class);
+            ((EditText) a.findViewById(R.id.nick_name)).setText("新昵称");
+            a.findViewById(R.id.right_layout).performClick();
+            waitFor(a::isFinishing);
+            assertEquals("新昵称", server.store.member("13800000000").nick);
+            String stored = prefs().getString("user", "");
+            assertTrue(stored, stored.contains("新昵称"));
+        } finally {
+            server.store.member("13800000000").nick = "主播小林";
+        }
     }
 
     @Test
@@ -51,5 +54,7 @@ public class ServerScreensTest extends AppTest {
         waitFor(() -> title.getText().length() > 0);
         assertEquals("24小时音乐频道", title.getText().toString());
         assertEquals("主播小林", text(a, R.id.user_name));
+        assertEquals("全天不间断的音乐直播", text(a, R.id.user_content));
+        assertTrue(a.findViewById(R.id.user_content).isShown());
     }
 }

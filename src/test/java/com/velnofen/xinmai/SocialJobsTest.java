@@ -63,6 +63,7 @@ public class SocialJobsTest extends AppTest {
             UserMainActivity a = homeOf(host);
             ListView lv = a.findViewById(R.id.listView_ta);
             waitFor(() -> items(lv).size() == 1 && text(a, R.id.zan_num).equals("赞：1"));
+            assertEquals("麦友阿青", text(a, R.id.user_name));
             assertEquals("关注：1", text(a, R.id.guanzhu_num));
             assertEquals(View.VISIBLE, a.findViewById(R.id.my_mes).getVisibility());
             View r = row(lv, 0);
@@ -220,7 +221,10 @@ public class SocialJobsTest extends AppTest {
         r.performClick();
         Intent i = next(a);
         assertEquals(MessageMainActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("有人关注了你", ((MessageListItem) i.getSerializableExtra("message")).content);
+        MessageMainActivity m = open(MessageMainActivity.class, i);
+        assertEquals("新的关注", text(m, R.id.title_text));
+        assertEquals(((MessageListItem) i.getSerializableExtra("message")).create_time, text(m, R.id.time_text));
+        assertEquals("有人关注了你", text(m, R.id.content_text));
     }
 
     @Test

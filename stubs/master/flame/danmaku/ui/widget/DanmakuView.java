@@ -18,6 +18,7 @@ import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 public class DanmakuView extends View implements IDanmakuView {
     private DrawHandler.Callback callback;
     private boolean prepared;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /** the clock: elapsed ms when it last started (or -1 when stopped), and ms run before that */
     private long startedAt = -1, runBefore;
 
@@ -40,7 +41,7 @@ public class DanmakuView extends View implements IDanmakuView {
     public void setOnDanmakuClickListener(OnDanmakuClickListener listener) {
     }
 
-    /** gives the parser its displayer at once, then reports prepared */
+    /** gives the parser its displayer at once, then reports prepared, unless released first */
     public void prepare(BaseDanmakuParser parser, DanmakuContext context) {
         final float density = getResources().getDisplayMetrics().density;
         parser.setDisplayer(new IDisplayer() {
@@ -49,7 +50,7 @@ public class DanmakuView extends View implements IDanmakuView {
                 return density;
             }
         });
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 prepared = true;
@@ -90,6 +91,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     public void release() {
+        handler.removeCallbacksAndMessages(null);
         prepared = false;
         pause();
     }

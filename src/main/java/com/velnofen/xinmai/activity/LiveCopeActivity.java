@@ -620,6 +620,12 @@ public class LiveCopeActivity extends BaseActivity
 
     private void loadDataReport()
     {
+        if(getLogin() == 0)
+        {
+            AppToast.toastShortMessage(mContext, "您还没有登录，登录后才能跟主播进行互动");
+            startActivityForResult(new Intent(mContext, LoginActivity.class), 1004);
+            return;
+        }
         String url = NetRequestConstant.REPORT_LIVE;
         RequestParams params = new RequestParams();
         params.put("room_id", room_id);
@@ -1983,7 +1989,7 @@ public class LiveCopeActivity extends BaseActivity
                 mDanmakuView = null;
             }
             // unregister connection listener
-            if(connectionReceiver != null)
+            if(connectionReceiver != null && mQavsdkControl != null)
             {
                 unregisterReceiver(connectionReceiver);
             }

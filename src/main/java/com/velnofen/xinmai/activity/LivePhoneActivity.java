@@ -511,6 +511,11 @@ public class LivePhoneActivity extends BaseActivity {
 
 	// 举报接口
 	private void loadDataReport() {
+		if (getLogin() == 0) {
+			AppToast.toastShortMessage(mContext, "您还没有登录，登录后才能跟主播进行互动");
+			startActivityForResult(new Intent(mContext, LoginActivity.class), 1004);
+			return;
+		}
 		String url = NetRequestConstant.REPORT_LIVE;
 
 		RequestParams params = new RequestParams();

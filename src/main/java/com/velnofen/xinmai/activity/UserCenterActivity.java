@@ -43,6 +43,10 @@ public class UserCenterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (getUser_2() == null) {
+            finish();
+            return;
+        }
         ((TextView) findViewById(R.id.user_name)).setText(getUser_2().member_nicname);
         ImageLoader.getInstance().displayImage(getUser_2().member_avatar != null ? getUser_2().member_avatar : "",
                 (ImageView) findViewById(R.id.user_img), ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(30)));

@@ -23,6 +23,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.activity.LiveMessageActivity;
+import com.velnofen.xinmai.activity.LoginActivity;
 import com.velnofen.xinmai.activity.PhotoActivity;
 import com.velnofen.xinmai.adapter.base.BaseListAdapter;
 import com.velnofen.xinmai.bean.CommentList;
@@ -220,6 +221,11 @@ public class CommentAdapter extends BaseListAdapter<CommentList.thislist> {
         }
     }
     private void loadDataReport(int id) {
+        if (getUser() == null) {
+            AppToast.toastShortMessage(mContext, "请先登录！");
+            mContext.startActivity(new Intent(mContext, LoginActivity.class));
+            return;
+        }
         String url = NetRequestConstant.REPORT_COMMENT;
         RequestParams params = new RequestParams();
         params.put("comment_id", id);

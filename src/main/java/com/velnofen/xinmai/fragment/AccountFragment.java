@@ -132,7 +132,7 @@ public class AccountFragment extends BaseFragment {
 					SharedPreferences preferences = mContext.getSharedPreferences("XinMai", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("user", GSONUtils.toJson(user));
-					editor.putInt("state", 1);
+					editor.putInt("state", getLogin());
 					editor.commit() ;
 					find() ;
 				}

@@ -1092,15 +1092,16 @@ public class BroadcastFragment extends BaseFragment implements
      * 分享内容
      */
     private void showShare() {
-        String url = NetRequestConstant.CANCEL_FOLLOW;
+        String url = broadcastlist.recommend_url;
         ShareSDK.initSDK(mContext);
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
         oks.disableSSOWhenAuthorize();
 
         oks.setTitleUrl(url);
-        oks.setTitle("测试");
-        oks.setText("测试内容");
+        oks.setTitle(broadcastlist.broadcast_name);
+        oks.setText(broadcastlist.broadcast_desc);
+        oks.setImageUrl(broadcastlist.broadcast_cover);
         oks.setUrl(url);
         oks.setSite(getString(R.string.app_name));
         oks.setSiteUrl(url);

@@ -185,6 +185,7 @@ public class RegisterFragment extends BaseFragment {
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("user", GSONUtils.toJson(user));
                             editor.putInt("state", 1);
+                            editor.putString("password", password_text);
                             editor.commit();
 
                        Intent intent=new Intent();

@@ -154,6 +154,7 @@ public class RegisterOtherFragment extends BaseFragment {
                 };
                 MessageBean<?> cUser = GSONUtils.fromJson(data, type);
                 if (cUser.status.succeed == 1) {
+                    userinfo.member_name = phone_text;
                     user = userinfo;
                     SharedPreferences preferences = mContext.getSharedPreferences("XinMai", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();

@@ -250,7 +250,7 @@ public class UserMianFragment extends BaseFragment implements OnItemClickListene
 		ImageLoader.getInstance().displayImage(
 				info.member_avatar == null ? "" : info.member_avatar, user_img,
 				ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(40.0F)));
-		user_name.setText(info.member_name);
+		user_name.setText(info.member_nicname);
 		guanzhu_num
 				.setText(info.member_follow_num == null ? "关注：0" : "关注："
 						+ info.member_follow_num);

@@ -92,7 +92,7 @@ public class UserNameFragment extends BaseFragment {
 											Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = prefs.edit();
 							editor.putString("user", GSONUtils.toJson(user));
-							editor.putInt("state", 1);
+							editor.putInt("state", getLogin());
 							editor.commit();
 							
 							finish();
