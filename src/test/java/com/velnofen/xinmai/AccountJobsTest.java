@@ -58,6 +58,14 @@ public class AccountJobsTest extends AppTest {
 
     private static String sms(String phone) { return server.store.sms.get(phone).code; }
 
+    /** Fills the register form with this phone and nickname and the password secret1, typed twice. */
+    private static void fillRegister(Activity a, String phone, String name) {
+        type(a, R.id.phone, phone);
+        type(a, R.id.name, name);
+        type(a, R.id.password, "secret1");
+        type(a, R.id.password_again, "secret1");
+    }
+
     /** Set once the app announces its IM login. */
     private static AtomicBoolean imLoggedIn() {
         AtomicBoolean ok = new AtomicBoolean();
@@ -129,10 +137,7 @@ public class AccountJobsTest extends AppTest {
         XieYiActivity xieyi = open(XieYiActivity.class, next(a));
         assertEquals("file:///android_asset/xieyi.html", shadowOf((WebView) xieyi.findViewById(R.id.webXieYi)).getLastLoadedUrl().trim());
         String phone = freshPhone();
-        type(a, R.id.phone, phone);
-        type(a, R.id.name, "新用户");
-        type(a, R.id.password, "secret1");
-        type(a, R.id.password_again, "secret1");
+        fillRegister(a, phone, "新用户");
         click(a, R.id.have_code);
         waitToast("验证码发送成功");
         type(a, R.id.phone_code, sms(phone) + "9");
@@ -216,7 +221,7 @@ public class AccountJobsTest extends AppTest {
         pickImage(a, R.id.img, image);
         waitFor(() -> server.store.member(phone).avatar.startsWith("/files/"));
         String avatar = server.store.member(phone).avatar;
-        assertArrayEquals(image, server.store.files.get(avatar.substring(7)).data);
+        assertArrayEquals(image, uploaded(avatar));
         waitFor(() -> BaseActivity.readUser(a).member_avatar.endsWith(avatar));
     }
 
@@ -272,10 +277,7 @@ public class AccountJobsTest extends AppTest {
     public void serverRefusalsAreShown() {
         String phone = newMember("被拒", "oldpass1").name;
         RegisterActivity reg = Robolectric.setupActivity(RegisterActivity.class);
-        type(reg, R.id.phone, phone);
-        type(reg, R.id.name, "重名");
-        type(reg, R.id.password, "secret1");
-        type(reg, R.id.password_again, "secret1");
+        fillRegister(reg, phone, "重名");
         click(reg, R.id.have_code);
         waitToast("该手机号已被注册，请重新填写手机号！");
         assertNull(server.store.sms.get(phone));

@@ -138,6 +138,20 @@ public abstract class AppTest {
         return x;
     }
 
+    /** A text comment of this member, made now: kind 1 on a circle, 2 on a broadcast, 3 for a live host (target). */
+    protected static Store.Comment comment(Store.Member from, int kind, int target, String text) {
+        Store.Comment c = new Store.Comment();
+        c.id = server.store.seq.incrementAndGet(); c.kind = kind; c.target = target; c.user = from.id; c.contentType = 1;
+        c.content = text; c.time = System.currentTimeMillis();
+        server.store.comments.add(c);
+        return c;
+    }
+
+    /** The bytes the server replacement keeps for the uploaded file at this address. */
+    protected static byte[] uploaded(String url) {
+        return server.store.files.get(url.substring(url.lastIndexOf('/') + 1)).data;
+    }
+
     // ---- screens
 
     /** Opens this screen with the intent (its class set to the screen). */

@@ -67,6 +67,15 @@ public class CircleJobsTest extends AppTest {
         return m;
     }
 
+    /** Waits for the posting screen to close on the review notice; takes the circle this member posted off the server. */
+    private static Store.Circle posted(Activity a, int member) {
+        waitFor(a::isFinishing);
+        assertEquals("投稿成功，请耐心等待审核", toast());
+        Store.Circle c = server.store.circles.values().stream().filter(x -> x.member == member).findFirst().get();
+        server.store.circles.remove(c.id);
+        return c;
+    }
+
     @Test
     public void homePageShowsTheLiveBannerAdsAndRecommendedLists() {
         FragmentMainActivity a = Robolectric.setupActivity(FragmentMainActivity.class);
@@ -208,9 +217,7 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void circlePostAsksForLoginAndRefusesAnEmptyComment() {
         Store.Circle c = circle(server.store.members.get(1), "路边的花", 1, "/img/flower.png");
-        Store.Comment cm = new Store.Comment();
-        cm.id = server.store.seq.incrementAndGet(); cm.kind = 1; cm.target = c.id; cm.user = 1; cm.contentType = 1; cm.content = "真美";
-        server.store.comments.add(cm);
+        Store.Comment cm = comment(server.store.members.get(1), 1, c.id, "真美");
         MaiQuanPicActivity a = open(MaiQuanPicActivity.class, new Intent().putExtra("circle_id", c.id).putExtra("circle_type", 1));
         ListView comments = a.findViewById(R.id.main_list);
         waitFor(() -> text(a, R.id.content_text).length() > 0 && comments.getCount() == 1);
@@ -316,14 +323,11 @@ public class CircleJobsTest extends AppTest {
         shadowOf(a).receiveResult(gallery(a).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         assertEquals(2, grid.getAdapter().getCount());
         a.findViewById(R.id.selectimg_send).performClick();
-        waitFor(a::isFinishing);
-        assertEquals("投稿成功，请耐心等待审核", toast());
-        Store.Circle c = server.store.circles.values().stream().filter(x -> x.member == me).findFirst().get();
-        server.store.circles.remove(c.id);
+        Store.Circle c = posted(a, me);
         assertEquals("我的小猫", c.name);
         assertEquals(1, c.type);
         assertEquals(0, c.status);
-        byte[] sent = server.store.files.get(c.path.get(0).substring(c.path.get(0).lastIndexOf('/') + 1)).data;
+        byte[] sent = uploaded(c.path.get(0));
         assertEquals(30, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
     }
 
@@ -349,13 +353,10 @@ public class CircleJobsTest extends AppTest {
         ((EditText) a.findViewById(R.id.edit_title_info)).setText("街头演奏");
         ((EditText) a.findViewById(R.id.edit_introduce_info)).setText("周末的广场");
         a.findViewById(R.id.right_layout).performClick();
-        waitFor(a::isFinishing);
-        assertEquals("投稿成功，请耐心等待审核", toast());
-        Store.Circle c = server.store.circles.values().stream().filter(x -> x.member == me).findFirst().get();
-        server.store.circles.remove(c.id);
+        Store.Circle c = posted(a, me);
         assertEquals("街头演奏", c.name);
         assertEquals(2, c.type);
-        assertEquals(8, server.store.files.get(c.path.get(0).substring(c.path.get(0).lastIndexOf('/') + 1)).data.length);
+        assertEquals(8, uploaded(c.path.get(0)).length);
     }
 
     @Test

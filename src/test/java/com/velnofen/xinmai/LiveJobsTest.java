@@ -313,10 +313,7 @@ public class LiveJobsTest extends AppTest {
     @Test
     public void hostReadsTheCommentsLeftForThemAndReplies() {
         Store.Member fan = newMember("小粉丝", "123456");
-        Store.Comment c = new Store.Comment();
-        c.id = server.store.seq.incrementAndGet(); c.kind = 3; c.target = 1; c.user = fan.id; c.contentType = 1;
-        c.content = "什么时候再开播？"; c.time = System.currentTimeMillis();
-        server.store.comments.add(c);
+        Store.Comment c = comment(fan, 3, 1, "什么时候再开播？");
         try {
             loginAs("13800000000", "123456");
             UserMainActivity home = open(UserMainActivity.class, new Intent().putExtra("member_id", 1));
