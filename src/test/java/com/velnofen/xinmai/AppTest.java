@@ -60,7 +60,7 @@ public abstract class AppTest {
 
     /** Runs the main looper (where async-http delivers its replies) until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             idleAndSleep();
