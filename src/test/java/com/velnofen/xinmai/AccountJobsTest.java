@@ -37,6 +37,7 @@ import com.velnofen.xinmai.activity.SettingActivity;
 import com.velnofen.xinmai.activity.UserCenterActivity;
 import com.velnofen.xinmai.activity.UserNameActivity;
 import com.velnofen.xinmai.activity.XieYiActivity;
+import com.velnofen.xinmai.bean.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,7 +121,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("86-" + phone, BaseActivity.mSelfUserInfo.getUserPhone());
         AccountActivity acc = Robolectric.setupActivity(AccountActivity.class);
         pickImage(acc, R.id.img, new byte[]{1});
-        waitFor(() -> BaseActivity.readUser(acc).member_avatar.contains("/files/"));
+        waitFor(() -> storedAvatar(acc).contains("/files/"));
         UserNameActivity name = Robolectric.setupActivity(UserNameActivity.class);
         type(name, R.id.nick_name, "QQ新名");
         click(name, R.id.right_layout);
@@ -209,6 +210,12 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
+    /** The avatar of the stored login, "" until the app stores one. */
+    private static String storedAvatar(Context c) {
+        User u = BaseActivity.readUser(c);
+        return u == null || u.member_avatar == null ? "" : u.member_avatar;
+    }
+
     @Test
     public void accountChangesTheAvatarWithAPickedImage() throws Exception {
         String phone = newMember("换头像", "secret1").name;
@@ -222,7 +229,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> server.store.member(phone).avatar.startsWith("/files/"));
         String avatar = server.store.member(phone).avatar;
         assertArrayEquals(image, uploaded(avatar));
-        waitFor(() -> BaseActivity.readUser(a).member_avatar.endsWith(avatar));
+        waitFor(() -> storedAvatar(a).endsWith(avatar));
     }
 
     @Test

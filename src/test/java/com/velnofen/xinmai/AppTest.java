@@ -14,14 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velnofen.xinmai.activity.FragmentMainActivity;
 import com.velnofen.xinmai.activity.ZhongActivity;
 import com.velnofen.xinmai.bean.User;
 import com.velnofen.xinmai.fragment.Util_botton;
 import com.velnofen.xinmai.util.GSONUtils;
 
-import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +46,6 @@ public abstract class AppTest {
     static {
         System.setProperty("xinmai.host", "127.0.0.1");
         System.setProperty("xinmai.port", String.valueOf(server.port()));
-    }
-
-    /** The next test's new application inits the image loader again, which takes only a loader not yet inited. */
-    @After
-    public void destroyImageLoader() {
-        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
     }
 
     // ---- time

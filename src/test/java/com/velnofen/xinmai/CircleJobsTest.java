@@ -376,9 +376,15 @@ public class CircleJobsTest extends AppTest {
         assertEquals("晚间电台", text(r, R.id.serach_title));
         assertEquals("广播", text(r, R.id.serach_type));
         r.performClick();
-        Intent o = started(s);
+        Intent o = next(s);
         assertEquals(BroadcastActivity.class.getName(), o.getComponent().getClassName());
-        assertEquals(1, (int) ((BroadcastListList) o.getSerializableExtra("broadcast")).broadcast_id);
+        BroadcastActivity a = open(BroadcastActivity.class, o);
+        String page = "http://127.0.0.1:" + server.port() + "/page/broadcast/1";
+        assertEquals(page, shadowOf((WebView) a.findViewById(R.id.webXieYi)).getLastLoadedUrl());
+        a.findViewById(R.id.top_right).performClick();
+        assertEquals(page, OnekeyShare.shown.params.get("url"));
+        assertEquals("睡前半小时，听听故事", OnekeyShare.shown.params.get("text"));
+        assertEquals("http://127.0.0.1:" + server.port() + "/img/broad_1.png", OnekeyShare.shown.params.get("imageUrl"));
 
         SerachActivity ads = open(SerachActivity.class, new Intent().putExtra("keysword", "新人"));
         ListView al = ads.findViewById(R.id.search_listView);

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,6 +155,27 @@ public class LiveJobsTest extends AppTest {
         return a;
     }
 
+    /** Taps the view with a finger, a moment after the screen's last change has been laid out: a touch at its centre,
+     * dispatched through the window to whatever is on top there. */
+    private static void tap(Activity a, View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the upper view ends on screen where the lower one begins, or above it. */
+    private static boolean above(View upper, View lower) {
+        int[] u = new int[2], l = new int[2];
+        upper.getLocationInWindow(u);
+        lower.getLocationInWindow(l);
+        return u[1] + upper.getHeight() <= l[1];
+    }
+
     private static List<ChatEntity> chat(Activity a) {
         return items(a.findViewById(R.id.im_msg_items));
     }
@@ -200,9 +224,11 @@ public class LiveJobsTest extends AppTest {
         home.findViewById(R.id.top_img).performClick();
         LiveCopeActivity a = shown(open(LiveCopeActivity.class, shadowOf(home).getNextStartedActivity()));
         assertEquals(List.of(HOST, "86-" + me.name), groupMembers("G24H10001"));
+        a.findViewById(R.id.chat_radio).performClick();
         ((EditText) a.findViewById(R.id.comment_edit)).setText("主播唱得真好");
         assertEquals(View.VISIBLE, a.findViewById(R.id.input_bt).getVisibility());
-        a.findViewById(R.id.input_bt).performClick();
+        tap(a, a.findViewById(R.id.input_bt));
+        assertTrue(above(a.findViewById(R.id.all_layout), a.findViewById(R.id.input_layout)));
         String line = me.nick + ":主播唱得真好";
         waitFor(() -> hostInbox.contains(line) && chat(a).stream().anyMatch(e -> text(e).equals(line) && e.getIsSelf()));
         waitFor(() -> server.store.comments.stream().anyMatch(c -> c.user == me.id && c.kind == 3 && c.target == 1
@@ -214,7 +240,7 @@ public class LiveJobsTest extends AppTest {
     public void loggedOutChatOpensTheLoginAndJoinsTheChatOnReturn() {
         Store.Live l = onAir(1);
         LivePhoneActivity a = watch(LivePhoneActivity.class, l);
-        a.findViewById(R.id.report_btn).performClick();
+        tap(a, a.findViewById(R.id.report_btn));
         assertEquals(1004, shadowOf(a).getNextStartedActivityForResult().requestCode);
         ((EditText) a.findViewById(R.id.comment_edit)).setText("你好");
         a.findViewById(R.id.input_bt).performClick();

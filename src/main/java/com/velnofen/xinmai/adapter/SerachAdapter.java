@@ -8,16 +8,28 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
 import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.activity.BroadcastActivity;
 import com.velnofen.xinmai.activity.LiveCopeActivity;
 import com.velnofen.xinmai.activity.MaiQuanPicActivity;
 import com.velnofen.xinmai.activity.WebActivity;
 import com.velnofen.xinmai.adapter.base.BaseListAdapter;
+import com.velnofen.xinmai.bean.BroadcastList;
 import com.velnofen.xinmai.bean.BroadcastListList;
+import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.Serach_list;
+import com.velnofen.xinmai.constant.NetRequestConstant;
+import com.velnofen.xinmai.util.AppToast;
+import com.velnofen.xinmai.util.GSONUtils;
+import com.velnofen.xinmai.util.HttpUtil;
 
 import java.util.List;
+
+import org.apache.http.Header;
 
 /**
  * 搜索结果：type 1 直播（id 房间号，other 群组号），2 麦圈（id 圈子ID，other 圈子类型），3 推广（other 链接），
@@ -62,13 +74,23 @@ public class SerachAdapter extends BaseListAdapter<Serach_list> {
                     intent.putExtra("web_url", item.other);
                     intent.putExtra("title", item.title);
                 } else if (item.type == 4) {
-                    BroadcastListList broadcast = new BroadcastListList();
-                    broadcast.broadcast_id = item.id;
-                    broadcast.broadcast_name = item.title;
-                    broadcast.broad_url = item.other;
-                    broadcast.recommend_url = "";
-                    intent.setClass(mContext, BroadcastActivity.class);
-                    intent.putExtra("broadcast", broadcast);
+                    // 广播页要广播列表里这一条的全部资料（简介、封面、主播、推荐地址）
+                    HttpUtil.post(NetRequestConstant.BROAD_LIST, new RequestParams(), new TextHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, String response) {
+                            MessageBean<BroadcastList> data = GSONUtils.fromJson(response, new TypeToken<MessageBean<BroadcastList>>() {});
+                            if (data.status.succeed != 1) return;
+                            for (BroadcastListList b : data.data.broad_list)
+                                if (item.id.equals(b.broadcast_id))
+                                    mContext.startActivity(new Intent(mContext, BroadcastActivity.class).putExtra("broadcast", b));
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+                            AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
+                        }
+                    });
+                    return;
                 } else {
                     return;
                 }
