@@ -1,5 +1,5 @@
 // Stands in for the app's own HTTP server (a replacement, not the original; all data in memory).
-// JDK com.sun.net.httpserver + Gson. Paths:
+// JDK com.sun.net.httpserver (HTTPS, a self-signed certificate that the JDK's keytool makes at start) + Gson. Paths:
 //   /mobile/index.php?act=A&op=O  the app's API (Api.java), urlencoded or multipart POST, or GET
 //   /upload?name=<file>           file store for the cloud-upload stand-in (see handleUpload)
 //   /files/<name>                 uploaded files;  /img/<name>.png  generated placeholder images
@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -18,6 +20,9 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -25,6 +30,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class XinMaiServer {
     /** One request: act/op, form fields (query + body), uploaded file parts by field name, and the base URL it came to. */
@@ -52,10 +59,15 @@ public class XinMaiServer {
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService pool;
+    /** Password of the key store. */
+    public static final String PASS = "xinmai";
+    /** PKCS12 key store with the server's self-signed certificate for 127.0.0.1 and localhost; a client trusts the server through it. */
+    public Path keyStore;
 
     public static void main(String[] args) throws Exception {
         XinMaiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("Server replacement up at http://127.0.0.1:" + s.port() + "/mobile/index.php");
+        System.out.println("Server replacement up at https://127.0.0.1:" + s.port() + "/mobile/index.php, certificate in " + s.keyStore
+                + " (PKCS12, password " + PASS + ")");
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port), seeded from seed.json. */
@@ -64,7 +76,10 @@ public class XinMaiServer {
         XinMaiServer s = new XinMaiServer();
         s.store.load();
         try {
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+            s.keyStore = keyStore();
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls(s.keyStore)));
+            s.http = https;
         } catch (java.io.IOException e) { throw new RuntimeException("cannot bind 127.0.0.1:" + port, e); }
         s.pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "xinmai-server"); t.setDaemon(true); return t; });
         s.http.setExecutor(s.pool);
@@ -75,12 +90,38 @@ public class XinMaiServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** A new key pair and self-signed certificate, made by keytool in a temporary folder. */
+    static Path keyStore() throws java.io.IOException {
+        Path ks = Files.createTempDirectory("xinmai-server").resolve("server.p12");
+        ks.toFile().deleteOnExit();
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", PASS, "-alias", "server", "-keyalg", "EC",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-validity", "3650")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            if (p.waitFor() != 0) throw new java.io.IOException("keytool failed: " + p.exitValue());
+        } catch (InterruptedException e) { throw new java.io.IOException(e); }
+        return ks;
+    }
+
+    static SSLContext tls(Path keyStore) throws java.io.IOException {
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (java.io.InputStream in = Files.newInputStream(keyStore)) { ks.load(in, PASS.toCharArray()); }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, PASS.toCharArray());
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            return c;
+        } catch (java.security.GeneralSecurityException e) { throw new java.io.IOException(e); }
+    }
+
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
     /** Base URL for a request: the Host it came to, else 127.0.0.1:port. */
     public String base(HttpExchange ex) {
         String h = ex.getRequestHeaders().getFirst("Host");
-        return "http://" + (h == null || h.isEmpty() ? "127.0.0.1:" + port() : h);
+        return "https://" + (h == null || h.isEmpty() ? "127.0.0.1:" + port() : h);
     }
 
     private void handle(HttpExchange ex) {
@@ -112,7 +153,7 @@ public class XinMaiServer {
     /**
      * File store for the cloud-upload stand-in (the stand-in for com.tencent.upload).
      * POST (or PUT) /upload?name=<filename> with the raw file bytes as the body.
-     * Stores it and answers 200 {"url":"http://<host>:<port>/files/<stored-name>"}; an empty upload answers 400 {"error":…}.
+     * Stores it and answers 200 {"url":"https://<host>:<port>/files/<stored-name>"}; an empty upload answers 400 {"error":…}.
      */
     private void handleUpload(HttpExchange ex) throws Exception {
         Req r = parse(ex);

@@ -38,7 +38,8 @@ import xinmai.server.Store;
 import xinmai.server.XinMaiServer;
 
 /** Base of the app's tests: the server replacement runs in-process on a free port, and the app's
- * Constant reads its address from xinmai.host / xinmai.port, set here before Constant first loads. */
+ * Constant reads its address from xinmai.host / xinmai.port, set here before Constant first loads;
+ * the JVM trusts the server's certificate. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final XinMaiServer server = XinMaiServer.start(0);
@@ -46,6 +47,9 @@ public abstract class AppTest {
     static {
         System.setProperty("xinmai.host", "127.0.0.1");
         System.setProperty("xinmai.port", String.valueOf(server.port()));
+        System.setProperty("javax.net.ssl.trustStore", server.keyStore.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", XinMaiServer.PASS);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     // ---- time

@@ -239,13 +239,13 @@ public class CircleJobsTest extends AppTest {
 
     @Test
     public void webLinkShowsThePageAndShares() {
-        WebActivity a = open(WebActivity.class, new Intent().putExtra("web_url", "http://127.0.0.1:" + server.port() + "/page/ad/1")
+        WebActivity a = open(WebActivity.class, new Intent().putExtra("web_url", "https://127.0.0.1:" + server.port() + "/page/ad/1")
                 .putExtra("title", "新人有礼").putExtra("path", "/img/ad_1.png"));
         assertEquals("新人有礼", text(a, R.id.header_htv_subtitle));
-        assertEquals("http://127.0.0.1:" + server.port() + "/page/ad/1",
+        assertEquals("https://127.0.0.1:" + server.port() + "/page/ad/1",
                 shadowOf((WebView) a.findViewById(R.id.webview_player)).getLastLoadedUrl());
         a.findViewById(R.id.right_layout).performClick();
-        assertEquals("http://127.0.0.1:" + server.port() + "/page/ad/1", OnekeyShare.shown.params.get("url"));
+        assertEquals("https://127.0.0.1:" + server.port() + "/page/ad/1", OnekeyShare.shown.params.get("url"));
         assertEquals("新人有礼", OnekeyShare.shown.params.get("title"));
         WebActivity b = open(WebActivity.class, new Intent().putExtra("url", "www.example.com/a").putExtra("title", "链接"));
         assertEquals("http://www.example.com/a", shadowOf((WebView) b.findViewById(R.id.webview_player)).getLastLoadedUrl());
@@ -280,12 +280,12 @@ public class CircleJobsTest extends AppTest {
             bl.broadcast_name = b.name;
             bl.broadcast_desc = b.desc;
             bl.broadcast_username = "主播小林";
-            bl.broad_url = "http://127.0.0.1:" + server.port() + "/live/radio2.m3u8";
+            bl.broad_url = "https://127.0.0.1:" + server.port() + "/live/radio2.m3u8";
             bl.recommend_url = "127.0.0.1:" + server.port() + "/page/broadcast/" + b.id;
             BroadcastActivity a = open(BroadcastActivity.class, new Intent().putExtra("broadcast", bl));
             assertEquals("午后电台", text(a, R.id.user_title));
             assertEquals(bl.broad_url, shadowOf((android.widget.VideoView) a.findViewById(R.id.surface_view)).getVideoPath());
-            assertEquals("http://" + bl.recommend_url, shadowOf((WebView) a.findViewById(R.id.webXieYi)).getLastLoadedUrl());
+            assertEquals("https://" + bl.recommend_url, shadowOf((WebView) a.findViewById(R.id.webXieYi)).getLastLoadedUrl());
             a.findViewById(R.id.top_right).performClick();
             assertEquals(bl.recommend_url, OnekeyShare.shown.params.get("url"));
             assertEquals("午后电台", OnekeyShare.shown.params.get("title"));
@@ -379,12 +379,12 @@ public class CircleJobsTest extends AppTest {
         Intent o = next(s);
         assertEquals(BroadcastActivity.class.getName(), o.getComponent().getClassName());
         BroadcastActivity a = open(BroadcastActivity.class, o);
-        String page = "http://127.0.0.1:" + server.port() + "/page/broadcast/1";
+        String page = "https://127.0.0.1:" + server.port() + "/page/broadcast/1";
         assertEquals(page, shadowOf((WebView) a.findViewById(R.id.webXieYi)).getLastLoadedUrl());
         a.findViewById(R.id.top_right).performClick();
         assertEquals(page, OnekeyShare.shown.params.get("url"));
         assertEquals("睡前半小时，听听故事", OnekeyShare.shown.params.get("text"));
-        assertEquals("http://127.0.0.1:" + server.port() + "/img/broad_1.png", OnekeyShare.shown.params.get("imageUrl"));
+        assertEquals("https://127.0.0.1:" + server.port() + "/img/broad_1.png", OnekeyShare.shown.params.get("imageUrl"));
 
         SerachActivity ads = open(SerachActivity.class, new Intent().putExtra("keysword", "新人"));
         ListView al = ads.findViewById(R.id.search_listView);
@@ -392,6 +392,6 @@ public class CircleJobsTest extends AppTest {
         row(al, items(al).indexOf(items(al).stream().filter(x -> ((Serach_list) x).type == 3).findFirst().get())).performClick();
         Intent web = started(ads);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:" + server.port() + "/page/ad/1", web.getStringExtra("web_url"));
+        assertEquals("https://127.0.0.1:" + server.port() + "/page/ad/1", web.getStringExtra("web_url"));
     }
 }

@@ -29,9 +29,9 @@ public class FirstScreensTest extends AppTest {
     @Test
     public void photosOpenAtTheGivenOneAndATapClosesThem() {
         Photo p1 = new Photo();
-        p1.Path = "http://127.0.0.1:" + server.port() + "/img/a.png";
+        p1.Path = "https://127.0.0.1:" + server.port() + "/img/a.png";
         Photo p2 = new Photo();
-        p2.Path = "http://127.0.0.1:" + server.port() + "/img/b.png";
+        p2.Path = "https://127.0.0.1:" + server.port() + "/img/b.png";
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
                 .putExtra("ID", 1).putExtra("Photos", new Photo[]{p1, p2});
         PhotoActivity a = Robolectric.buildActivity(PhotoActivity.class, i).setup().visible().get();

@@ -212,7 +212,7 @@ public class LiveJobsTest extends AppTest {
         a.findViewById(R.id.tuiguang_btn).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebotherActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:" + server.port() + "/page/live/" + l.id, web.getStringExtra("web_url"));
+        assertEquals("https://127.0.0.1:" + server.port() + "/page/live/" + l.id, web.getStringExtra("web_url"));
     }
 
     @Test

@@ -679,7 +679,7 @@ public class LiveCopeActivity extends BaseActivity
             }
             else
             {
-                webXieYi.loadUrl("http://" + share.recommend_url);
+                webXieYi.loadUrl("https://" + share.recommend_url);
             }
         }
         webXieYi.setWebViewClient(new HelloWebViewClient());

@@ -10,7 +10,7 @@ public class Constant
     public static final int PORT = Integer.getInteger("xinmai.port", 8090);
     private static final String TAG = "Constant";
 
-    public static final String HTTP = "http://" + HTTP_IP + ":" + PORT;
+    public static final String HTTP = "https://" + HTTP_IP + ":" + PORT;
     public static final String HTTP_API = HTTP + "/";
     public static final String WEB = HTTP_API + "obs/";
     public static final String PACKAGENAME = "com.velnofen.xinmai";

@@ -313,7 +313,7 @@ public class BroadcastFragment extends BaseFragment implements
             if ("http".equals(broadcastlist.recommend_url.substring(0, 4))) {
                 webXieYi.loadUrl(broadcastlist.recommend_url);
             } else {
-                webXieYi.loadUrl("http://" + broadcastlist.recommend_url);
+                webXieYi.loadUrl("https://" + broadcastlist.recommend_url);
             }
         }
         webXieYi.setWebViewClient(new HelloWebViewClient());
