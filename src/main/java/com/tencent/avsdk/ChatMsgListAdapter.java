@@ -103,9 +103,8 @@ public class ChatMsgListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ChatEntity entity = listMessage.get(position);
-		// The cast assumes every message is a text element; any other element type throws
-		// ClassCastException here.
-		TIMTextElem elem = (TIMTextElem)entity.getElem();
+		// Only text elements are drawn; any other element type (null here) gets an empty row below.
+		TIMTextElem elem = entity.getElem() instanceof TIMTextElem ? (TIMTextElem)entity.getElem() : null;
         Log.d(TAG,"ChatMsgListAdapter senderName " + entity.getSenderName());
 		if (convertView == null) {
 			// Rows always use the left-hand layout, whether the message was sent or received.
@@ -120,9 +119,13 @@ public class ChatMsgListAdapter extends BaseAdapter {
 		}
 		mQavsdkApplication = (QavsdkApplication) context.getApplicationContext();
 		host = mQavsdkApplication.getHostInfo();
+		if (elem == null) {
+			holder.tv_chat_name.setText("");
+			holder.text.setText("");
+			holder.tv_money.setVisibility(View.GONE);
+			return convertView;
+		}
 		
-		// The result is discarded, but it throws if the sender name is shorter than 3 characters.
-		entity.getSenderName().substring(3);
 		// Type 0 draws white shadowed text; any other type draws black text with no shadow.
 		if(type==0){
 			holder.text.setTextColor(context.getResources().getColor(R.color.white));

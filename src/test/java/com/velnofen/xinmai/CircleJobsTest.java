@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,11 +45,17 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import xinmai.server.Store;
 
@@ -235,6 +244,31 @@ public class CircleJobsTest extends AppTest {
         a.findViewById(R.id.input_bt).performClick();
         assertEquals("您还没有登录，登录后才能留言", toast());
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void voiceCommentPlaysWithoutHoldingTheScreen() {
+        Store.Circle c = circle(server.store.members.get(1), "雨声", 1, "/img/flower.png");
+        Store.Comment cm = comment(server.store.members.get(1), 1, c.id, "/files/rain.amr");
+        cm.contentType = 3;
+        // the voice takes 2 s to buffer
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse("http://127.0.0.1:" + server.port() + "/files/rain.amr")), new ShadowMediaPlayer.MediaInfo(5000, 2000));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        try {
+            MaiQuanPicActivity a = open(MaiQuanPicActivity.class, new Intent().putExtra("circle_id", c.id).putExtra("circle_type", 1));
+            ListView comments = a.findViewById(R.id.main_list);
+            waitFor(() -> text(a, R.id.content_text).length() > 0 && comments.getCount() == 1);
+            long tapped = SystemClock.uptimeMillis();
+            row(comments, 0).findViewById(R.id.connet_vid).performClick();
+            assertTrue("the tap held the screen while the voice buffered", SystemClock.uptimeMillis() - tapped < 2000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
+        } finally {
+            server.store.circles.remove(c.id);
+            server.store.comments.remove(cm);
+        }
     }
 
     @Test

@@ -209,8 +209,13 @@ public class CommentAdapter extends BaseListAdapter<CommentList.thislist> {
             }
             mMediaPlayer.reset();// 把各项参数恢复到初始状态
             mMediaPlayer.setDataSource(mContext, name);
-            mMediaPlayer.prepare(); // 进行缓冲
-            mMediaPlayer.start();// 开始播放
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();// 开始播放
+                }
+            });
+            mMediaPlayer.prepareAsync(); // 进行缓冲
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {

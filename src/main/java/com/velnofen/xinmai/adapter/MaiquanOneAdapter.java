@@ -70,7 +70,7 @@ public class MaiquanOneAdapter extends BaseListAdapter<CircleList> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                if (item.circle_type != 3) {
+                if (item.circle_type == null || item.circle_type != 3) {
                     intent.setClass(mContext, MaiQuanPicActivity.class);
                     intent.putExtra("circle_id", item.circle_id);
                     intent.putExtra("circle_type", item.circle_type);

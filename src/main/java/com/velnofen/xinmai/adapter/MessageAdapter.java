@@ -230,10 +230,14 @@ public class MessageAdapter extends BaseListAdapter<MessageImList.thislist> {
 
             // 指定音频文件的路径
             mMediaPlayer.setDataSource(mContext, data);
-            // 让MediaPlayer进入到准备状态
-            mMediaPlayer.prepare();
-            // 开始播放音频
-            mMediaPlayer.start();
+            // 准备好后开始播放音频
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            // 让MediaPlayer在后台进入到准备状态
+            mMediaPlayer.prepareAsync();
             // 监听播放是否完成
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 

@@ -20,10 +20,10 @@ public class CommentList implements Serializable {
     public List<thislist> comment_list;
 
     /**
-     * This is a non-static inner class, so each instance is tied to an enclosing CommentList
-     * instance.
+     * Static and serializable, so an entry needs no enclosing CommentList and travels with it.
      */
-    public class thislist {
+    public static class thislist implements Serializable {
+        private static final long serialVersionUID = 1L;
         public Integer comment_id;
         public Integer content_type;
         public String content;

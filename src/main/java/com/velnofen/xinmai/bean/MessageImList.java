@@ -17,10 +17,10 @@ public class MessageImList implements Serializable {
     public List<thislist> message_list;
 
     /**
-     * This is a non-static inner class, so each instance is tied to an enclosing MessageImList
-     * instance.
+     * Static and serializable, so an entry needs no enclosing MessageImList and travels with it.
      */
-    public class thislist {
+    public static class thislist implements Serializable {
+        private static final long serialVersionUID = 1L;
         public Integer message_id;
         public Integer member_id_from;
         public Integer member_id_to;

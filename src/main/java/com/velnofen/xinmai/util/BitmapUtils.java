@@ -61,25 +61,27 @@ public class BitmapUtils {
 		Bitmap bitmap = BitmapFactory.decodeFile(sFile);
 
 		FileOutputStream fos = new FileOutputStream(dFile);
-		float scale = getBitmapScale(options, dWidth, dHeight);
-		if (scale != 1) {
-			Matrix m = new Matrix();
+		try {
+			float scale = getBitmapScale(options, dWidth, dHeight);
+			if (scale != 1) {
+				Matrix m = new Matrix();
 
-			m.postScale(scale, scale); // 长和宽放大缩小的比例
-			Bitmap newBitmap = Bitmap
-					.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, m, true);
+				m.postScale(scale, scale); // 长和宽放大缩小的比例
+				Bitmap newBitmap = Bitmap
+						.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, m, true);
 
-			newBitmap.compress(Bitmap.CompressFormat.JPEG, flag, fos);
-			if (!newBitmap.isRecycled()) {
-				newBitmap.recycle();
+				newBitmap.compress(Bitmap.CompressFormat.JPEG, flag, fos);
+				if (!newBitmap.isRecycled()) {
+					newBitmap.recycle();
+				}
+			} else {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, flag, fos);
 			}
-		} else {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, flag, fos);
+
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-
-		fos.flush();
-
-		fos.close();
 		if (!bitmap.isRecycled()) {
 			bitmap.recycle();
 		}// 记得释放资源，否则会内存溢出

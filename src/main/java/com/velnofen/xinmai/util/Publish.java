@@ -56,6 +56,8 @@ public class Publish {
 			// Owner-only execute; a freshly written file has no execute bit.
 			exe_file.setExecutable(true, true);
 
+		} else {
+			myInput.close();
 		}
 		execCmd(exe_path, sourceFile, destFile);
 
@@ -65,10 +67,15 @@ public class Publish {
 	private static void execCmd(String cmd, String sourceFile, String destFile)
 			throws Exception {
 
-		Runtime runtime = Runtime.getRuntime();
 		// 参数逐个传入，文件路径不会被拆分成额外的参数
-		Process process = runtime.exec(new String[] { cmd, "-i", String.valueOf(sourceFile),
-				"-b:v", "2048k", "-s", "640x480", "-acodec", "copy", String.valueOf(destFile) });
+		Process process = new ProcessBuilder(cmd, "-i", String.valueOf(sourceFile),
+				"-b:v", "2048k", "-s", "640x480", "-acodec", "copy", String.valueOf(destFile))
+				.redirectErrorStream(true).start();
+		// ffmpeg's output (stderr merged in) is read to its end, so a full pipe cannot stall it.
+		InputStream output = process.getInputStream();
+		byte[] buffer = new byte[8192];
+		while (output.read(buffer) != -1) {
+		}
 		// Blocks the calling thread until ffmpeg exits, so do not call from the UI thread.
 		process.waitFor();
 

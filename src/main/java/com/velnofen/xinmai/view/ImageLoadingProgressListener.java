@@ -13,8 +13,10 @@ public class ImageLoadingProgressListener implements com.nostra13.universalimage
 	}
 	@Override
 	public void onProgressUpdate(String imageUri, View view, int current, int total) {
-		// Integer division truncates, so 50 of 200 gives 25; total must be non-zero, and
-		// progressDialog is null when the no-argument constructor was used.
+		// Integer division truncates, so 50 of 200 gives 25; total must be non-zero. With the
+		// no-argument constructor there is no dialog to show progress in.
+		if(progressDialog==null)
+			return;
 		int persent=current*100/total;
 		if(persent==0){
 			progressDialog.show();

@@ -104,7 +104,9 @@ public class RushBuyCountDownTimerView  extends LinearLayout {
 			if (minCarry2) {
 				boolean hourCarry2 = HourUnit(tv_hour);
 				if(hourCarry2){
-					DayUnit(tv_day);
+					// Going below day 0 means the time was already up: show and keep all zeros.
+					if(DayUnit(tv_day))
+						setTime(0, 0, 0, 0, buy_now);
 				}
 			}
 		}

@@ -125,8 +125,8 @@ public class ViewPagerProduce<T> {
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// Records manual swipes too, so auto-scroll continues from the page the user left.
-			what.getAndSet(arg0);
+			// Records manual swipes too, so auto-scroll continues with the page after the one shown.
+			what.getAndSet(arg0 + 1);
 			// For example, with 4 items page 1203 selects dot 3.
 			int index = arg0 % pointViews.length;
 			for (int i = 0; i < pointViews.length; i++) {
