@@ -126,6 +126,8 @@ public class ChatMsgListAdapter extends BaseAdapter {
 			return convertView;
 		}
 		
+		// The result is discarded; a sender name shorter than 3 characters is left alone.
+		if (entity.getSenderName().length() >= 3) entity.getSenderName().substring(3);
 		// Type 0 draws white shadowed text; any other type draws black text with no shadow.
 		if(type==0){
 			holder.text.setTextColor(context.getResources().getColor(R.color.white));

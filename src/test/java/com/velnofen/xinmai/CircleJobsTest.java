@@ -253,7 +253,7 @@ public class CircleJobsTest extends AppTest {
         cm.contentType = 3;
         // the voice takes 2 s to buffer
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse("http://127.0.0.1:" + server.port() + "/files/rain.amr")), new ShadowMediaPlayer.MediaInfo(5000, 2000));
+                Uri.parse("https://127.0.0.1:" + server.port() + "/files/rain.amr")), new ShadowMediaPlayer.MediaInfo(5000, 2000));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         try {
