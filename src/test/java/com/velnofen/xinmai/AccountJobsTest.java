@@ -45,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -143,7 +146,7 @@ public class AccountJobsTest extends AppTest {
         waitToast("验证码发送成功");
         type(a, R.id.phone_code, sms(phone) + "9");
         click(a, R.id.login);
-        assertEquals(a.getString(R.string.m_code_error), toast());
+        waitToast("验证码错误");
         assertNull(server.store.member(phone));
         type(a, R.id.phone_code, sms(phone));
         click(a, R.id.login);
@@ -157,6 +160,31 @@ public class AccountJobsTest extends AppTest {
         Robolectric.setupActivity(IndexActivity.class);
         waitFor(() -> !prefs().getString("user", "").contains(token));
         assertEquals(1, (int) BaseActivity.readLogin(a));
+    }
+
+    /** The server's reply to this form, posted as the app posts it. */
+    private static String post(String actOp, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/mobile/index.php?" + actOp).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void theSmsCodeGoesOnlyToThePhoneAndTheServerChecksTheCodeTyped() throws Exception {
+        String phone = freshPhone();
+        String reply = post("act=login&op=send_sms", "mobile=" + phone);
+        assertTrue(reply, reply.contains("\"succeed\":1") && !reply.contains(sms(phone)));
+        RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
+        fillRegister(a, phone, "验证");
+        type(a, R.id.phone_code, sms(phone) + "9");
+        click(a, R.id.login);
+        waitToast("验证码错误");
+        assertNull(server.store.member(phone));
+        type(a, R.id.phone_code, sms(phone));
+        click(a, R.id.login);
+        assertEquals(UserCenterActivity.class.getName(), nextClass(a));
     }
 
     @Test

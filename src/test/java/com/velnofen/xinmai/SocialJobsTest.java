@@ -29,6 +29,8 @@ import com.velnofen.xinmai.bean.MessageListItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import pay.stub.PayService;
 import xinmai.server.Store;
@@ -268,5 +270,16 @@ public class SocialJobsTest extends AppTest {
         waitToast("金币充值失败！");
         assertEquals(0, me.points);
         assertTrue(server.store.orders.stream().anyMatch(o -> o.member == me.id && o.amount == 20 && o.paid == 0));
+    }
+
+    @Test
+    public void aCustomAmountNotAWholeNumberShowsTheRangeAndTheClosedPayScreenLeavesNoReceiver() {
+        loginAs(newMember("麦友小何", "123456").name, "123456");
+        ActivityController<PayThisActivity> c = Robolectric.buildActivity(PayThisActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.radio_6)).setText("1.5");
+        c.get().findViewById(R.id.pay_now).performClick();
+        assertEquals("请填写1-3000之间的数字", toast());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.velnofen.xinmai.pay")).isEmpty());
     }
 }

@@ -114,7 +114,7 @@ public class AccountFragment extends BaseFragment {
 			try {
 				params.put("member_pic", new File(image_path));
 			} catch (FileNotFoundException e) {
-				System.out.println("文件不存在") ;
+				AppToast.toastShortMessage(mContext, "文件不存在") ;
 				return ;
 			}
 		}

@@ -32,7 +32,6 @@ public class ForgetPswOneFragment extends BaseFragment {
     private EditText phone_code;
     private Button have_code;
     private String phone_text;
-    private String code;
 
     @Override
     protected int setContentView() {
@@ -100,7 +99,6 @@ public class ForgetPswOneFragment extends BaseFragment {
                 if (messageBean.status.succeed == 1) {
                     timer_yes.start();
                     AppToast.toastShortMessage(mContext, "验证码发送成功");
-                    code = messageBean.data.code;
                 } else {
                     AppToast.toastShortMessage(mContext, messageBean.status.error_desc);
                 }
@@ -126,13 +124,11 @@ public class ForgetPswOneFragment extends BaseFragment {
                     String input = phone_code.getText().toString().trim();
                     if (StringUtils.isEmptyAll(input)) {
                         AppToast.toastShortMessage(mContext, getString(R.string.m_code));
-                    } else if (code != null && code.equals(input)) {
+                    } else {
                         Intent intent = new Intent(mContext, ForgetPswTwoActivity.class);
                         intent.putExtra("phone", phone_text);
-                        intent.putExtra("code", code);
+                        intent.putExtra("code", input);
                         startActivity(intent);
-                    } else {
-                        AppToast.toastShortMessage(mContext, getString(R.string.m_code_error));
                     }
                 }
                 break;

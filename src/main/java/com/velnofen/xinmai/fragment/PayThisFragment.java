@@ -62,6 +62,7 @@ public class PayThisFragment extends BaseFragment {
     private RadioButton[] radio_money;
 
     private String pay_return;
+    private BroadcastReceiver receiver;
 
     @Override
     protected int setContentView() {
@@ -84,7 +85,7 @@ public class PayThisFragment extends BaseFragment {
      */
     private void pay() {
 
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -97,6 +98,12 @@ public class PayThisFragment extends BaseFragment {
         };
         IntentFilter filter = new IntentFilter("com.velnofen.xinmai.pay");
         mContext.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mContext.unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     private void find() {
@@ -189,7 +196,12 @@ public class PayThisFragment extends BaseFragment {
                 break;
             case R.id.pay_now:
                 if (!StringUtils.isEmptyAll(pirce.getText().toString())) {
-                    int i = Integer.parseInt(pirce.getText().toString());
+                    int i;
+                    try {
+                        i = Integer.parseInt(pirce.getText().toString());
+                    } catch (NumberFormatException e) {
+                        i = 0; // not a whole number that fits: the range message below
+                    }
                     if (i >= 1 && i <= 3000) {
                         Pay(Integer.valueOf(pirce.getText().toString()));
                     } else {

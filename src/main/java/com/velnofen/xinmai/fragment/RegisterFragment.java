@@ -144,7 +144,6 @@ public class RegisterFragment extends BaseFragment {
                         if (messageBean.status.succeed == 1) {
                             timer_yes.start();
                             AppToast.toastShortMessage(mContext, "验证码发送成功");
-                            code = messageBean.data.code;
 
                         }
 
@@ -222,12 +221,8 @@ public class RegisterFragment extends BaseFragment {
             case R.id.login:
                 if (getInput()) {
                     if (!StringUtils.isEmptyAll(phone_code.getText().toString().trim())) {
-                        if (code != null && code.equals(phone_code.getText().toString().trim())) {
-                            loadDataregister();
-                        } else {
-
-                            AppToast.toastShortMessage(mContext, getString(R.string.m_code_error));
-                        }
+                        code = phone_code.getText().toString().trim();
+                        loadDataregister();
 
 
                     } else {

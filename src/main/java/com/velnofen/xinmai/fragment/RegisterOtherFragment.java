@@ -128,7 +128,6 @@ public class RegisterOtherFragment extends BaseFragment {
                 if (cUser.status.succeed == 1) {
                     timer_yes.start();
                     AppToast.toastShortMessage(mContext, "验证码发送成功");
-                    code = cUser.data.code;
                 }
             }
 
@@ -263,11 +262,8 @@ public class RegisterOtherFragment extends BaseFragment {
             case R.id.login:
                 if (getInput()) {
                     if (!StringUtils.isEmptyAll(phone_code.getText().toString().trim())) {
-                        if (code != null && code.equals(phone_code.getText().toString().trim())) {
-                            loadDataregister();
-                        } else {
-                            AppToast.toastShortMessage(mContext, getString(R.string.m_code_error));
-                        }
+                        code = phone_code.getText().toString().trim();
+                        loadDataregister();
                     } else {
                         AppToast.toastShortMessage(mContext, getString(R.string.m_code));
                     }
