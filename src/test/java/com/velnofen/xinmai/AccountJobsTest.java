@@ -164,7 +164,7 @@ public class AccountJobsTest extends AppTest {
 
     /** The server's reply to this form, posted as the app posts it. */
     private static String post(String actOp, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/mobile/index.php?" + actOp).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + server.port() + "/mobile/index.php?" + actOp).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
