@@ -1,15 +1,22 @@
 package com.velnofen.xinmai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -42,11 +49,17 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import xinmai.server.Store;
 
@@ -101,6 +114,21 @@ public class CircleJobsTest extends AppTest {
         Intent pic = started(a);
         assertEquals(MaiQuanPicActivity.class.getName(), pic.getComponent().getClassName());
         assertEquals(1, pic.getIntExtra("circle_id", -1));
+    }
+
+    @Test
+    public void homePageWithNoLiveOnAirKeepsItsBanner() {
+        List<Store.Live> allDay = server.store.lives.values().stream().filter(l -> l.is24H == 1).collect(Collectors.toList());
+        allDay.forEach(l -> l.is24H = 0);
+        try {
+            FragmentMainActivity a = Robolectric.setupActivity(FragmentMainActivity.class);
+            ListView circles = a.findViewById(R.id.main_list3);
+            waitFor(() -> !items(circles).isEmpty());
+            settle(1000); // the live banner's (empty) reply
+            assertEquals("正在直播", text(a, R.id.top_title));
+        } finally {
+            allDay.forEach(l -> l.is24H = 1);
+        }
     }
 
     @Test
@@ -301,6 +329,107 @@ public class CircleJobsTest extends AppTest {
             assertEquals("晚上好", text(row(lv, 0), R.id.connet));
         } finally {
             server.store.broadcasts.remove(b.id);
+        }
+    }
+
+    /** A finger at this point of the screen's window, then 400 ms for what it changed (the record hint's 300 ms too). */
+    private static void finger(Activity a, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Presses the shown record button this far right of its left edge and checks that it records; holds it over a
+     * second (shorter is dropped as too short), slides left of it, where the cancel area shows, and lets go on that
+     * area; checks the recording is put away. Returns the toast then shown (a sent voice is "视频不存在" here, as
+     * the recorder writes no file). */
+    private static String recordAndLetGoOnTheCancelArea(Activity a, float from) {
+        View btn = a.findViewById(R.id.btn_rcd), del = a.findViewById(R.id.del_re), popup = a.findViewById(R.id.rcChat_popup);
+        int[] b = new int[2], d = new int[2];
+        btn.getLocationInWindow(b);
+        float y = b[1] + btn.getHeight() / 2f;
+        finger(a, MotionEvent.ACTION_DOWN, b[0] + from, y);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        settle(1000);
+        finger(a, MotionEvent.ACTION_MOVE, b[0] - 5, y);
+        assertEquals(View.VISIBLE, del.getVisibility());
+        del.getLocationInWindow(d);
+        finger(a, MotionEvent.ACTION_UP, d[0] + del.getWidth() / 2f, d[1] + del.getHeight() / 2f);
+        settle(500);
+        assertEquals(View.GONE, popup.getVisibility());
+        return toast();
+    }
+
+    /** Presses the record button and closes the screen while it is held; then the recorder's poll time passes. */
+    private static void closeWhileRecording(ActivityController<? extends Activity> c) {
+        View btn = c.get().findViewById(R.id.btn_rcd);
+        int[] b = new int[2];
+        btn.getLocationInWindow(b);
+        finger(c.get(), MotionEvent.ACTION_DOWN, b[0] + btn.getWidth() / 2f, b[1] + btn.getHeight() / 2f);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.rcChat_popup).getVisibility());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The broadcast screen of broadcast 1 with its chat tab and record button shown. */
+    private static ActivityController<BroadcastActivity> broadcastWithRecordButton() {
+        BroadcastListList bl = new BroadcastListList();
+        bl.broadcast_id = 1;
+        bl.broadcast_name = "晚间电台";
+        bl.broad_url = "http://127.0.0.1:" + server.port() + "/live/radio1.m3u8";
+        bl.recommend_url = "";
+        ActivityController<BroadcastActivity> c = Robolectric.buildActivity(BroadcastActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BroadcastActivity.class).putExtra("broadcast", bl)).setup();
+        c.get().findViewById(R.id.chat_radio).performClick();
+        c.get().findViewById(R.id.voice_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return c;
+    }
+
+    @Test
+    public void broadcastVoiceIsPutAwayWhenLetGoOnTheCancelAreaOrCancelledOrLeft() {
+        ActivityController<BroadcastActivity> c = broadcastWithRecordButton();
+        BroadcastActivity a = c.get();
+        View btn = a.findViewById(R.id.btn_rcd), popup = a.findViewById(R.id.rcChat_popup);
+        assertNotEquals("视频不存在", recordAndLetGoOnTheCancelArea(a, btn.getWidth() / 2f));
+
+        int[] b = new int[2];
+        btn.getLocationInWindow(b);
+        float x = b[0] + btn.getWidth() / 2f, y = b[1] + btn.getHeight() / 2f;
+        finger(a, MotionEvent.ACTION_DOWN, x, y);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        finger(a, MotionEvent.ACTION_CANCEL, x, y); // a parent took the gesture over
+        assertEquals(View.GONE, popup.getVisibility());
+        closeWhileRecording(c);
+    }
+
+    @Test
+    public void broadcastTakesAConnectivityChangeOnAWifiOnlyDevice() {
+        BroadcastActivity a = broadcastWithRecordButton().get();
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("网络连接失败，请检查当前网络", toast());
+    }
+
+    @Test
+    public void circleVoiceRecordsFromTheButtonsLeftPartAndIsPutAwayOnTheCancelAreaOrLeft() {
+        loginNew("圈友录音");
+        Store.Circle c = circle(server.store.members.get(1), "录音的圈", 1, "/img/voice_a.png");
+        try {
+            ActivityController<MaiQuanPicActivity> pic = Robolectric.buildActivity(MaiQuanPicActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MaiQuanPicActivity.class).putExtra("circle_id", c.id).putExtra("circle_type", 1)).setup();
+            MaiQuanPicActivity a = pic.get();
+            waitFor(() -> text(a, R.id.content_text).length() > 0);
+            a.findViewById(R.id.voice_bt).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNotEquals("视频不存在", recordAndLetGoOnTheCancelArea(a, 10));
+            closeWhileRecording(pic);
+        } finally {
+            server.store.circles.remove(c.id);
         }
     }
 

@@ -32,6 +32,7 @@ import com.tencent.avsdk.ChatEntity;
 import com.tencent.avsdk.QavsdkApplication;
 import com.tencent.avsdk.activity.AvActivity;
 import com.velnofen.xinmai.activity.BaseActivity;
+import com.velnofen.xinmai.activity.BaseFragmentActivity;
 import com.velnofen.xinmai.activity.FragmentMainActivity;
 import com.velnofen.xinmai.activity.LiveCopeActivity;
 import com.velnofen.xinmai.activity.LiveMessageActivity;
@@ -44,6 +45,7 @@ import com.velnofen.xinmai.activity.WebotherActivity;
 import com.velnofen.xinmai.activity.ZhongActivity;
 import com.velnofen.xinmai.bean.CommentList;
 import com.velnofen.xinmai.bean.LiveContent;
+import com.velnofen.xinmai.fragment.CopyOfZhongFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -376,6 +378,26 @@ public class LiveJobsTest extends AppTest {
         } finally {
             server.store.comments.removeIf(x -> x.id == c.id || x.replyId == c.id);
         }
+    }
+
+    /** The older publish sheet, whose live button enters the room itself, on a screen of its own. */
+    public static class OlderPublishSheet extends BaseFragmentActivity<CopyOfZhongFragment> {
+    }
+
+    @Test
+    public void olderPublishSheetTakesAClosedContextAndEntersTheRoom() {
+        loginAs("13800000000", "123456");
+        BaseActivity.loginIM(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle(); // in the IM before the sheet opens
+        OlderPublishSheet a = Robolectric.setupActivity(OlderPublishSheet.class);
+        a.sendBroadcast(new Intent("com.tencent.avsdk.ACTION_CLOSE_CONTEXT_COMPLETE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.zb_img).performClick();
+        Intent av = next(a);
+        assertEquals(AvActivity.class.getName(), av.getComponent().getClassName());
+        assertEquals(HOST, av.getStringExtra("selfIdentifier"));
+        assertEquals(78544, av.getIntExtra("roomnum", -1));
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velnofen.xinmai.activity.BaseFragmentActivity;
 import com.velnofen.xinmai.activity.LoginActivity;
 import com.velnofen.xinmai.activity.MaiQuanPicActivity;
 import com.velnofen.xinmai.activity.MessageActivity;
@@ -26,6 +27,7 @@ import com.velnofen.xinmai.activity.PayThisActivity;
 import com.velnofen.xinmai.activity.UserMainActivity;
 import com.velnofen.xinmai.alipay.PayDemoActivity;
 import com.velnofen.xinmai.bean.MessageListItem;
+import com.velnofen.xinmai.fragment.MaiQuanVdFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +97,32 @@ public class SocialJobsTest extends AppTest {
         laterTap(a.findViewById(R.id.guanzhu_layout));
         waitFor(() -> num.getText().toString().equals("关注：1"));
         assertNotNull(server.store.follow(me.id, ta.id));
+    }
+
+    /** The video circle page, on a screen of its own. */
+    public static class VideoCircleScreen extends BaseFragmentActivity<MaiQuanVdFragment> {
+    }
+
+    @Test
+    public void unfollowThenFollowAgainFromAVideoCirclePage() {
+        Store.Member me = newMember("麦友小秦", "123456"), ta = newMember("麦友小许", "123456");
+        Store.Circle c = circle(ta, "小许的视频", 1, "/img/xu_a.png");
+        try {
+            loginAs(me.name, "123456");
+            VideoCircleScreen a = open(VideoCircleScreen.class, new Intent().putExtra("circle_id", c.id));
+            TextView follow = (TextView) a.findViewById(R.id.yuanj_sys);
+            waitFor(() -> text(a, R.id.user_name).equals("麦友小许"));
+            follow.performClick();
+            waitFor(() -> follow.getText().toString().equals("取消关注"));
+            follow.performClick();
+            waitToast("取消关注成功");
+            assertNull(server.store.follow(me.id, ta.id));
+            assertEquals("+关注", follow.getText().toString());
+            follow.performClick();
+            waitFor(() -> server.store.follow(me.id, ta.id) != null && follow.getText().toString().equals("取消关注"));
+        } finally {
+            server.store.circles.remove(c.id);
+        }
     }
 
     @Test

@@ -245,12 +245,12 @@ public class BroadcastFragment extends BaseFragment implements
                     getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            Log.e(TAG, "WL_DEBUG netinfo mobile = " + mobNetInfo.isConnected() + ", wifi = " + wifiNetInfo.isConnected());
+            Log.e(TAG, "WL_DEBUG netinfo mobile = " + (mobNetInfo != null && mobNetInfo.isConnected()) + ", wifi = " + wifiNetInfo.isConnected());
 
             int netType = Util.getNetWorkType(mContext);
             Log.e(TAG, "WL_DEBUG connectionReceiver getNetWorkType = " + netType);
 
-            if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+            if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
                 //直播暂停
                 Log.e(TAG, "WL_DEBUG connectionReceiver no network = ");
                 mVideoView.pause();
@@ -274,10 +274,18 @@ public class BroadcastFragment extends BaseFragment implements
 
 
     @Override
+    public void onDestroyView() {
+        btn_vocie = false; // 视图解绑后仍按在录音按钮上的手势（收到的取消）不再处理
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (connectionReceiver != null) {
             mContext.unregisterReceiver(connectionReceiver);
         }
+        mHandler.removeCallbacksAndMessages(null);
+        mSensor.stop();
 
         super.onDestroy();
     }
@@ -349,11 +357,11 @@ public class BroadcastFragment extends BaseFragment implements
                     if (btn_vocie) {
                         System.out.println("1");
                         int[] location = new int[2];
-                        btn_rcd.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
+                        btn_rcd.getLocationOnScreen(location); // 获取在屏幕上的绝对坐标
                         int btnRcdY = location[1];
                         int btn_rc_X = location[0];
                         int[] del_location = new int[2];
-                        del_re.getLocationInWindow(del_location);
+                        del_re.getLocationOnScreen(del_location);
                         int del_Y = del_location[1];
                         int del_x = del_location[0];
                         if (event.getAction() == MotionEvent.ACTION_DOWN
@@ -362,7 +370,7 @@ public class BroadcastFragment extends BaseFragment implements
                                 return false;
                             }
                             System.out.println("2");
-                            if (event.getX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
+                            if (event.getRawX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
                                 System.out.println("3");
                                 btn_rcd.setBackgroundResource(R.drawable.btn_nor_two);
                                 rcChat_popup.setVisibility(View.VISIBLE);
@@ -389,14 +397,15 @@ public class BroadcastFragment extends BaseFragment implements
                                 System.out.println(voiceName + "");
                                 flag = 2;
                             }
-                        } else if (event.getAction() == MotionEvent.ACTION_UP
-                                && flag == 2) {// 松开手势时执行录制完成
+                        } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                                && flag == 2) {// 松开手势时执行录制完成，手势被取消时同取消发送
                             System.out.println("4");
                             btn_rcd.setBackgroundResource(R.drawable.btn_nor);
-                            if (event.getY() >= del_Y
-                                    && event.getY() <= del_Y + del_re.getHeight()
-                                    && event.getX() >= del_x
-                                    && event.getX() <= del_x + del_re.getWidth()) {
+                            if (event.getAction() == MotionEvent.ACTION_CANCEL
+                                    || (event.getRawY() >= del_Y
+                                    && event.getRawY() <= del_Y + del_re.getHeight()
+                                    && event.getRawX() >= del_x
+                                    && event.getRawX() <= del_x + del_re.getWidth())) {
                                 rcChat_popup.setVisibility(View.GONE);
                                 img1.setVisibility(View.VISIBLE);
                                 del_re.setVisibility(View.GONE);
@@ -441,7 +450,7 @@ public class BroadcastFragment extends BaseFragment implements
                                 rcChat_popup.setVisibility(View.GONE);
                             }
                         }
-                        if (event.getX() < btn_rc_X) {// 手势按下的位置不在语音录制按钮的范围内
+                        if (event.getRawX() < btn_rc_X) {// 手势按下的位置不在语音录制按钮的范围内
                             System.out.println("5");
                             Animation mLitteAnimation = AnimationUtils.loadAnimation(
                                     mContext, R.anim.cancel_rc);
@@ -451,10 +460,10 @@ public class BroadcastFragment extends BaseFragment implements
                             del_re.setVisibility(View.VISIBLE);
                             del_re
                                     .setBackgroundResource(R.drawable.voice_rcd_cancel_bg);
-                            if (event.getY() >= del_Y
-                                    && event.getY() <= del_Y + del_re.getHeight()
-                                    && event.getX() >= del_x
-                                    && event.getX() <= del_x + del_re.getWidth()) {
+                            if (event.getRawY() >= del_Y
+                                    && event.getRawY() <= del_Y + del_re.getHeight()
+                                    && event.getRawX() >= del_x
+                                    && event.getRawX() <= del_x + del_re.getWidth()) {
                                 del_re
                                         .setBackgroundResource(R.drawable.voice_rcd_cancel_bg_focused);
                                 sc_img1.startAnimation(mLitteAnimation);

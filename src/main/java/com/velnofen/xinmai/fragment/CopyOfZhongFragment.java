@@ -59,6 +59,7 @@ public class CopyOfZhongFragment extends BaseFragment{
 	protected void initView() {
 
 		addOnClickListener(R.id.layout,R.id.zb_img,R.id.zj_pupian,R.id.zj_shiping,R.id.closed);
+		mQavsdkControl = ((QavsdkApplication)getActivity().getApplication()).getQavsdkControl();
 		registerBroadcastReceiver();	
 	}
 	
@@ -220,8 +221,13 @@ public class CopyOfZhongFragment extends BaseFragment{
 					int nRetCode = response.getInt("code");
 					Log.d(TAG,"" + nRetCode);
 					if (nRetCode != 200) {
-						Toast.makeText(mContext, "error:" + nRetCode,
-								Toast.LENGTH_SHORT).show();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(mContext, "error:" + nRetCode,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 						return;
 					}
 					response.getJSONObject("data");

@@ -250,11 +250,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     if (btn_vocie) {
                         System.out.println("1");
                         int[] location = new int[2];
-                        btn_rcd.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
+                        btn_rcd.getLocationOnScreen(location); // 获取在屏幕上的绝对坐标
                         int btn_rc_Y = location[1];
                         int btn_rc_X = location[0];
                         int[] del_location = new int[2];
-                        del_re.getLocationInWindow(del_location); //获取在当前窗口内的绝对坐标
+                        del_re.getLocationOnScreen(del_location); //获取在屏幕上的绝对坐标
                         int del_Y = del_location[1];
                         int del_x = del_location[0];
                         if (event.getAction() == MotionEvent.ACTION_DOWN && flag == 1) {
@@ -263,7 +263,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                                 return false;
                             } else {
                                 System.out.println("2");
-                                if (event.getX() > btn_rc_X) {
+                                if (event.getRawX() > btn_rc_X) {
                                     System.out.println("3");
                                     btn_rcd.setBackgroundResource(R.drawable.btn_nor_two);
                                     rcChat_popup.setVisibility(View.VISIBLE);
@@ -290,11 +290,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                                     flag = 2;
                                 }
                             }
-                        } else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {
+                        } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && flag == 2) {
                             System.out.println("4");
                             btn_rcd.setBackgroundResource(R.drawable.btn_nor);
-                            //如果在del区域就返回取消发送
-                            if (event.getY() >= del_Y && event.getY() <= del_Y + del_re.getHeight() && event.getX() >= del_x && event.getX() <= del_x + del_re.getWidth()) {
+                            //如果在del区域或手势被取消就返回取消发送
+                            if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getRawY() >= del_Y && event.getRawY() <= del_Y + del_re.getHeight() && event.getRawX() >= del_x && event.getRawX() <= del_x + del_re.getWidth())) {
                                 rcChat_popup.setVisibility(View.GONE);
                                 img1.setVisibility(View.VISIBLE);
                                 del_re.setVisibility(View.GONE);
@@ -332,14 +332,14 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                                 rcChat_popup.setVisibility(View.GONE);
                             }
                         }
-                        if (event.getX() < btn_rc_X) {// 如果移动的位置在以外就变换按钮图片
+                        if (event.getRawX() < btn_rc_X) {// 如果移动的位置在以外就变换按钮图片
                             System.out.println("5");
                             Animation mLitteAnimation = AnimationUtils.loadAnimation(mContext, R.anim.cancel_rc);
                             Animation mBigAnimation = AnimationUtils.loadAnimation(mContext, R.anim.cancel_rc2);
                             img1.setVisibility(View.GONE);
                             del_re.setVisibility(View.VISIBLE);
                             del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg);
-                            if (event.getY() >= del_Y && event.getY() <= del_Y + del_re.getHeight() && event.getX() >= del_x && event.getX() <= del_x + del_re.getWidth()) {
+                            if (event.getRawY() >= del_Y && event.getRawY() <= del_Y + del_re.getHeight() && event.getRawX() >= del_x && event.getRawX() <= del_x + del_re.getWidth()) {
                                 del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg_focused);
                                 sc_img1.startAnimation(mLitteAnimation);
                                 sc_img1.startAnimation(mBigAnimation);
@@ -357,6 +357,19 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             }
         });
         super.initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        btn_vocie = false; // 视图解绑后仍按在录音按钮上的手势（收到的取消）不再处理
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mSensor.stop();
+        super.onDestroy();
     }
 
     private void loadDataSystem(final File file) {

@@ -195,6 +195,9 @@ public class MaiQuanVdFragment extends BaseFragment {
                 };
                 MessageBean<?> dataPackage = GSONUtils.fromJson(s, token);
                 if (dataPackage.status.succeed == 1) {
+                    isfollow = false;
+                    yuanj_sys.setText("+关注");
+                    yuanj_sys.setBackgroundResource(R.drawable.shape_yellow);
                     AppToast.toastShortMessage(mContext, "取消关注成功");
                 }
             }

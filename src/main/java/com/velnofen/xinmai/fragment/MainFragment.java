@@ -140,7 +140,7 @@ import org.apache.http.Header;
 				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<MainTop>> token = new TypeToken<MessageBean<MainTop>>() {};
 				MessageBean<MainTop> dataPackage = GSONUtils.fromJson(data,token);
-				if(dataPackage.status.succeed ==1){
+				if(dataPackage.status.succeed ==1 && !dataPackage.data.live_list.isEmpty()){
 					setData(dataPackage.data.live_list.get(0));
 				}
 			}

@@ -103,6 +103,7 @@ public class SerachFragment extends BaseFragment implements XListView.IXListView
 
             @Override
             public void onFinish() {
+                search_listView.stopLoadMore();
             }
 
         });

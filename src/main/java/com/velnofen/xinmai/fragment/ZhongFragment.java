@@ -246,7 +246,12 @@ public class ZhongFragment extends BaseFragment {
                     Log.d(TAG, error + "");
                     // Any code other than 200 also returns before the broadcast.
                     if (error != 200) {
-                        Toast.makeText(mContext, "error:" + error, Toast.LENGTH_SHORT).show();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mContext, "error:" + error, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                         return;
                     }
                     jsonObject.getJSONObject("data");

@@ -140,7 +140,7 @@ public class XListView extends ListView {
 		setHeaderHeight(0);
 	}
 
-	private void stopLoadMore() {
+	public void stopLoadMore() {
 		mPullLoading = false;
 		setFooterState(false);
 	}
