@@ -1,6 +1,7 @@
 package com.velnofen.xinmai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,8 +25,11 @@ import android.widget.VideoView;
 
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMElem;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupMemberInfo;
+import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -45,6 +51,8 @@ import com.velnofen.xinmai.activity.ZhongActivity;
 import com.velnofen.xinmai.bean.CommentList;
 import com.velnofen.xinmai.bean.LiveContent;
 
+import master.flame.danmaku.controller.IDanmakuView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +66,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import xinmai.server.Store;
@@ -182,6 +191,54 @@ public class LiveJobsTest extends AppTest {
 
     private static String text(ChatEntity e) {
         return ((TIMTextElem) e.getElem()).getText();
+    }
+
+    /** Makes the screen the task's top one, as the live screens check before showing a chat message. */
+    private static void onTop(Activity a) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = a.getComponentName();
+        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+    }
+
+    /** The host's device sends this element to its live's chat. */
+    private void hostSends(TIMElem e) {
+        TIMMessage m = new TIMMessage();
+        m.addElement(e);
+        hostChat.sendMessage(m, new TIMValueCallBack<TIMMessage>() {
+            public void onError(int code, String desc) { throw new AssertionError(desc); }
+            public void onSuccess(TIMMessage msg) { }
+        });
+    }
+
+    private static TIMElem image() {
+        TIMImageElem e = new TIMImageElem();
+        e.setPath("/sdcard/DCIM/live.jpg");
+        return e;
+    }
+
+    private static TIMElem custom(String data) {
+        TIMCustomElem e = new TIMCustomElem();
+        e.setData(data.getBytes());
+        return e;
+    }
+
+    private static TIMElem line(String text) {
+        TIMTextElem e = new TIMTextElem();
+        e.setText(text);
+        return e;
+    }
+
+    /** Touches the window at this point on screen. */
+    private static void touch(Activity a, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** The centre of the view on screen. */
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
     }
 
     @Test
@@ -403,6 +460,9 @@ public class LiveJobsTest extends AppTest {
         String group = av.getStringExtra("groupid");
         lives.add(room);
         assertEquals(List.of(HOST), groupMembers(group));
+        // one chat group, made once the IM login is in
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(b -> "com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE".equals(b.getAction())).count());
 
         ActivityController<AvActivity> c = Robolectric.buildActivity(AvActivity.class, av).setup();
         Store.Live l = server.store.lives.get(room);
@@ -415,5 +475,122 @@ public class LiveJobsTest extends AppTest {
         c.pause().stop().destroy();
         waitFor(() -> l.state == 0);
         assertEquals(List.of(), groupMembers(group));
+    }
+
+    @Test
+    public void anImageAndAMemberLeavingInThePcLiveChatLeaveItsChatGoing() {
+        Store.Live l = onAir(0);
+        viewer(0);
+        LiveCopeActivity a = watch(LiveCopeActivity.class, l);
+        onTop(a);
+        hostSends(image());
+        hostSends(custom("86-13912345678&2&小王&null&")); // a member comes in
+        hostSends(custom("86-13912345678&3&")); // and leaves
+        hostSends(line("主播小林:图收到了吗"));
+        waitFor(() -> chat(a).stream().anyMatch(e -> HOST.equals(e.getSenderName())));
+        assertEquals(List.of("主播小林:图收到了吗"), chat(a).stream().filter(e -> !e.getIsSelf()).map(LiveJobsTest::text).toList());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void anImageInThePhoneLiveChatLeavesItsChatGoing() {
+        Store.Live l = onAir(1);
+        viewer(0);
+        LivePhoneActivity a = watch(LivePhoneActivity.class, l);
+        onTop(a);
+        hostSends(image());
+        hostSends(line("主播小林:图收到了吗"));
+        waitFor(() -> chat(a).stream().anyMatch(e -> HOST.equals(e.getSenderName())));
+        assertEquals(List.of("主播小林:图收到了吗"), chat(a).stream().filter(e -> !e.getIsSelf()).map(LiveJobsTest::text).toList());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aGuestLeavingThePcLiveReleasesItsCommentLayer() {
+        Store.Live l = onAir(0);
+        ActivityController<LiveCopeActivity> c = Robolectric.buildActivity(LiveCopeActivity.class,
+                new Intent().putExtra("groupId", l.groupid).putExtra("room_id", l.id)).setup();
+        IDanmakuView layer = (IDanmakuView) c.get().findViewById(R.id.sv_danmaku);
+        waitFor(layer::isPrepared);
+        c.pause().stop().destroy();
+        assertFalse(layer.isPrepared());
+    }
+
+    @Test
+    public void aCommentSentBeforeTheSessionCheckAnswersCrashesNoThread() {
+        Store.Live l = onAir(1);
+        viewer(0);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            synchronized (server.store) { // the server answers nothing meanwhile, so the screens' session checks are still out
+                for (Class<? extends Activity> screen : List.of(LiveCopeActivity.class, LivePhoneActivity.class)) {
+                    Activity a = open(screen, new Intent().putExtra("groupId", l.groupid).putExtra("room_id", l.id));
+                    ((EditText) a.findViewById(R.id.comment_edit)).setText("来早了");
+                    a.findViewById(R.id.input_bt).performClick();
+                }
+                settle(1000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void aNetworkChangeOnAWifiOnlyDeviceLeavesTheLivesOpen() {
+        Store.Live l = onAir(1);
+        viewer(0);
+        Activity phone = watch(LivePhoneActivity.class, l), pc = watch(LiveCopeActivity.class, l);
+        shadowOf((ConnectivityManager) pc.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        pc.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(phone.isFinishing() || pc.isFinishing());
+    }
+
+    @Test
+    public void theReleaseScreenAsksForACoverAfterACancelledCropAndOutlivesAnEarlyContextClose() {
+        loginAs("13800000000", "123456");
+        ReleaseLiveActivity r = Robolectric.buildActivity(ReleaseLiveActivity.class).setup().visible().get();
+        r.sendBroadcast(new Intent("com.tencent.avsdk.ACTION_CLOSE_CONTEXT_COMPLETE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) r.findViewById(R.id.live_title)).setText("周末点歌会");
+        ((EditText) r.findViewById(R.id.live_content)).setText("想听什么就留言");
+        r.findViewById(R.id.live_cover).performClick();
+        shadowOf(r).receiveResult(gallery(r).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        r.findViewById(R.id.btn).performClick();
+        assertEquals("直播封面不能为空", toast());
+        assertFalse(r.isFinishing());
+    }
+
+    @Test
+    public void aVoiceNoteReleasedOnTheCancelBoxCancelledOrLeftIsDropped() {
+        loginAs("13800000000", "123456");
+        ActivityController<LiveMessageActivity> c = Robolectric.buildActivity(LiveMessageActivity.class,
+                new Intent().putExtra("member_id", 1)).setup().visible();
+        LiveMessageActivity a = c.get();
+        a.findViewById(R.id.voice_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View rcd = a.findViewById(R.id.btn_rcd), popup = a.findViewById(R.id.rcChat_popup);
+        float[] at = centre(rcd);
+
+        touch(a, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(a, MotionEvent.ACTION_MOVE, 1, at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float[] box = centre(a.findViewById(R.id.del_re));
+        touch(a, MotionEvent.ACTION_UP, box[0], box[1]);
+        assertEquals(View.GONE, popup.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
+
+        touch(a, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(a, MotionEvent.ACTION_CANCEL, at[0], at[1]);
+        assertEquals(View.GONE, popup.getVisibility());
+
+        touch(a, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -944,7 +944,7 @@ public class LiveCopeActivity extends BaseActivity
                 {
                     handleCustomMsg(elem);
                 }
-                else
+                else if(type == TIMElemType.Text)
                 {
                     if(groupId.equals(curMsg.getConversation().getPeer()))
                     {
@@ -1333,7 +1333,7 @@ public class LiveCopeActivity extends BaseActivity
             s = getUser_2().member_nicname + ":" + mEditTextInputMsg.getText().toString();
             mEditTextInputMsg.setText("");
         }
-        if(s.length() > 0)
+        if(s.length() > 0 && mConversation != null)
         {
             new Thread(new Runnable()
             {
@@ -1733,14 +1733,14 @@ public class LiveCopeActivity extends BaseActivity
                     AppToast.toastShortMessage(mContext, "赠送成功");
                     final String msg = "%$" + getUser_2().member_nicname + "赠送给主播" + money_over + "X";
                     LogUtil.i(TAG, msg.substring(0, 2));
-                    if(msg.length() > 0)
+                    if(msg.length() > 0 && mConversation != null)
                     {
                         new Thread(new Runnable()
                         {
                             @Override public void run()
                             {
-                                sendText(msg);
                                 ifmoney = true;
+                                sendText(msg);
                             }
                         }).start();
                     }
@@ -1982,17 +1982,21 @@ public class LiveCopeActivity extends BaseActivity
             }
             TIMGroupManager.getInstance().quitGroup(groupId, outGroup);
             destroyTIM();
-            if(mDanmakuView != null)
-            {
-                // dont forget release!
-                mDanmakuView.release();
-                mDanmakuView = null;
-            }
             // unregister connection listener
             if(connectionReceiver != null && mQavsdkControl != null)
             {
                 unregisterReceiver(connectionReceiver);
             }
+        }
+        if(mDanmakuView != null)
+        {
+            // dont forget release!
+            mDanmakuView.release();
+            mDanmakuView = null;
+        }
+        if(mChatTimer != null)
+        {
+            mChatTimer.cancel();
         }
         ShuiHandler.removeCallbacks(mRunnable);
         super.onDestroy();
@@ -2011,11 +2015,11 @@ public class LiveCopeActivity extends BaseActivity
             ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            Log.e(TAG, "WL_DEBUG netinfo mobile = " + mobNetInfo.isConnected() + ", " + "wifi = " + wifiNetInfo.isConnected());
+            Log.e(TAG, "WL_DEBUG netinfo mobile = " + (mobNetInfo != null && mobNetInfo.isConnected()) + ", " + "wifi = " + wifiNetInfo.isConnected());
             int nettype = Util.getNetWorkType(mContext);
             Log.e(TAG, "WL_DEBUG connectionReceiver getNetWorkType = " + nettype);
             mQavsdkControl.setNetType(nettype);
-            if( !mobNetInfo.isConnected() && !wifiNetInfo.isConnected())
+            if((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected())
             {
                 Log.e(TAG, "WL_DEBUG connectionReceiver no network = ");
                 AppToast.toastShortMessage(context, "网络连接失败，请检查当前网络");
@@ -2056,7 +2060,7 @@ public class LiveCopeActivity extends BaseActivity
     private MemberInfo hostMember = new MemberInfo();
 
     ArrayList<MemberInfo> mMemberList;
-    ArrayList<MemberInfo> mVideoMemberList;
+    ArrayList<MemberInfo> mVideoMemberList = new ArrayList<MemberInfo>();
 
     TIMCallBack outGroup = new TIMCallBack()
     {

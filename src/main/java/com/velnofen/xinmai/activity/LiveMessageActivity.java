@@ -243,13 +243,13 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
                     System.out.println("1");
                     int[] location = new int[2];
 
-                    btn_rcd.getLocationInWindow(location);
+                    btn_rcd.getLocationOnScreen(location);
 
                     int btn_rc_Y = location[1];
                     int btn_rc_X = location[0];
 
                     int[] del_location = new int[2];
-                    del_re.getLocationInWindow(del_location);
+                    del_re.getLocationOnScreen(del_location);
                     int del_Y = del_location[1];
                     int del_x = del_location[0];
                     if (event.getAction() == MotionEvent.ACTION_DOWN && flag == 1) {
@@ -257,7 +257,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
                             return false;
                         }
                         System.out.println("2");
-                        if (event.getX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
+                        if (event.getRawX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
                             System.out.println("3");
                             btn_rcd.setBackgroundResource(R.drawable.btn_nor_two);
                             rcChat_popup.setVisibility(View.VISIBLE);
@@ -283,14 +283,14 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
                             System.out.println(voiceName + "");
                             flag = 2;
                         }
-                    } else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {// 松开手势时执行录制完成
+                    } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && flag == 2) {// 松开手势时执行录制完成；手势被取消时按松开在取消区处理
                         System.out.println("4");
                         btn_rcd.setBackgroundResource(R.drawable.btn_nor);
 
-                        if (event.getY() >= del_Y
-                                && event.getY() <= del_Y + del_re.getHeight()
-                                && event.getX() >= del_x
-                                && event.getX() <= del_x + del_re.getWidth()) {
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL || (event.getRawY() >= del_Y
+                                && event.getRawY() <= del_Y + del_re.getHeight()
+                                && event.getRawX() >= del_x
+                                && event.getRawX() <= del_x + del_re.getWidth())) {
                             rcChat_popup.setVisibility(View.GONE);
                             img1.setVisibility(View.VISIBLE);
                             del_re.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
 
                         }
                     }
-                    if (event.getX() < btn_rc_X) {// 手势按下的位置不在语音录制按钮的范围内
+                    if (event.getRawX() < btn_rc_X) {// 手势按下的位置不在语音录制按钮的范围内
                         System.out.println("5");
                         Animation mLitteAnimation = AnimationUtils.loadAnimation(
                                 mContext, R.anim.cancel_rc);
@@ -340,10 +340,10 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
                         del_re.setVisibility(View.VISIBLE);
                         del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg);
 
-                        if (event.getY() >= del_Y
-                                && event.getY() <= del_Y + del_re.getHeight()
-                                && event.getX() >= del_x
-                                && event.getX() <= del_x + del_re.getWidth()) {
+                        if (event.getRawY() >= del_Y
+                                && event.getRawY() <= del_Y + del_re.getHeight()
+                                && event.getRawX() >= del_x
+                                && event.getRawX() <= del_x + del_re.getWidth()) {
                             del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg_focused);
                             sc_img1.startAnimation(mLitteAnimation);
                             sc_img1.startAnimation(mBigAnimation);
@@ -794,6 +794,8 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void onDestroy() {
+        stop();
+        btn_rcd.setOnTouchListener(null);
         ButterKnife.unbind(this);
         super.onDestroy();
     }

@@ -201,14 +201,14 @@ public class LivePhoneActivity extends BaseActivity {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectMgr
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			Log.e(TAG, "WL_DEBUG netinfo mobile = " + mobNetInfo.isConnected()
+			Log.e(TAG, "WL_DEBUG netinfo mobile = " + (mobNetInfo != null && mobNetInfo.isConnected())
 					+ ", wifi = " + wifiNetInfo.isConnected());
 			int net_type = Util.getNetWorkType(mContext);
 			Log.e(TAG, "WL_DEBUG connectionReceiver getNetWorkType = "
 					+ net_type);
 			mQavsdkControl.setNetType(net_type);
 
-			if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+			if ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()) {
 
 			} else {
 				Log.e(TAG, "WL_DEBUG connectionReceiver no network = ");
@@ -744,6 +744,9 @@ public class LivePhoneActivity extends BaseActivity {
 				unregisterReceiver(connectionReceiver);
 			}
 		}
+		if (mChatTimer != null) {
+			mChatTimer.cancel();
+		}
 		ShuiHandler.removeCallbacks(mRunnable);
 		super.onDestroy();
 	}
@@ -885,7 +888,7 @@ public class LivePhoneActivity extends BaseActivity {
 
 						handleCustomMsg(elem);
 
-					} else {
+					} else if (type == TIMElemType.Text) {
 						// 同一个群组消息会话
 						if (groupId.equals(currMsg.getConversation().getPeer())) {
 							ChatEntity entity = new ChatEntity();
@@ -1242,7 +1245,7 @@ public class LivePhoneActivity extends BaseActivity {
 		final String msg = getUser_2().member_nicname + ":"
 				+ mEditTextInputMsg.getText().toString();
 		mEditTextInputMsg.setText("");
-		if (msg.length() > 0) {
+		if (msg.length() > 0 && mConversation != null) {
 			new Thread(new Runnable() {
 
 				@Override
@@ -1505,14 +1508,14 @@ public class LivePhoneActivity extends BaseActivity {
 							final String msg = "%$" + getUser_2().member_nicname
 									+ "赠送给主播" + money_over + "X";
 							LogUtil.i(TAG, msg.substring(0, 2));
-							if (msg.length() > 0) {
+							if (msg.length() > 0 && mConversation != null) {
 								new Thread(new Runnable() {
 
 									@Override
 									public void run() {
 
-										sendText(msg);
 										ifmoney = true;
+										sendText(msg);
 									}
 								}).start();
 							}

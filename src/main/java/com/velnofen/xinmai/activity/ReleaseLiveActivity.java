@@ -138,11 +138,14 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
                     Log.e(TAG, "登录失败");
                 } else {
                     createGroup();
-                    createRoom(roomNum);
                 }
                 Log.d(TAG, "start context complete");
+            } else if (action.equals("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE")) {
+                createRoom(roomNum);
             } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_CONTEXT_COMPLETE")) {
-                mQavsdkControl.setIsInStopContext(false);
+                if (null != mQavsdkControl) {
+                    mQavsdkControl.setIsInStopContext(false);
+                }
             } else if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
                 Log.d(TAG, "CreateRoomStep 3 : AVCreateRoom Complete");
                 Log.d(TAG,  "create room complete");
@@ -273,6 +276,7 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
      * 结果处理
      */
     private String image_path;
+    private String crop_path;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
@@ -293,6 +297,7 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
                 break;
             case 3:
                 if (resultCode == RESULT_OK) {
+                    image_path = crop_path;
                     if (data != null) {
                         ImageLoader.getInstance().displayImage(Uri.fromFile(new File(image_path)).toString(),
                                 live_cover, ImageLoadOptions.getDefaultOptions(R.drawable.release_cover));
@@ -347,8 +352,8 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
             if (!PhotoFileUtils.isFileExist(fileName)) {
                 PhotoFileUtils.createSDDir(fileName);
             }
-            image_path = PhotoFileUtils.SDPATH + address +".JPEG";
-            Uri imageUri = Uri.parse("file:///" + image_path);
+            crop_path = PhotoFileUtils.SDPATH + address +".JPEG";
+            Uri imageUri = Uri.parse("file:///" + crop_path);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("crop", "true");
@@ -400,6 +405,7 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE");
         intentFilter.addAction("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE");
+        intentFilter.addAction("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE");
         intentFilter.addAction("com.tencent.avsdk.ACTION_START_CONTEXT_COMPLETE");
         intentFilter.addAction("com.tencent.avsdk.ACTION_CLOSE_CONTEXT_COMPLETE");
         mContext.registerReceiver(mBroadcastReceiver, intentFilter);
@@ -432,8 +438,6 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
             Log.e(TAG, "startContext mLoginErrorCode   " + mLoginErrorCode);
             if (mLoginErrorCode == 0) {
                 Log.e(TAG, "startContext mLoginErrorCode   " + mLoginErrorCode);
-                createGroup();
-                createRoom(roomNum);
             }
         }
     }
