@@ -59,6 +59,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -545,15 +546,19 @@ public class LiveJobsTest extends AppTest {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        List<Activity> screens = new ArrayList<>();
         try {
             synchronized (server.store) { // the server answers nothing meanwhile, so the screens' session checks are still out
                 for (Class<? extends Activity> screen : List.of(LiveCopeActivity.class, LivePhoneActivity.class)) {
                     Activity a = open(screen, new Intent().putExtra("groupId", l.groupid).putExtra("room_id", l.id));
                     ((EditText) a.findViewById(R.id.comment_edit)).setText("来早了");
                     a.findViewById(R.id.input_bt).performClick();
+                    screens.add(a);
                 }
                 settle(1000);
             }
+            // the checks answer now: the screens log in to the IM within this test, not the next one
+            for (Activity a : screens) waitFor(() -> ReflectionHelpers.getField(a, "mConversation") != null);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(was);
         }
