@@ -1,6 +1,7 @@
 package com.velnofen.xinmai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -357,6 +359,18 @@ public class CircleJobsTest extends AppTest {
         assertEquals("街头演奏", c.name);
         assertEquals(2, c.type);
         assertEquals(8, uploaded(c.path.get(0)).length);
+    }
+
+    @Test
+    public void emptyVideoFailsToUploadAndTheWaitEnds() throws Exception {
+        loginNew("圈友空镜");
+        File empty = File.createTempFile("video", ".mp4"); // nothing recorded
+        EditVideoActivity a = open(EditVideoActivity.class, new Intent().putExtra("path", empty.getPath()));
+        ((EditText) a.findViewById(R.id.edit_title_info)).setText("空镜");
+        ((EditText) a.findViewById(R.id.edit_introduce_info)).setText("什么也没录到");
+        a.findViewById(R.id.right_layout).performClick();
+        waitToast("视频上传失败，请稍后重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

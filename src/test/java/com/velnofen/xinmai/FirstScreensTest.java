@@ -1,12 +1,14 @@
 package com.velnofen.xinmai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.velnofen.xinmai.activity.PhotoActivity;
@@ -16,6 +18,10 @@ import com.velnofen.xinmai.bean.Photo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
 
 /** The screens that show what they are given: a web page, photos. */
 public class FirstScreensTest extends AppTest {
@@ -24,6 +30,34 @@ public class FirstScreensTest extends AppTest {
     public void webPageWithoutSchemeGetsOne() {
         WebotherActivity a = open(WebotherActivity.class, new Intent().putExtra("web_url", "www.example.com"));
         assertEquals("https://www.example.com", shadowOf((WebView) a.findViewById(R.id.webview_player)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webPageShowsItsFullscreenVideoAndResumesAfterAPause() {
+        ActivityController<WebotherActivity> c = Robolectric.buildActivity(WebotherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebotherActivity.class).putExtra("web_url", "www.example.com")).setup();
+        WebView w = c.get().findViewById(R.id.webview_player);
+        View video = new View(c.get());
+        shadowOf(w).getWebChromeClient().onShowCustomView(video, () -> { });
+        assertTrue(video.isShown());
+        shadowOf(w).getWebChromeClient().onHideCustomView();
+        assertNull(video.getParent());
+        assertTrue(w.isShown());
+        c.pause().resume();
+        assertTrue(shadowOf(w).wasOnPauseCalled());
+        assertTrue(shadowOf(w).wasOnResumeCalled());
+    }
+
+    @Test
+    public void pageScriptsHelpCallFromTheBridgeThreadIsTakenOnTheMainThread() throws Exception {
+        WebotherActivity a = open(WebotherActivity.class, new Intent().putExtra("web_url", "www.example.com"));
+        Object bridge = shadowOf((WebView) a.findViewById(R.id.webview_player)).getJavascriptInterface("XinMai");
+        Method help = bridge.getClass().getMethod("goHelp");
+        help.setAccessible(true);
+        FutureTask<Object> call = new FutureTask<>(() -> help.invoke(bridge));
+        new Thread(call).start();
+        call.get(); // throws what the call threw there
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

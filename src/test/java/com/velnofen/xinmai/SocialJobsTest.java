@@ -1,12 +1,18 @@
 package com.velnofen.xinmai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +35,13 @@ import com.velnofen.xinmai.bean.MessageListItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import pay.stub.PayService;
 import xinmai.server.Store;
@@ -143,6 +156,59 @@ public class SocialJobsTest extends AppTest {
         assertEquals("帐号已过期，请重新登录", toast());
         assertEquals(LoginActivity.class.getName(), nextClass(a));
         assertEquals(0, prefs().getInt("state", -1));
+    }
+
+    /** A finger at this point of the window, dispatched through it as the touch screen does. */
+    private static void touch(Activity a, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The voice clip the chat is recording; the recorder stand-in writes nothing, so it gets a few bytes here. */
+    private static File recording(MessageActivity a) throws Exception {
+        Field name = MessageActivity.class.getDeclaredField("voiceName");
+        name.setAccessible(true);
+        File clip = new File(Environment.getExternalStorageDirectory(), (String) name.get(a));
+        Files.write(clip.toPath(), "#!AMR\n".getBytes());
+        return clip;
+    }
+
+    @Test
+    public void voiceClipDraggedOntoCancelOrCancelledIsNotSentAndLeavingStopsTheRecording() throws Exception {
+        Store.Member me = newMember("麦友小秦", "123456"), ta = newMember("麦友小许", "123456");
+        loginAs(me.name, "123456");
+        ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("member_id", ta.id)).setup();
+        MessageActivity a = c.get();
+        a.findViewById(R.id.voice_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View btn = a.findViewById(R.id.btn_rcd), del = a.findViewById(R.id.del_re), popup = a.findViewById(R.id.rcChat_popup);
+        int[] b = new int[2], d = new int[2];
+        btn.getLocationInWindow(b);
+        float x = b[0] + btn.getWidth() / 2f, y = b[1] + btn.getHeight() / 2f;
+        // held a second (the chat times clips by the wall clock), dragged left off the button, released on the cancel sign
+        touch(a, MotionEvent.ACTION_DOWN, x, y);
+        File clip = recording(a);
+        settle(1000);
+        touch(a, MotionEvent.ACTION_MOVE, b[0] - 1, y);
+        assertEquals(View.VISIBLE, del.getVisibility());
+        del.getLocationInWindow(d);
+        touch(a, MotionEvent.ACTION_UP, d[0] + del.getWidth() / 2f, d[1] + del.getHeight() / 2f);
+        assertEquals(View.GONE, popup.getVisibility());
+        assertFalse(clip.exists());
+        // the system takes the gesture
+        touch(a, MotionEvent.ACTION_DOWN, x, y);
+        clip = recording(a);
+        touch(a, MotionEvent.ACTION_CANCEL, x, y);
+        assertEquals(View.GONE, popup.getVisibility());
+        assertFalse(clip.exists());
+        // the chat closed while recording: its hint and volume poll stop with it
+        touch(a, MotionEvent.ACTION_DOWN, x, y);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(1000);
+        assertTrue(server.store.imMessages.stream().noneMatch(m -> m.from == me.id));
     }
 
     @Test

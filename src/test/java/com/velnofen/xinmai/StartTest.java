@@ -21,6 +21,7 @@ import com.velnofen.xinmai.fragment.MainFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -59,6 +60,24 @@ public class StartTest extends AppTest {
         assertEquals("账户已过期，请重新登录", toast());
         assertEquals("null", prefs().getString("user", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftByBackOrCoveredByTheLoginScreenOpensNoMainScreenOverIt() {
+        IndexActivity back = Robolectric.setupActivity(IndexActivity.class);
+        back.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(back).getNextStartedActivity());
+
+        loginAs("13800000000", "wrong-password");
+        ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+        waitFor(() -> prefs().getInt("state", -1) == 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        c.restart().resume(); // back from the login screen
+        splashEndsInMainScreen(c.get());
     }
 
     @Test

@@ -143,12 +143,16 @@ public class EditVideoActivity extends BaseActivity {
 				retriever.setDataSource(path);
 				// 创建一个保存到本地的bitmap文件
 				Bitmap bitmap = retriever.getFrameAtTime();// 提取一帧原始图像
+				retriever.release();
 				// 保存为本地jpg图片文件
 				coverPath = Constant.VIDEO_CACHE_DIR + System.currentTimeMillis()
 						+ ".jpg";
 				FileOutputStream fos = new FileOutputStream(coverPath);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -227,6 +231,9 @@ public class EditVideoActivity extends BaseActivity {
 						.fromJson(response, token);
 				if (dataPackage.status.succeed.intValue() == 1) {
 					doUploadVideo(file, dataPackage.data);
+				} else {
+					dialog.dismiss();
+					AppToast.toastShortMessage(mContext, "投稿失败，请稍后重试");
 				}
 			}
 			
@@ -288,6 +295,8 @@ public class EditVideoActivity extends BaseActivity {
 			@Override
 			public void onUploadFailed(final int ret, final String msg) {
 				Log.i("Demo", "上传结果:失败! ret:" + ret + " msg:" + msg);
+				dialog.dismiss();
+				AppToast.toastShortMessage(mContext, "视频上传失败，请稍后重试");
 			}
 
 			@Override

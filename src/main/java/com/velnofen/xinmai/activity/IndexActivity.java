@@ -56,6 +56,8 @@ public class IndexActivity extends Activity {
         }
     };
 
+    private Runnable mMainRunnable;
+
     private int i = 0;
 
     public User getUser_2() {
@@ -161,16 +163,34 @@ public class IndexActivity extends Activity {
         mHandler.post(mRunnable);
 
 
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mMainRunnable = new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(IndexActivity.this, FragmentMainActivity.class);
                         IndexActivity.this.startActivity(intent);
                         IndexActivity.this.finish();
                     }
-                }
-                , 2000);
+                };
+        mHandler.postDelayed(mMainRunnable, 2000);
+    }
+
+    // 离开欢迎页（返回键、登录页盖住、切到后台）时不再打开主界面，回来时再打开
+    @Override
+    public void onBackPressed() {
+        mHandler.removeCallbacks(mMainRunnable);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onStop() {
+        mHandler.removeCallbacks(mMainRunnable);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mHandler.post(mMainRunnable);
     }
 
     @Override

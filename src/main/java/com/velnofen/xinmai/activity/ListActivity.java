@@ -138,6 +138,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                     public void onFinish() {
                         loadfinish = true;
                         loadRefresh = true;
+                        listView1.stopRefresh();
+                        listView1.stopLoadMore();
                     }
                 });
     }
@@ -181,6 +183,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                     public void onFinish() {
                         loadfinish = true;
                         loadRefresh = true;
+                        listView1.stopRefresh();
+                        listView1.stopLoadMore();
                     }
                 });
     }
@@ -219,6 +223,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
             public void onFinish() {
                 loadfinish = true;
                 loadRefresh = true;
+                listView1.stopRefresh();
+                listView1.stopLoadMore();
             }
         });
     }

@@ -259,13 +259,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 if (btn_vocie) {
                     System.out.println("1");
                     int[] location = new int[2];
-                    btn_rcd.getLocationInWindow(location); // 获取在当前窗口内的绝对坐标
+                    btn_rcd.getLocationOnScreen(location); // 获取在屏幕上的绝对坐标
 
                     int btnRcY = location[1];
                     int btn_rc_X = location[0];
 
                     int[] del_location = new int[2];
-                    del_re.getLocationInWindow(del_location);
+                    del_re.getLocationOnScreen(del_location);
                     int del_Y = del_location[1];
                     int del_x = del_location[0];
                     if (event.getAction() == MotionEvent.ACTION_DOWN && flag == 1) {
@@ -273,7 +273,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                             return false;
                         }
                         System.out.println("2");
-                        if (event.getX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
+                        if (event.getRawX() > btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮的范围内
                             System.out.println("3");
                             btn_rcd.setBackgroundResource(R.drawable.btn_nor_two);
                             rcChat_popup.setVisibility(View.VISIBLE);
@@ -298,15 +298,16 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                             System.out.println(voiceName + "");
                             flag = 2;
                         }
-                    } else if (event.getAction() == MotionEvent.ACTION_UP && flag == 2) {// 松开手势时执行录制完成
+                    } else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && flag == 2) {// 松开手势时执行录制完成，手势被取消时同取消录制
 
                         System.out.println("4");
                         btn_rcd.setBackgroundResource(R.drawable.btn_nor);
 
-                        if (event.getY() >= del_Y
-                                && event.getY() <= del_Y + del_re.getHeight()
-                                && event.getX() >= del_x
-                                && event.getX() <= del_x + del_re.getWidth()) {
+                        if (event.getAction() == MotionEvent.ACTION_CANCEL
+                                || event.getRawY() >= del_Y
+                                && event.getRawY() <= del_Y + del_re.getHeight()
+                                && event.getRawX() >= del_x
+                                && event.getRawX() <= del_x + del_re.getWidth()) {
                             rcChat_popup.setVisibility(View.GONE);
                             img1.setVisibility(View.VISIBLE);
                             del_re.setVisibility(View.GONE);
@@ -346,17 +347,17 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                         }
 
                     }
-                    if (event.getX() < btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮以外的范围
+                    if (event.getRawX() < btn_rc_X) {// 判断手势按下的位置是否是语音录制按钮以外的范围
                         System.out.println("5");
                         Animation mLitteAnimation = AnimationUtils.loadAnimation(mContext, R.anim.cancel_rc);
                         Animation mBigAnimation = AnimationUtils.loadAnimation(mContext, R.anim.cancel_rc2);
                         img1.setVisibility(View.GONE);
                         del_re.setVisibility(View.VISIBLE);
                         del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg);
-                        if (event.getY() >= del_Y
-                                && event.getY() <= del_Y + del_re.getHeight()
-                                && event.getX() >= del_x
-                                && event.getX() <= del_x + del_re.getWidth()) {
+                        if (event.getRawY() >= del_Y
+                                && event.getRawY() <= del_Y + del_re.getHeight()
+                                && event.getRawX() >= del_x
+                                && event.getRawX() <= del_x + del_re.getWidth()) {
                             del_re.setBackgroundResource(R.drawable.voice_rcd_cancel_bg_focused);
                             sc_img1.startAnimation(mLitteAnimation);
                             sc_img1.startAnimation(mBigAnimation);
@@ -519,6 +520,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onUploadFailed(int errorCode, String errorMessage) {
                 Log.i("Video", "上传结果:失败! ret:" + errorCode + " msg:" + errorMessage);
+                AppToast.toastShortMessage(mContext, "语音发布失败");
 
             }
 
@@ -584,6 +586,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             savePhoto(photoPath);
         } catch (Exception e) {
             LogUtil.e("", "", e);
+            AppToast.toastShortMessage(mContext, "图片发送失败");
         }
     }
 
@@ -816,6 +819,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onDestroy() {
+        // 录音中关闭：停止录音和提示、轮询任务；窗口移除时的取消手势不再交给已解绑的视图
+        stop();
+        mHandler.removeCallbacksAndMessages(null);
+        btn_rcd.setOnTouchListener(null);
         ButterKnife.unbind(this);
         super.onDestroy();
     }

@@ -86,7 +86,12 @@ public class WebotherActivity extends BaseActivity {
             public String toString() { return "mobile"; }
 
             @JavascriptInterface public void goHelp() {
-                find();		}
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        find();
+                    }
+                });		}
         }
         wview.addJavascriptInterface(new JsObject(), "XinMai");
         String data = "";
@@ -121,6 +126,8 @@ public class WebotherActivity extends BaseActivity {
                 mCustomView = view;
                 mCustomViewCallback = callback;
                 mOriginalOrientation = getRequestedOrientation();
+                ((FrameLayout) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 mContentView.setVisibility(View.INVISIBLE);
 
                 setRequestedOrientation(mOriginalOrientation);
@@ -137,6 +144,7 @@ public class WebotherActivity extends BaseActivity {
             } else {
 
                 mCustomView.setVisibility(View.GONE);
+                ((FrameLayout) getWindow().getDecorView()).removeView(mCustomView);
                 mCustomView = null;
                 try {
                     mCustomViewCallback.onCustomViewHidden();
@@ -156,7 +164,7 @@ public class WebotherActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);// 使用自己的WebView组件来响应Url加载事件, 而不是使用默认浏览器器加载页面
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -175,6 +183,12 @@ public class WebotherActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         wview.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        wview.onResume();
     }
 
 }

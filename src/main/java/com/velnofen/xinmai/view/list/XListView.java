@@ -132,7 +132,7 @@ public class XListView extends ListView {
 		mHeaderTime.setText(new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date()));
 	}
 
-	private void stopRefresh() {
+	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;
 			setRefreshTime();
@@ -140,7 +140,7 @@ public class XListView extends ListView {
 		setHeaderHeight(0);
 	}
 
-	private void stopLoadMore() {
+	public void stopLoadMore() {
 		mPullLoading = false;
 		setFooterState(false);
 	}
