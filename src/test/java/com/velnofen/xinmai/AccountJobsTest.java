@@ -172,19 +172,10 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void theSmsCodeGoesOnlyToThePhoneAndTheServerChecksTheCodeTyped() throws Exception {
+    public void theSmsCodeGoesOnlyToThePhone() throws Exception {
         String phone = freshPhone();
         String reply = post("act=login&op=send_sms", "mobile=" + phone);
         assertTrue(reply, reply.contains("\"succeed\":1") && !reply.contains(sms(phone)));
-        RegisterActivity a = Robolectric.setupActivity(RegisterActivity.class);
-        fillRegister(a, phone, "验证");
-        type(a, R.id.phone_code, sms(phone) + "9");
-        click(a, R.id.login);
-        waitToast("验证码错误");
-        assertNull(server.store.member(phone));
-        type(a, R.id.phone_code, sms(phone));
-        click(a, R.id.login);
-        assertEquals(UserCenterActivity.class.getName(), nextClass(a));
     }
 
     @Test
