@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,11 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnofen.xinmai.activity.FragmentMainActivity;
+import com.velnofen.xinmai.app.TestAppApplication;
 import com.velnofen.xinmai.activity.ZhongActivity;
 import com.velnofen.xinmai.bean.User;
 import com.velnofen.xinmai.fragment.Util_botton;
 import com.velnofen.xinmai.util.GSONUtils;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,15 @@ public abstract class AppTest {
         System.setProperty("javax.net.ssl.trustStore", server.keyStore.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", XinMaiServer.PASS);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /** Closes the screens the test left open, so that their timers and polls stop before the next test starts. */
+    @After
+    public void closeScreens() {
+        List<Activity> open = new ArrayList<>(TestAppApplication.screens);
+        Collections.reverse(open);
+        for (Activity a : open) new Instrumentation().callActivityOnDestroy(a);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- time
