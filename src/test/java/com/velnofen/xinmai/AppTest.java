@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +64,14 @@ public abstract class AppTest {
         List<Activity> open = new ArrayList<>(TestAppApplication.screens);
         Collections.reverse(open);
         for (Activity a : open) new Instrumentation().callActivityOnDestroy(a);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger event at (x, y) in the window, dispatched through the window to whatever is on top there; then what
+     * it set off at once runs. */
+    protected static void touch(Activity a, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

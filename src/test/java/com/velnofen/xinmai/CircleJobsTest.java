@@ -365,8 +365,7 @@ public class CircleJobsTest extends AppTest {
 
     /** A finger at this point of the screen's window, then 400 ms for what it changed (the record hint's 300 ms too). */
     private static void finger(Activity a, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        touch(a, action, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -184,13 +183,6 @@ public class SocialJobsTest extends AppTest {
         assertEquals("帐号已过期，请重新登录", toast());
         assertEquals(LoginActivity.class.getName(), nextClass(a));
         assertEquals(0, prefs().getInt("state", -1));
-    }
-
-    /** A finger at this point of the window, dispatched through it as the touch screen does. */
-    private static void touch(Activity a, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The voice clip the chat is recording; the recorder stand-in writes nothing, so it gets a few bytes here. */
