@@ -80,7 +80,7 @@ public class XinMaiServer {
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(tls(s.keyStore)));
             s.http = https;
-        } catch (java.io.IOException e) { throw new RuntimeException("cannot bind 127.0.0.1:" + port, e); }
+        } catch (java.io.IOException e) { throw new RuntimeException("cannot start HTTPS on 127.0.0.1:" + port, e); }
         s.pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "xinmai-server"); t.setDaemon(true); return t; });
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::handle);
@@ -92,7 +92,8 @@ public class XinMaiServer {
 
     /** A new key pair and self-signed certificate, made by keytool in a temporary folder. */
     static Path keyStore() throws java.io.IOException {
-        Path ks = Files.createTempDirectory("xinmai-server").resolve("server.p12");
+        Path dir = Files.createTempDirectory("xinmai-server"), ks = dir.resolve("server.p12");
+        dir.toFile().deleteOnExit();
         ks.toFile().deleteOnExit();
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
                 "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", PASS, "-alias", "server", "-keyalg", "EC",
