@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,12 +59,15 @@ public abstract class AppTest {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    /** Closes the screens the test left open, so that their timers and polls stop before the next test starts. */
+    /** Closes the screens the test left open, as Android does: destroyed, and their windows (dialogs too) removed. So
+     * their timers and polls stop, and a late reply that changes their views lays out nothing while the next test starts. */
     @After
     public void closeScreens() {
         List<Activity> open = new ArrayList<>(TestAppApplication.screens);
         Collections.reverse(open);
         for (Activity a : open) new Instrumentation().callActivityOnDestroy(a);
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) windows.removeView(windows.getRootView(name), true);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
