@@ -158,11 +158,13 @@ public class LiveJobsTest extends AppTest {
         return shown(open(screen, new Intent().putExtra("groupId", l.groupid).putExtra("room_id", l.id)));
     }
 
-    /** Waits for the live screen's room info (and, when logged in, for it to join its chat). */
+    /** Waits for the live screen's room info (and, when logged in, for it to join its chat in its own IM session:
+     * a second screen of the same member would find the group joined, and its late login would land in the next test). */
     private static <T extends Activity> T shown(T a) {
         String group = a.getIntent().getStringExtra("groupId");
         boolean in = BaseActivity.readLogin(a) != 0;
-        waitFor(() -> streamOf(a) != null && (!in || groupMembers(group).size() == 2));
+        waitFor(() -> streamOf(a) != null
+                && (!in || groupMembers(group).size() == 2 && ReflectionHelpers.getField(a, "mConversation") != null));
         return a;
     }
 
