@@ -108,7 +108,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
         Log.d(TAG,"ChatMsgListAdapter senderName " + entity.getSenderName());
 		if (convertView == null) {
 			// Rows always use the left-hand layout, whether the message was sent or received.
-			convertView = (LinearLayout) inflater.inflate( R.layout.chat_item_left, null);
+			convertView = inflater.inflate( R.layout.chat_item_left, null);
 			holder = new ViewHolder();
 			holder.text = (TextView) convertView.findViewById(R.id.tv_chatcontent);
 	        holder.tv_chat_name = (TextView) convertView.findViewById(R.id.tv_chat_name);
@@ -140,14 +140,14 @@ public class ChatMsgListAdapter extends BaseAdapter {
 			// Money messages drop their first two characters (the "%$" marker seen for received
 			// ones) and show the rest as a large name with the money icon.
 			if(entity.getIfMoney()){
-				holder.tv_chat_name.setText(elem.getText().toString().substring(2, elem.getText().toString().length()));
+				holder.tv_chat_name.setText(elem.getText().substring(2, elem.getText().length()));
 				holder.text.setText("");
 				holder.tv_chat_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 54);
 				holder.tv_money.setVisibility(View.VISIBLE);
 			}else{
 				// The limit of 2 splits only at the first colon, so colons inside the message body
 				// survive; with no colon the whole text becomes the name and the body is empty.
-				String strarray[] = elem.getText().toString().split(":",2);
+				String strarray[] = elem.getText().split(":",2);
 				holder.tv_chat_name.setText(strarray[0]+": ");
 				SpannableString spannableString = FaceConversionUtil.getInstace()
 						.getExpressionString(context, strarray.length > 1 ? strarray[1] : "");
@@ -159,9 +159,9 @@ public class ChatMsgListAdapter extends BaseAdapter {
 		}else{
 			// Received messages are recognised as money by the "%$" prefix instead of the entity
 			// flag.
-			if(elem.getText().toString().startsWith("%$")){
+			if(elem.getText().startsWith("%$")){
 				holder.tv_chat_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 54);
-				holder.tv_chat_name.setText(elem.getText().toString().substring(2, elem.getText().toString().length()));
+				holder.tv_chat_name.setText(elem.getText().substring(2, elem.getText().length()));
 				holder.text.setText("");
 				holder.tv_money.setVisibility(View.VISIBLE);
 			}else{
@@ -169,7 +169,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 				// Size is reset on every bind because recycled rows may still carry the larger
 				// money size.
 				holder.tv_chat_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
-				String strarray[] = elem.getText().toString().split(":",2);
+				String strarray[] = elem.getText().split(":",2);
 				holder.tv_chat_name.setText(strarray[0]+": ");
 				SpannableString spannableString = FaceConversionUtil.getInstace()
 						.getExpressionString(context, strarray.length > 1 ? strarray[1] : "");
