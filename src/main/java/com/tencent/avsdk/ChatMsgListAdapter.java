@@ -151,8 +151,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 				holder.tv_chat_name.setText(strarray[0]+": ");
 				SpannableString spannableString = FaceConversionUtil.getInstace()
 						.getExpressionString(context, strarray.length > 1 ? strarray[1] : "");
-				SpannableStringBuilder mStringBuilder = new SpannableStringBuilder(spannableString);
-				holder.text.setText(mStringBuilder);
+				holder.text.setText(new SpannableStringBuilder(spannableString));
 				holder.tv_money.setVisibility(View.GONE);
 				holder.tv_chat_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
 			}
@@ -173,8 +172,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
 				holder.tv_chat_name.setText(strarray[0]+": ");
 				SpannableString spannableString = FaceConversionUtil.getInstace()
 						.getExpressionString(context, strarray.length > 1 ? strarray[1] : "");
-				SpannableStringBuilder mStringBuilder = new SpannableStringBuilder(spannableString);
-				holder.text.setText(mStringBuilder);
+				holder.text.setText(new SpannableStringBuilder(spannableString));
 				holder.tv_money.setVisibility(View.GONE);
 			}
         }
