@@ -147,10 +147,10 @@ public class ChatMsgListAdapter extends BaseAdapter {
 			}else{
 				// The limit of 2 splits only at the first colon, so colons inside the message body
 				// survive; with no colon the whole text becomes the name and the body is empty.
-				String strarray[] = elem.getText().split(":",2);
-				holder.tv_chat_name.setText(strarray[0]+": ");
+				String nameAndMessage[] = elem.getText().split(":",2);
+				holder.tv_chat_name.setText(nameAndMessage[0]+": ");
 				SpannableString spannableString = FaceConversionUtil.getInstace()
-						.getExpressionString(context, strarray.length > 1 ? strarray[1] : "");
+						.getExpressionString(context, nameAndMessage.length > 1 ? nameAndMessage[1] : "");
 				holder.text.setText(new SpannableStringBuilder(spannableString));
 				holder.tv_money.setVisibility(View.GONE);
 				holder.tv_chat_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
@@ -168,10 +168,10 @@ public class ChatMsgListAdapter extends BaseAdapter {
 				// Size is reset on every bind because recycled rows may still carry the larger
 				// money size.
 				holder.tv_chat_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42);
-				String strarray[] = elem.getText().split(":",2);
-				holder.tv_chat_name.setText(strarray[0]+": ");
+				String nameAndMessage[] = elem.getText().split(":",2);
+				holder.tv_chat_name.setText(nameAndMessage[0]+": ");
 				SpannableString spannableString = FaceConversionUtil.getInstace()
-						.getExpressionString(context, strarray.length > 1 ? strarray[1] : "");
+						.getExpressionString(context, nameAndMessage.length > 1 ? nameAndMessage[1] : "");
 				holder.text.setText(new SpannableStringBuilder(spannableString));
 				holder.tv_money.setVisibility(View.GONE);
 			}
