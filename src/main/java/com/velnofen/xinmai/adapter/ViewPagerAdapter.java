@@ -18,19 +18,19 @@ public class ViewPagerAdapter<T> extends PagerAdapter {
 		public View getView(Context context, T item);
 	}
 
-	private final List<T> os;
+	private final List<T> items;
 	private final Context context;
 	private final ViewPagerChild<T> viewPagerChild;
 
-	public ViewPagerAdapter(List<T> os, Context context, ViewPagerChild<T> viewPagerChild) {
-		this.os = os;
+	public ViewPagerAdapter(List<T> items, Context context, ViewPagerChild<T> viewPagerChild) {
+		this.items = items;
 		this.context = context;
 		this.viewPagerChild = viewPagerChild;
 	}
 
 	@Override
 	public int getCount() {
-		return os.size() > 1 ? Integer.MAX_VALUE : os.size();
+		return items.size() > 1 ? Integer.MAX_VALUE : items.size();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class ViewPagerAdapter<T> extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = viewPagerChild.getView(context, os.get(position % os.size()));
+		View view = viewPagerChild.getView(context, items.get(position % items.size()));
 		container.addView(view);
 		return view;
 	}

@@ -31,35 +31,35 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ViewPagerProduce<T> {
 	private ViewPager viewPager;
 	private LinearLayout pointGroup;
-	private Context content;
+	private Context context;
 	private ScheduledExecutorService scheduledExecutorService;
 	private boolean isContinue = true;
 	private ImageView[] pointViews;
-	private AtomicInteger what = new AtomicInteger(0);
+	private AtomicInteger nextPage = new AtomicInteger(0);
 	private final Handler viewHandler = new HandlerExtension<T>(this);
 	private int selectPoint = R.drawable.dot_focused;
 	private int notSelectPoint = R.drawable.dot_normal;
-	private List<T> os;
+	private List<T> items;
 	private ViewPagerChild<T> viewPagerChild;
 	private int type;
 
 	public ViewPagerProduce(ViewPager viewPager, LinearLayout pointGroup,
-			Context content, List<T> os, int type,ViewPagerChild<T> viewPagerChild) {
+			Context context, List<T> items, int type,ViewPagerChild<T> viewPagerChild) {
 		this.viewPager = viewPager;
 		this.pointGroup = pointGroup;
-		this.content = content;
-		this.os = os;
+		this.context = context;
+		this.items = items;
 		this.viewPagerChild = viewPagerChild;
 		this.type = type;
 		init();
 	}
 
 	public ViewPagerProduce(ViewPager viewPager, LinearLayout pointGroup,
-			Context content, T[] os, ViewPagerChild<T> viewPagerChild) {
+			Context context, T[] items, ViewPagerChild<T> viewPagerChild) {
 		this.viewPager = viewPager;
 		this.pointGroup = pointGroup;
-		this.content = content;
-		this.os = Arrays.asList(os);
+		this.context = context;
+		this.items = Arrays.asList(items);
 		this.viewPagerChild = viewPagerChild;
 		init();
 	}
@@ -67,11 +67,11 @@ public class ViewPagerProduce<T> {
 	private void init() {
 		LayoutParams layout = new LayoutParams(15, 15);
 		layout.setMargins(15, 0, 15, 0);
-		// The dot array must match os in size, since page positions are mapped onto it by modulo.
-		pointViews = new ImageView[os.size()];
+		// The dot array must match items in size, since page positions are mapped onto it by modulo.
+		pointViews = new ImageView[items.size()];
 		pointGroup.removeAllViews();
-		for (int i = 0; i < os.size(); i++) {
-			ImageView imageView = new ImageView(content);
+		for (int i = 0; i < items.size(); i++) {
+			ImageView imageView = new ImageView(context);
 			imageView.setLayoutParams(layout);
 			if (i == 0) {
 				imageView.setImageResource(selectPoint);
@@ -81,16 +81,16 @@ public class ViewPagerProduce<T> {
 			pointGroup.addView(imageView);
 			pointViews[i] = imageView;
 		}
-		ViewPagerAdapter<T> viewPagerAdapter = new ViewPagerAdapter<T>(os,
-				content, viewPagerChild);
+		ViewPagerAdapter<T> viewPagerAdapter = new ViewPagerAdapter<T>(items,
+				context, viewPagerChild);
 		viewPager.removeAllViews();
 		viewPager.setAdapter(viewPagerAdapter);
-		if (os.size() > 1) {
+		if (items.size() > 1) {
 			// Starts at 300 times the item count so the user can swipe backwards a long way,
 			// assuming the adapter reports many more pages than items.
 			viewPager.setCurrentItem(pointViews.length * 300);
 			// Keeps the auto-scroll counter in step with the starting page.
-			what.getAndSet(pointViews.length * 300);
+			nextPage.getAndSet(pointViews.length * 300);
 			viewPager.setOnPageChangeListener(new GuidePageChangeListener());
 			viewPager.setOnTouchListener(new TouchListener());
 			// type 3 disables automatic scrolling
@@ -124,11 +124,11 @@ public class ViewPagerProduce<T> {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Records manual swipes too, so auto-scroll continues with the page after the one shown.
-			what.getAndSet(arg0 + 1);
+			nextPage.getAndSet(position + 1);
 			// For example, with 4 items page 1203 selects dot 3.
-			int index = arg0 % pointViews.length;
+			int index = position % pointViews.length;
 			for (int i = 0; i < pointViews.length; i++) {
 				if (index != i) {
 					pointViews[i].setImageResource(notSelectPoint);
@@ -173,8 +173,8 @@ public class ViewPagerProduce<T> {
 				if (isContinue) {
 					// The target page travels as the message's what code, then the counter moves
 					// to the next page.
-					viewHandler.sendEmptyMessage(what.get());
-					what.incrementAndGet();
+					viewHandler.sendEmptyMessage(nextPage.get());
+					nextPage.incrementAndGet();
 				}
 			}
 		}
