@@ -15,68 +15,62 @@ public class ImageLoadOptions {
 		return getHeaderOptions(PixelUtil.dp2px(30));
 	}
 
-	public static DisplayImageOptions getHeaderOptions(int Rounded) {
+	public static DisplayImageOptions getHeaderOptions(int radius) {
 		// The same placeholder shows while loading, for an empty URI and on failure. RGB_565 uses
 		// half the memory of ARGB_8888 but has no alpha.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_big).showImageForEmptyUri(R.drawable.default_big)
 				.showImageOnFail(R.drawable.default_big).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(true)
-				.displayer(new RoundedBitmapDisplayer(Rounded)).build();
-		return options;
+				.displayer(new RoundedBitmapDisplayer(radius)).build();
 	}
 	
 	public static DisplayImageOptions getAvatarOptions() {
 		// Radius here is 20 raw pixels, not dp; everything else stays at the library defaults.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.displayer(new RoundedBitmapDisplayer(20))
 				.build();
-		return options;
 	}
 	public static DisplayImageOptions getEmptyOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.build();
-		return options;
 	}
 	/**
 	 * The given drawable is the placeholder for loading, an empty URI and failure, and images fade
 	 * in over 100 ms.
 	 */
 	public static DisplayImageOptions getDefaultOptions(int image) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(image).showImageForEmptyUri(image)
 		.showImageOnFail(image).cacheInMemory(true).cacheOnDisk(true)
 		.considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
 		.resetViewBeforeLoading(true)
 		.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
 		.displayer(new FadeInBitmapDisplayer(100)).build();
-		return options;
 	}
 	/**
 	 * Caches nothing in memory or on disk, so each display loads the image again.
 	 */
 	public static DisplayImageOptions getDefaultOptionsNo(int image) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(image).showImageForEmptyUri(image)
 		.showImageOnFail(image).cacheInMemory(false).cacheOnDisk(false)
 		.considerExifParams(false).imageScaleType(ImageScaleType.EXACTLY)
 		.resetViewBeforeLoading(true)
 		.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
 		.displayer(new FadeInBitmapDisplayer(100)).build();
-		return options;
 	}
 	/**
 	 * No placeholders: resetViewBeforeLoading leaves the view blank until the image arrives.
 	 */
 	public static DisplayImageOptions getDefaultOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY)
 				.resetViewBeforeLoading(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
 				.displayer(new FadeInBitmapDisplayer(100)).build();
-		return options;
 	}
 	
 }
