@@ -42,9 +42,9 @@ public class BitmapUtils {
 			scale = 1;
 		} else {
 			if (options.outWidth * dHeight > options.outHeight * dWidth) {
-				scale = (float) dWidth / (float) options.outWidth;
+				scale = (float) dWidth / options.outWidth;
 			} else {
-				scale = (float) dHeight / (float) options.outHeight;
+				scale = (float) dHeight / options.outHeight;
 			}
 		}
 		return scale;
@@ -52,10 +52,10 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * flag is the JPEG quality, 0 to 100. Output is always JPEG whatever the source format, and
+	 * quality is the JPEG quality from 0 to 100. Output is always JPEG whatever the source format, and
 	 * dFile is created or truncated before any encoding.
 	 */
-	public static void getPicThumbnail(String sFile, String dFile, int dWidth, int dHeight, int flag) throws IOException {
+	public static void getPicThumbnail(String sFile, String dFile, int dWidth, int dHeight, int quality) throws IOException {
 
 		BitmapFactory.Options options = getBitmapSize(sFile);
 		Bitmap bitmap = BitmapFactory.decodeFile(sFile);
@@ -70,12 +70,12 @@ public class BitmapUtils {
 				Bitmap newBitmap = Bitmap
 						.createBitmap(bitmap, 0, 0, options.outWidth, options.outHeight, m, true);
 
-				newBitmap.compress(Bitmap.CompressFormat.JPEG, flag, fos);
+				newBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 				if (!newBitmap.isRecycled()) {
 					newBitmap.recycle();
 				}
 			} else {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, flag, fos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 			}
 
 			fos.flush();
