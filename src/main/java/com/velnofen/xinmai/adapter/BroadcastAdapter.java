@@ -24,8 +24,7 @@ public class BroadcastAdapter extends BaseListAdapter<BroadcastListList> {
     }
 
     private View createViewByType() {
-        View view = mInflater.inflate(R.layout.broadcast_item, null);
-        return view;
+        return mInflater.inflate(R.layout.broadcast_item, null);
     }
 
     @Override

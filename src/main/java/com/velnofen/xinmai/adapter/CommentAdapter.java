@@ -45,12 +45,12 @@ import org.apache.http.Header;
 
 public class CommentAdapter extends BaseListAdapter<CommentList.thislist> {
 
-    private EditText thistext;
+    private EditText commentEdit;
     private int type;
     public CommentAdapter(Context context,
-                          List<CommentList.thislist> list, EditText thistext, int type) {
+                          List<CommentList.thislist> list, EditText commentEdit, int type) {
         super(context, list);
-        this.thistext = thistext;
+        this.commentEdit = commentEdit;
         this.type = type;
     }
 
@@ -171,8 +171,8 @@ public class CommentAdapter extends BaseListAdapter<CommentList.thislist> {
         reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                thistext.setText("");
-                thistext.setHint("回复" + item.member_nicname + ":");
+                commentEdit.setText("");
+                commentEdit.setHint("回复" + item.member_nicname + ":");
                 LogUtil.d(item.comment_id + "");
                 if (type == 0) {
                     MaiQuanPicFragment.comment_id = item.comment_id;
@@ -202,13 +202,13 @@ public class CommentAdapter extends BaseListAdapter<CommentList.thislist> {
             }
         });
     }
-    private void playMusic(Uri name) {
+    private void playMusic(Uri uri) {
         try {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
             mMediaPlayer.reset();// 把各项参数恢复到初始状态
-            mMediaPlayer.setDataSource(mContext, name);
+            mMediaPlayer.setDataSource(mContext, uri);
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {

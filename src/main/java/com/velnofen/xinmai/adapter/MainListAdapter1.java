@@ -36,7 +36,7 @@ public class MainListAdapter1 extends BaseListAdapter<LiveContent> {
         return convertView;
     }
 
-    private void setData(final com.velnofen.xinmai.bean.LiveContent item, View convertView) {
+    private void setData(final LiveContent item, View convertView) {
         ImageView list_img = ButterKnife.findById(convertView, R.id.list_img);
         ImageView list_type = ButterKnife.findById(convertView, R.id.list_type);
         ImageView list_more = ButterKnife.findById(convertView, R.id.list_more);
@@ -75,13 +75,13 @@ public class MainListAdapter1 extends BaseListAdapter<LiveContent> {
         });
     }
 
-    private int getType(int positioon) {
+    private int getType(int type_int) {
         int thisType = 0;
-        if (positioon == 1) {
+        if (type_int == 1) {
             thisType = R.drawable.bq_zb;
-        } else if (positioon == 2) {
+        } else if (type_int == 2) {
             thisType = R.drawable.bq_mq;
-        } else if (positioon == 3) {
+        } else if (type_int == 3) {
             thisType = R.drawable.bq_tg;
         } else
             thisType = R.drawable.bq_tg;

@@ -117,11 +117,11 @@ public class MessageAdapter extends BaseListAdapter<MessageImList.thislist> {
                     if (item.content_type == 2 && (item.path != null && item.path.toString().length() > 10)) {
                         Intent intent = new Intent(mContext, PhotoActivity.class);
                         intent.putExtra("ID", 0);
-                        Photo[] maps = new Photo[1];
+                        Photo[] photos = new Photo[1];
                         Photo photo = new Photo();
                         photo.SmallPath = item.path.get(0).toString();
-                        maps[0] = photo;
-                        intent.putExtra("Photos", maps);
+                        photos[0] = photo;
+                        intent.putExtra("Photos", photos);
                         mContext.startActivity(intent);
                     }
                 }
@@ -175,11 +175,11 @@ public class MessageAdapter extends BaseListAdapter<MessageImList.thislist> {
                     if (item.content_type == 2 && (item.path != null && item.path.toString().length() > 10)) {
                         Intent intent = new Intent(mContext, PhotoActivity.class);
                         intent.putExtra("ID", 0);
-                        Photo[] maps = new Photo[1];
+                        Photo[] photos = new Photo[1];
                         Photo photo = new Photo();
                         photo.SmallPath = item.path.get(0).toString();
-                        maps[0] = photo;
-                        intent.putExtra("Photos", maps);
+                        photos[0] = photo;
+                        intent.putExtra("Photos", photos);
                         mContext.startActivity(intent);
                     }
                 }
