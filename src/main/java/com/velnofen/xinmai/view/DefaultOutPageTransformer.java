@@ -24,7 +24,7 @@ public class DefaultOutPageTransformer implements ViewPager.PageTransformer {
 	} else if (position <= 1) { // [-1,1]
 	    // MIN_SCALE is 1, so Math.max keeps scaleFactor at exactly 1 and both margins below come
 	    // out as zero.
-	    float scaleFactor = Math.max(DefaultOutPageTransformer.MIN_SCALE, 1 - Math.abs(position));
+	    float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
 	    float vertMargin = pageHeight * (1 - scaleFactor) / 2;
 	    float horzMargin = pageWidth * (1 - scaleFactor) / 2;
 	    if (position < 0) {

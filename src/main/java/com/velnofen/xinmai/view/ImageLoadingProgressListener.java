@@ -17,13 +17,13 @@ public class ImageLoadingProgressListener implements com.nostra13.universalimage
 		// no-argument constructor there is no dialog to show progress in.
 		if(progressDialog==null)
 			return;
-		int persent=current*100/total;
-		if(persent==0){
+		int percent=current*100/total;
+		if(percent==0){
 			progressDialog.show();
-		}else if(persent==100){
+		}else if(percent==100){
 			progressDialog.hide();
 		}else{
-			progressDialog.setProgress(persent);
+			progressDialog.setProgress(percent);
 		}
 	}
 }

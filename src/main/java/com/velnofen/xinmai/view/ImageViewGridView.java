@@ -9,12 +9,12 @@ public class ImageViewGridView extends LinearLayout {
 
 	private ImageView image;
 
-	public ImageViewGridView(Context context,int mScreenWidth) {
+	public ImageViewGridView(Context context,int screenWidth) {
 		super(context);
 		
 		// Sizes each cell as a square a quarter of the screen wide less 20 pixels, e.g. 1080 gives
 		// 250.
-		int width = mScreenWidth / 4 - 20;
+		int width = screenWidth / 4 - 20;
 		
 		setGravity(Gravity.CENTER);
 		setOrientation(VERTICAL);

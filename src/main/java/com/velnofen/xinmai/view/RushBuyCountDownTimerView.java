@@ -100,10 +100,10 @@ public class RushBuyCountDownTimerView  extends LinearLayout {
 	private void countDown(){
 		boolean secCarry = SecUnit(tv_sec);
 		if (secCarry) {
-			boolean minCarry2 = MinUnit(tv_min);
-			if (minCarry2) {
-				boolean hourCarry2 = HourUnit(tv_hour);
-				if(hourCarry2){
+			boolean minCarry = MinUnit(tv_min);
+			if (minCarry) {
+				boolean hourCarry = HourUnit(tv_hour);
+				if(hourCarry){
 					// Going below day 0 means the time was already up: show and keep all zeros.
 					if(DayUnit(tv_day))
 						setTime(0, 0, 0, 0, buy_now);
