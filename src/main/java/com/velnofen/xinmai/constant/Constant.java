@@ -16,7 +16,7 @@ public class Constant
     public static final String PACKAGENAME = "com.velnofen.xinmai";
 
 
-    public static final String REGISETR_CODE = "register_code";
+    public static final String REGISTER_CODE = "register_code";
 
     // xinmai data base config
     public static final String DB = "xinmai.db";
@@ -25,11 +25,11 @@ public class Constant
     public static final int INTO_SET_PASSWORD = 1;
     public static final int INTO_SET_NEW_PASSWORD = 2;
 
-    /** selelct picture: camera*/
+    /** select picture: camera*/
     public static final int REQUESTCODE_UPLOADAVATAR_CAMERA = 1;
-    /** selelct picture: gallery*/
+    /** select picture: gallery*/
     public static final int REQUESTCODE_UPLOADAVATAR_LOCATION = 2;
-    /** selelct picture: crop*/
+    /** select picture: crop*/
     public static final int REQUESTCODE_UPLOADAVATAR_CROP = 3;
 
     public  final static int REQUESTCODE_TAKE_CAMERA = 1;
@@ -91,7 +91,7 @@ public class Constant
     public static final String listImgCacheDir 		= PROJECT_FOLDER + "/Cache";
 
     // 判断当前是否在聊天窗口
-    public static boolean IS_CHATACTIVITY_WIDNDOW = false;
+    public static boolean IS_CHATACTIVITY_WINDOW = false;
 
     /**
      * Upload news images
