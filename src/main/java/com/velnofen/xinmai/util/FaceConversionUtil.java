@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  */
 public class FaceConversionUtil {
 	private static final FaceConversionUtil INSTANCE = new FaceConversionUtil();
-	private static final Pattern TAG = Pattern.compile("\\[[^\\[\\]]+\\]");
+	private static final Pattern TAG_PATTERN = Pattern.compile("\\[[^\\[\\]]+\\]");
 	private static final String PREFIX = "emoji_";
 	/** Tag to drawable id, in the drawables' numeric order (the order of the emoji panel). */
 	private final Map<String, Integer> mFaces = new LinkedHashMap<String, Integer>();
@@ -74,7 +74,7 @@ public class FaceConversionUtil {
 		Map<String, Integer> faces = getFaces(context);
 		SpannableString spannable = new SpannableString(str);
 		int size = (int) (20 * context.getResources().getDisplayMetrics().density);
-		Matcher matcher = TAG.matcher(str);
+		Matcher matcher = TAG_PATTERN.matcher(str);
 		while (matcher.find()) {
 			Integer id = faces.get(matcher.group());
 			if (id != null) {

@@ -54,10 +54,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mHeader = new LoadingLayout(context, true);
 		mFooter = new LoadingLayout(context, false);
-		super.addView(mHeader, -1, new LayoutParams(-1, -2, Gravity.TOP));
-		super.addView(mFooter, -1, new LayoutParams(-1, -2, Gravity.BOTTOM));
+		super.addView(mHeader, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+		super.addView(mFooter, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		mRefreshableView = createRefreshableView(context, attrs);
-		super.addView(mRefreshableView, -1, new LayoutParams(-1, -1));
+		super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		showLoading(false);
 	}
 

@@ -30,7 +30,7 @@ public class XListView extends ListView {
 		public void onLoadMore(int id);
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 	private static final int PULL_LOAD_MORE_DELTA = 50;
 
 	private final View mHeaderContainer, mFooterContainer, mHeaderArrow, mHeaderProgress, mFooterContent, mFooterProgress;
@@ -63,7 +63,7 @@ public class XListView extends ListView {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		LinearLayout header = new LinearLayout(context);
 		mHeaderContainer = inflater.inflate(R.layout.xlistview_header, null);
-		header.addView(mHeaderContainer, new LinearLayout.LayoutParams(-1, 0));
+		header.addView(mHeaderContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		mHeaderArrow = mHeaderContainer.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeaderContainer.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_hint_textview);
@@ -72,7 +72,8 @@ public class XListView extends ListView {
 		addHeaderView(header, null, false);
 
 		LinearLayout footer = new LinearLayout(context);
-		footer.addView(inflater.inflate(R.layout.xlistview_footer, null), new LinearLayout.LayoutParams(-1, -2));
+		footer.addView(inflater.inflate(R.layout.xlistview_footer, null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
 		mFooterProgress = footer.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
@@ -197,11 +198,11 @@ public class XListView extends ListView {
 			int headerHeight = mHeaderContainer.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (headerHeight > 0 || deltaY > 0)) {
-				setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RADIO));
+				setHeaderHeight(headerHeight + (int) (deltaY / OFFSET_RATIO));
 				setSelection(0);
 			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1) {
 				int margin = ((LinearLayout.LayoutParams) mFooterContent.getLayoutParams()).bottomMargin
-						- (int) (deltaY / OFFSET_RADIO);
+						- (int) (deltaY / OFFSET_RATIO);
 				if (margin > 0 || deltaY < 0) {
 					setFooterState(margin > PULL_LOAD_MORE_DELTA);
 					setFooterBottomMargin(Math.max(0, margin));
