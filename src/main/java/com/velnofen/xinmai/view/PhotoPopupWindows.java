@@ -17,7 +17,7 @@ public class PhotoPopupWindows extends PopupWindow {
 	private Context mContext;
 	private View mParent;
 	private RelativeLayout layout_camera, layout_choose, layout_cancel;
-	private android.view.View.OnClickListener cameraOnclick, chooseOnclick,
+	private View.OnClickListener cameraOnclick, chooseOnclick,
 			cancelOnclick;
 
 	public PhotoPopupWindows(Context context, View parent) {
@@ -57,8 +57,8 @@ public class PhotoPopupWindows extends PopupWindow {
 
 	}
 
-	private android.view.View.OnClickListener GetCameraOnclickListener() {
-		return new android.view.View.OnClickListener() {
+	private View.OnClickListener GetCameraOnclickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View v) {
 				if (OnCameraOnclick())
 					dismiss();
@@ -76,8 +76,8 @@ public class PhotoPopupWindows extends PopupWindow {
 		return true;
 	}
 
-	private android.view.View.OnClickListener GetChooseOnclickListener() {
-		return new android.view.View.OnClickListener() {
+	private View.OnClickListener GetChooseOnclickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View v) {
 				if (OnChooseOnclick())
 					dismiss();
@@ -91,8 +91,8 @@ public class PhotoPopupWindows extends PopupWindow {
 		return true;
 	}
 
-	private android.view.View.OnClickListener GetCancelOnclickListener() {
-		return new android.view.View.OnClickListener() {
+	private View.OnClickListener GetCancelOnclickListener() {
+		return new View.OnClickListener() {
 			public void onClick(View v) {
 				if (OnCancelOnclick())
 					dismiss();
@@ -110,15 +110,15 @@ public class PhotoPopupWindows extends PopupWindow {
 	 * Must be set right after construction, since the popup is already showing and clicks read the
 	 * field at click time.
 	 */
-	public void setCameraOnclick(android.view.View.OnClickListener cameraOnclick) {
+	public void setCameraOnclick(View.OnClickListener cameraOnclick) {
 		this.cameraOnclick = cameraOnclick;
 	}
 
-	public void setChooseOnclick(android.view.View.OnClickListener chooseOnclick) {
+	public void setChooseOnclick(View.OnClickListener chooseOnclick) {
 		this.chooseOnclick = chooseOnclick;
 	}
 
-	public void setCancelOnclick(android.view.View.OnClickListener cancelOnclick) {
+	public void setCancelOnclick(View.OnClickListener cancelOnclick) {
 		this.cancelOnclick = cancelOnclick;
 	}
 
