@@ -68,13 +68,11 @@ public class MessageAdapter extends BaseListAdapter<MessageImList.thislist> {
         if (item.member_id_from == uid) {
             ImageView myImg;
             TextView content, time;
-            TextView video_time;
             LinearLayout report_layout;
             ImageView image;
             myImg = ButterKnife.findById(convertview, R.id.myImg);
             content = ButterKnife.findById(convertview, R.id.content);
             time = ButterKnife.findById(convertview, R.id.time);
-            video_time = ButterKnife.findById(convertview, R.id.vidio_time);
             report_layout = ButterKnife.findById(convertview, R.id.report_layout);
             image = ButterKnife.findById(convertview, R.id.image);
             ImageLoader.getInstance().displayImage(item.member_avatar_from != null ? item.member_avatar_from : "", myImg, ImageLoadOptions
@@ -129,13 +127,11 @@ public class MessageAdapter extends BaseListAdapter<MessageImList.thislist> {
         } else {
             ImageView otherImg;
             TextView content, time;
-            TextView video_time;
             LinearLayout report_layout;
             ImageView image_lift;
             otherImg = ButterKnife.findById(convertview, R.id.otherImg);
             content = ButterKnife.findById(convertview, R.id.content);
             time = ButterKnife.findById(convertview, R.id.time);
-            video_time = ButterKnife.findById(convertview, R.id.vidio_time);
             report_layout = ButterKnife.findById(convertview, R.id.report_layout);
             image_lift = ButterKnife.findById(convertview, R.id.image_lift);
             ImageLoader.getInstance().displayImage(item.member_avatar_from != null ? item.member_avatar_from : "", otherImg, ImageLoadOptions
