@@ -87,11 +87,11 @@ public class MaiQuanFragment extends BaseFragment implements
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 == 0) {
+				if (position == 0) {
 					maiquan_radio.setChecked(true);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					zhuti_radio.setChecked(true);
 					// The second list is built only the first time its page is shown, and this
 					// flag stops a second build on later swipes.
@@ -104,12 +104,12 @@ public class MaiQuanFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -152,11 +152,11 @@ public class MaiQuanFragment extends BaseFragment implements
 		mAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 
 				// Pages are the views themselves, so instantiateItem returns the view and this
 				// compares it by identity.
-				return arg0 == arg1;
+				return view == object;
 
 			}
 
@@ -244,12 +244,12 @@ public class MaiQuanFragment extends BaseFragment implements
 				NetRequestConstant.GET_CIRCLE_LIST,
 				params, new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtil.i(TAG, arg2);
+					public void onSuccess(int statusCode, Header[] headers, String data) {
+						LogUtil.i(TAG, data);
 						TypeToken<MessageBean<GetCircleList>> token = new TypeToken<MessageBean<GetCircleList>>() {
 						};
 						MessageBean<GetCircleList> dataPackage = GSONUtils
-								.fromJson(arg2, token);
+								.fromJson(data, token);
 						// Rows are appended only when succeed is 1. Any other status leaves the
 						// list and the load-more state as they were.
 						if (dataPackage.status.succeed.intValue() == 1) {
@@ -268,9 +268,9 @@ public class MaiQuanFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						LogUtil.e(TAG, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, String data,
+							Throwable throwable) {
+						LogUtil.e(TAG, data, throwable);
 						AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 					}
 
@@ -309,12 +309,12 @@ public class MaiQuanFragment extends BaseFragment implements
 				NetRequestConstant.GET_THEME_LIST,
 				params, new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtil.i(TAG, arg2);
+					public void onSuccess(int statusCode, Header[] headers, String data) {
+						LogUtil.i(TAG, data);
 						TypeToken<MessageBean<GetThemeList>> token = new TypeToken<MessageBean<GetThemeList>>() {
 						};
 						MessageBean<GetThemeList> dataPackage = GSONUtils
-								.fromJson(arg2, token);
+								.fromJson(data, token);
 						if (dataPackage.status.succeed.intValue() == 1) {
 
 							adapter2.addAll(dataPackage.data.theme_list);
@@ -330,9 +330,9 @@ public class MaiQuanFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						LogUtil.e(TAG, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, String data,
+							Throwable throwable) {
+						LogUtil.e(TAG, data, throwable);
 						AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 					}
 

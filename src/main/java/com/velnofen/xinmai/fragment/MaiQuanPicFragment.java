@@ -376,11 +376,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         String url = NetRequestConstant.GET_SIGN_FOR_UPLOAD;
         HttpUtil.post(url, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<Sign>> typeToken = new TypeToken<MessageBean<Sign>>() {
                 };
-                MessageBean<Sign> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<Sign> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.status.succeed == 1) {
 
                     doUploadVideo(file, dataPackage.data);
@@ -389,8 +389,8 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -572,19 +572,19 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("circle_id", circle_id);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<CircleList>> typeToken = new TypeToken<MessageBean<CircleList>>() {
                 };
-                MessageBean<CircleList> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<CircleList> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.status.succeed == 1) {
                     setData(dataPackage.data);
                 }
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -738,11 +738,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("member_token", getUser().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.status.succeed == 1) {
                     isfollow = true;
                     yuanj_sys.setText("取消关注");
@@ -751,8 +751,8 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -766,17 +766,17 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("circle_id", circle_id);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, typeToken);
                 dataPackage.status.succeed.intValue();
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -795,11 +795,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("member_token", getUser().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.status.succeed == 1) {
                     guanzhu_num += 1;
                     gz_mun.setText(guanzhu_num + "");
@@ -811,8 +811,8 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -828,11 +828,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         HttpUtil.post(NetRequestConstant.CANCEL_FOLLOW, params,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        LogUtil.i(TAG, s);
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
                         TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                         };
-                        MessageBean<?> dataPackage = GSONUtils.fromJson(s,
+                        MessageBean<?> dataPackage = GSONUtils.fromJson(data,
                                 typeToken);
                         if (dataPackage.status.succeed == 1) {
                             isfollow = false;
@@ -845,9 +845,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String data,
                                           Throwable throwable) {
-                        LogUtil.e(TAG, s, throwable);
+                        LogUtil.e(TAG, data, throwable);
                         AppToast.toastShortMessage(mContext,
                                 "网络连接失败，请检查当前网络");
                     }
@@ -865,11 +865,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         HttpUtil.post(NetRequestConstant.ISLIKE_CIRCLE, params,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        LogUtil.i(TAG, s);
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
                         TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                         };
-                        MessageBean<?> dataPackage = GSONUtils.fromJson(s,
+                        MessageBean<?> dataPackage = GSONUtils.fromJson(data,
                                 typeToken);
                         if (dataPackage.status.succeed == 1) {
                             zan.setImageDrawable(getResources().getDrawable(R.drawable.zan_sc));
@@ -878,9 +878,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String data,
                                           Throwable throwable) {
-                        LogUtil.e(TAG, s, throwable);
+                        LogUtil.e(TAG, data, throwable);
                         AppToast.toastShortMessage(mContext,
                                 "网络连接失败，请检查当前网络");
                     }
@@ -896,11 +896,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         HttpUtil.post(NetRequestConstant.LIKE_CIRCLE, params,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        LogUtil.i(TAG, s);
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
                         TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                         };
-                        MessageBean<?> dataPackage = GSONUtils.fromJson(s,
+                        MessageBean<?> dataPackage = GSONUtils.fromJson(data,
                                 typeToken);
                         if (dataPackage.status.succeed == 1) {
                             zan_num.setText(zan_num_test != 0 ? ("(" + (zan_num_test+1) + ")") : ("(1)"));
@@ -910,9 +910,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String data,
                                           Throwable throwable) {
-                        LogUtil.e(TAG, s, throwable);
+                        LogUtil.e(TAG, data, throwable);
                         AppToast.toastShortMessage(mContext,
                                 "网络连接失败，请检查当前网络");
                     }
@@ -951,11 +951,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             HttpUtil.post(NetRequestConstant.CIRCLE_COMMENT, params,
                     new TextHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s) {
-                            LogUtil.i(TAG, s);
+                        public void onSuccess(int statusCode, Header[] headers, String data) {
+                            LogUtil.i(TAG, data);
                             TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                             };
-                            MessageBean<?> dataPackage = GSONUtils.fromJson(s,
+                            MessageBean<?> dataPackage = GSONUtils.fromJson(data,
                                     typeToken);
                             if (dataPackage.status.succeed == 1) {
                                 AppToast.toastShortMessage(mContext, "评论成功");
@@ -971,9 +971,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s,
+                        public void onFailure(int statusCode, Header[] headers, String data,
                                               Throwable throwable) {
-                            LogUtil.e(TAG, s, throwable);
+                            LogUtil.e(TAG, data, throwable);
                             AppToast.toastShortMessage(mContext,
                                     "网络连接失败，请检查当前网络");
                         }
@@ -1135,12 +1135,12 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         HttpUtil.post(NetRequestConstant.GET_CIRCLE_COMMENT_LIST, params,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        LogUtil.i(TAG, s);
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
                         TypeToken<MessageBean<CommentList>> typeToken = new TypeToken<MessageBean<CommentList>>() {
                         };
                         MessageBean<CommentList> dataPackage = GSONUtils
-                                .fromJson(s, typeToken);
+                                .fromJson(data, typeToken);
                         if (dataPackage.status.succeed == 1) {
                             adapter.addAll(dataPackage.data.comment_list);
                             setListViewHeightBasedOnChildren(listView1);
@@ -1155,9 +1155,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String data,
                                           Throwable throwable) {
-                        LogUtil.e(TAG, s, throwable);
+                        LogUtil.e(TAG, data, throwable);
                         AppToast.toastShortMessage(mContext,
                                 "网络连接失败，请检查当前网络");
                     }
@@ -1182,7 +1182,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
     };
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     private void start(String name) {

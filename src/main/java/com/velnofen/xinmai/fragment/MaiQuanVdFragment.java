@@ -94,19 +94,19 @@ public class MaiQuanVdFragment extends BaseFragment {
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<CircleList>> token = new TypeToken<MessageBean<CircleList>>() {
                 };
-                MessageBean<CircleList> dataPackage = GSONUtils.fromJson(s, token);
+                MessageBean<CircleList> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
                     setData(dataPackage.data);
                 }
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
             }
         });
@@ -134,11 +134,11 @@ public class MaiQuanVdFragment extends BaseFragment {
         params.put("member_token", getUser().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> token = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, token);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
                     isfollow = true;
                     yuanj_sys.setText("取消关注");
@@ -147,8 +147,8 @@ public class MaiQuanVdFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
             }
         });
@@ -162,11 +162,11 @@ public class MaiQuanVdFragment extends BaseFragment {
         params.put("member_token", getUser().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> token = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, token);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
                     isfollow = true;
                     yuanj_sys.setText("取消关注");
@@ -175,8 +175,8 @@ public class MaiQuanVdFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
             }
         });
@@ -189,11 +189,11 @@ public class MaiQuanVdFragment extends BaseFragment {
         params.put("member_token", user.member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> token = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, token);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
                     isfollow = false;
                     yuanj_sys.setText("+关注");
@@ -203,8 +203,8 @@ public class MaiQuanVdFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
             }
         });
@@ -218,11 +218,11 @@ public class MaiQuanVdFragment extends BaseFragment {
         params.put("member_token", getUser().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> token = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, token);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
                     zan.setImageDrawable(getResources().getDrawable(R.drawable.zan_sc));
                     zan.setClickable(false);
@@ -230,8 +230,8 @@ public class MaiQuanVdFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
             }
         });
@@ -245,11 +245,11 @@ public class MaiQuanVdFragment extends BaseFragment {
         params.put("member_token", getUser().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> token = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, token);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
                     zan.setImageDrawable(getResources().getDrawable(R.drawable.zan_sc));
                     zan.setClickable(false);
@@ -257,8 +257,8 @@ public class MaiQuanVdFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
             }
         });

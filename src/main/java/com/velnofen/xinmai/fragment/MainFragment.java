@@ -135,7 +135,7 @@ import org.apache.http.Header;
 		params.put("page_size", 5);
 		HttpUtil.post(NetRequestConstant.LIVE_LISTGET_24H, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					String data) {
 				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<MainTop>> token = new TypeToken<MessageBean<MainTop>>() {};
@@ -145,7 +145,7 @@ import org.apache.http.Header;
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String data, Throwable throwable) {
 				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");
@@ -172,7 +172,7 @@ import org.apache.http.Header;
 	private void loadAdData() {
 		HttpUtil.get(NetRequestConstant.GETAD, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1,String data) {
+			public void onSuccess(int statusCode, Header[] headers,String data) {
 				LogUtil.i("首页推广", data);
 				TypeToken<MessageBean<List<MainAd>>> token = new TypeToken<MessageBean<List<MainAd>>>() {};
 				final MessageBean<List<MainAd>> dataPackage = GSONUtils.fromJson(data,token);
@@ -211,7 +211,7 @@ import org.apache.http.Header;
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,String data, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers,String data, Throwable throwable) {
 				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");
 			}
@@ -225,7 +225,7 @@ import org.apache.http.Header;
 	private void loadListData() {
 		HttpUtil.get(NetRequestConstant.GET_RECOMMEND_LIST, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					String data) {
 				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<Main>> token = new TypeToken<MessageBean<Main>>() {};
@@ -240,7 +240,7 @@ import org.apache.http.Header;
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String data, Throwable throwable) {
 				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");

@@ -81,7 +81,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 		params.put("member_token", getUser().member_token);
 		HttpUtil.post(NetRequestConstant.GET_MY_FOLLOW_LIST, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					String data) {
 				LogUtil.i(TAG, data);
 				
@@ -97,7 +97,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String data, Throwable throwable) {
 				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");
@@ -118,7 +118,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 	
 	@Override

@@ -91,12 +91,12 @@ public class MyMaiquanFragment extends BaseFragment implements
 
 		HttpUtil.post(NetRequestConstant.GET_MY_CIRCLE_LIST, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				LogUtil.i(TAG, s);
+			public void onSuccess(int statusCode, Header[] headers, String data) {
+				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<GetCircleList>> token = new TypeToken<MessageBean<GetCircleList>>() {
 				};
 
-				MessageBean<GetCircleList> dataPackage = GSONUtils.fromJson(s, token);
+				MessageBean<GetCircleList> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.status.succeed == 1) {
 
 					adapter1.addAll(dataPackage.data.circle_list);
@@ -110,8 +110,8 @@ public class MyMaiquanFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-				LogUtil.e(TAG, s, throwable);
+			public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 
 			}

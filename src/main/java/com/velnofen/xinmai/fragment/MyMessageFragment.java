@@ -86,12 +86,12 @@ public class MyMessageFragment extends BaseFragment implements
 
 		HttpUtil.post(NetRequestConstant.GET_IM_MESSAGE_LIST, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				LogUtil.i(TAG, s);
+			public void onSuccess(int statusCode, Header[] headers, String data) {
+				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<MessageImList>> token = new TypeToken<MessageBean<MessageImList>>() {
 				};
 
-				MessageBean<MessageImList> dataPackage = GSONUtils.fromJson(s, token);
+				MessageBean<MessageImList> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.status.succeed == 1) {
 
 					adapter.addAll(dataPackage.data.message_list);
@@ -105,8 +105,8 @@ public class MyMessageFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-				LogUtil.e(TAG, s, throwable);
+			public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 
 			}

@@ -81,12 +81,12 @@ public class MySystemMesFragment extends BaseFragment implements
 
 		HttpUtil.post(NetRequestConstant.GET_MY_MESSAGE_LIST, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				LogUtil.i(TAG, s);
+			public void onSuccess(int statusCode, Header[] headers, String data) {
+				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<MessageList>> token = new TypeToken<MessageBean<MessageList>>() {
 				};
 
-				MessageBean<MessageList> dataPackage = GSONUtils.fromJson(s, token);
+				MessageBean<MessageList> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.status.succeed == 1) {
 
 					adapter.addAll(dataPackage.data.message_list);
@@ -104,8 +104,8 @@ public class MySystemMesFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-				LogUtil.e(TAG, s, throwable);
+			public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 
 			}
