@@ -98,77 +98,77 @@ import java.util.List;
 import org.apache.http.Header;
 
 public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-    @Bind({R.id.yuanj_sys})
+    @Bind(R.id.yuanj_sys)
     TextView yuanj_sys;//+关注
 
     private boolean isfollow = false;//关注是否被点击
     private int member_id;
     private int circle_id, circle_type;
 
-    @Bind({R.id.gz_mun})
+    @Bind(R.id.gz_mun)
     TextView gz_mun;//关注数
 
-    @Bind({R.id.biaoqing})
+    @Bind(R.id.biaoqing)
     ImageView biaoqing;// 表情图标
-    @Bind({R.id.ll_facechoose})
+    @Bind(R.id.ll_facechoose)
     RelativeLayout ll_facechoose;// 表情选择
     private ViewGroup vp_1;
-    @Bind({R.id.input_layout})
+    @Bind(R.id.input_layout)
     RelativeLayout input_layout;// 表情下的layout
-    @Bind({R.id.del_re})
+    @Bind(R.id.del_re)
     LinearLayout del_re;// 删除layout
-    @Bind({R.id.user_name})
+    @Bind(R.id.user_name)
     TextView user_name;
-    @Bind({R.id.image_bt})
+    @Bind(R.id.image_bt)
     ImageView image_bt;// 图片图标
-    @Bind({R.id.volume})
+    @Bind(R.id.volume)
     ImageView volume;// 语音音量
-    @Bind({R.id.comment_edit})
+    @Bind(R.id.comment_edit)
     EditText comment_edit;// 留言
-    @Bind({R.id.voice_rcd_hint_loading})
+    @Bind(R.id.voice_rcd_hint_loading)
     LinearLayout voice_rcd_hint_loading;// 录音提示1
-    @Bind({R.id.voice_rcd_hint_tooshort})
+    @Bind(R.id.voice_rcd_hint_tooshort)
     LinearLayout voice_rcd_hint_tooshort;// 录音提示2
-    @Bind({R.id.img1})
+    @Bind(R.id.img1)
     ImageView img1;// 录音图标
-    @Bind({R.id.see_num})
+    @Bind(R.id.see_num)
     TextView see_num;
-    @Bind({R.id.content_text})
+    @Bind(R.id.content_text)
     TextView content_text;// 主题
-    @Bind({R.id.other_layout})
+    @Bind(R.id.other_layout)
     LinearLayout other_layout;// 正文layout
-    @Bind({R.id.input_bt})
+    @Bind(R.id.input_bt)
     Button input_bt;
-    @Bind({R.id.sc_img1})
+    @Bind(R.id.sc_img1)
     ImageView sc_img1;// 语音不足图标
-    @Bind({R.id.detail_text})
+    @Bind(R.id.detail_text)
     TextView detail_text;// 正文
-    @Bind({R.id.zan_num})
+    @Bind(R.id.zan_num)
     TextView zan_num;
     private int zan_num_test;
-    @Bind({R.id.zan})
+    @Bind(R.id.zan)
     ImageView zan;// 赞
-    @Bind({R.id.rcChat_popup})
+    @Bind(R.id.rcChat_popup)
     LinearLayout rcChat_popup;// 录音提示
-    @Bind({R.id.btn_rcd})
+    @Bind(R.id.btn_rcd)
     TextView btn_rcd;// 按住说话
-    @Bind({R.id.user_img})
+    @Bind(R.id.user_img)
     ImageView user_img;// 用户头像
-    @Bind({R.id.voice_rcd_hint_rcding})
+    @Bind(R.id.voice_rcd_hint_rcding)
     LinearLayout voice_rcd_hint_rcding;// 录音提示
-    @Bind({R.id.layout_play})
+    @Bind(R.id.layout_play)
     RelativeLayout layout_play;
-    @Bind({R.id.main_list})
+    @Bind(R.id.main_list)
     ListView listView1;
-    @Bind({R.id.time_pic})
+    @Bind(R.id.time_pic)
     TextView time_pic;
-    @Bind({R.id.voice_bt})
+    @Bind(R.id.voice_bt)
     ImageView voice_bt;// 录音图标
     private SeekBar mediacontroller_progress;
     private TextView time_current, time_vid, video_src;
     private ImageButton pause;
     private VideoRootFrame player;
-    @Bind({R.id.zhankai})
+    @Bind(R.id.zhankai)
     TextView zhankai;
     private SoundMeter mSensor;
     @Bind(R.id.top_img)
