@@ -402,7 +402,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         if (file != null && file.exists()) {
             VideoAttr videoAttr = new VideoAttr();
             String srcFilePath = file.getAbsolutePath();
-            String destFilePath = this.getCurPath() +
+            String destFilePath = getCurPath() +
                     file.getName();
             videoAttr.isCheck = false;
             videoAttr.title = file.getName();
@@ -453,11 +453,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private String getCurPath() {
-        String curPath = TextUtils.isEmpty(this.mCurPath) ? this.getRootPath() : this.mCurPath;
+        String curPath = TextUtils.isEmpty(mCurPath) ? getRootPath() : mCurPath;
         if (curPath.charAt(curPath.length() - 1) != '/') {
             int end = curPath.lastIndexOf("/");
             if (end < 0) {
-                curPath = this.getRootPath();
+                curPath = getRootPath();
             } else {
                 curPath = curPath.substring(0, end + 1);
             }
@@ -696,13 +696,13 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             params.setMargins(PixelUtil.dp2px(5, mContext), PixelUtil.dp2px(5, mContext), 0, PixelUtil.dp2px(5, mContext));
             for (int j = 0; j < info.path.size(); j++) {
                 final int k = j;
-                final String list = info.path.get(j);
-                if (!"".equals(list)) {
+                final String url = info.path.get(j);
+                if (!"".equals(url)) {
                     View v = mInflater.inflate(
                             R.layout.new_recommend_two, null);
                     v.setLayoutParams(params);
                     ImageView new_img = ViewHolder.get(v, R.id.new_img);
-                    ImageLoader.getInstance().displayImage(list, new_img,
+                    ImageLoader.getInstance().displayImage(url, new_img,
                             ImageLoadOptions.getDefaultOptions(R.drawable.default_my));
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1042,9 +1042,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         if (!PhotoFileUtils.isFileExist("")) {
             PhotoFileUtils.createSDDir("");
         }
-        String sorPath = PhotoFileUtils.SDPATH + System.currentTimeMillis() + original.substring(original.lastIndexOf("."));
-        BitmapUtils.getPicThumbnail(original, sorPath);
-        image_path = sorPath;
+        String desPath = PhotoFileUtils.SDPATH + System.currentTimeMillis() + original.substring(original.lastIndexOf("."));
+        BitmapUtils.getPicThumbnail(original, desPath);
+        image_path = desPath;
         loadDataComment(2);
     }
 
