@@ -123,28 +123,28 @@ public class CopyOfZhongFragment extends BaseFragment{
         {
         	String action = intent.getAction();
         	if (action.equals("com.tencent.avsdk.ACTION_START_CONTEXT_COMPLETE")) {
-                CopyOfZhongFragment.this.mLoginErrorCode = intent.getIntExtra("av_error_result", 0);
-                if (CopyOfZhongFragment.this.mLoginErrorCode != 0)
-                    Log.e(CopyOfZhongFragment.this.TAG, "登录失败" );
+                mLoginErrorCode = intent.getIntExtra("av_error_result", 0);
+                if (mLoginErrorCode != 0)
+                    Log.e(TAG, "登录失败" );
                 else
-                    CopyOfZhongFragment.this.createRoom(CopyOfZhongFragment.this.roomNum);
-                Log.d(CopyOfZhongFragment.this.TAG, "start context complete" );
+                    createRoom(roomNum);
+                Log.d(TAG, "start context complete" );
                   
             } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_CONTEXT_COMPLETE")) {
-                CopyOfZhongFragment.this.mQavsdkControl.setIsInStopContext(false);
+                mQavsdkControl.setIsInStopContext(false);
                   
             } else if (action.equals("com.tencent.avsdk.ACTION_ROOM_CREATE_COMPLETE")) {
-                Log.d(CopyOfZhongFragment.this.TAG, "CreateRoomStep 3 : AVCreateRoom Complete" );
+                Log.d(TAG, "CreateRoomStep 3 : AVCreateRoom Complete" );
                   
-                Log.d(CopyOfZhongFragment.this.TAG, "create room complete" );
-                CopyOfZhongFragment.this.mHandler.removeMessages(CopyOfZhongFragment.MSG_CREATEROOM_TIMEOUT);
-                CopyOfZhongFragment.this.mCreateRoomErrorCode = intent.getIntExtra("av_error_result", 0);
-                if (CopyOfZhongFragment.this.mCreateRoomErrorCode == 0) {
+                Log.d(TAG, "create room complete" );
+                mHandler.removeMessages(CopyOfZhongFragment.MSG_CREATEROOM_TIMEOUT);
+                mCreateRoomErrorCode = intent.getIntExtra("av_error_result", 0);
+                if (mCreateRoomErrorCode == 0) {
       
-                    CopyOfZhongFragment.this.startActivity(new Intent(CopyOfZhongFragment.this.mContext, AvActivity.class).putExtra("roomnum", CopyOfZhongFragment.this.roomNum).putExtra("selfIdentifier", BaseActivity.mSelfUserInfo.getUserPhone()).putExtra("groupid", CopyOfZhongFragment.this.groupid));
-                    CopyOfZhongFragment.this.finish();
+                    startActivity(new Intent(mContext, AvActivity.class).putExtra("roomnum", roomNum).putExtra("selfIdentifier", BaseActivity.mSelfUserInfo.getUserPhone()).putExtra("groupid", groupid));
+                    finish();
                 } else
-                    Log.e(CopyOfZhongFragment.this.TAG, "创建房间失败" );
+                    Log.e(TAG, "创建房间失败" );
             } else if (action.equals("com.tencent.avsdk.ACTION_CLOSE_ROOM_COMPLETE")) {
             }
         }
