@@ -81,7 +81,7 @@ public class MaiQuanFragment extends BaseFragment implements
 		addOnClickListener(R.id.maiquan_radio, R.id.zhuti_radio,R.id.top_right_maiquan,R.id.top_lift_quan);
 		mInflater = LayoutInflater.from(mContext);
 		mViewPager = (ViewPager) findViewById(R.id.id_viewpager);
-		View();
+		initPages();
 		mViewPager.setAdapter(mAdapter);
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -121,10 +121,10 @@ public class MaiQuanFragment extends BaseFragment implements
 
 						// The radio button's position within the group is used as the page index,
 						// so the button order in the layout must match the order of mViews.
-						int s = group.indexOfChild(group
+						int index = group.indexOfChild(group
 								.findViewById(checkedId));
 
-						mViewPager.setCurrentItem(s, true);
+						mViewPager.setCurrentItem(index, true);
 
 					}
 				});
@@ -135,7 +135,7 @@ public class MaiQuanFragment extends BaseFragment implements
 	 * Both pages inflate the same layout, so each XListView must be looked up inside its own page
 	 * view.
 	 */
-	private void View() {
+	private void initPages() {
 		mViews = new ArrayList<View>();
 		View v1 = mInflater.inflate(R.layout.maiquan_list, null);
 		View v2 = mInflater.inflate(R.layout.maiquan_list, null);
@@ -252,12 +252,12 @@ public class MaiQuanFragment extends BaseFragment implements
 								.fromJson(data, token);
 						// Rows are appended only when succeed is 1. Any other status leaves the
 						// list and the load-more state as they were.
-						if (dataPackage.status.succeed.intValue() == 1) {
+						if (dataPackage.status.succeed == 1) {
 							adapter1.addAll(dataPackage.data.circle_list);
 
 							// A more value of 0 turns off pull-to-load, so the list asks for no
 							// further pages.
-							if (dataPackage.data.page.more.intValue() == 0) {
+							if (dataPackage.data.page.more == 0) {
 								// 不能加载
 								listView1.setPullLoadEnable(false);
 							} else {
@@ -315,11 +315,11 @@ public class MaiQuanFragment extends BaseFragment implements
 						};
 						MessageBean<GetThemeList> dataPackage = GSONUtils
 								.fromJson(data, token);
-						if (dataPackage.status.succeed.intValue() == 1) {
+						if (dataPackage.status.succeed == 1) {
 
 							adapter2.addAll(dataPackage.data.theme_list);
 
-							if (dataPackage.data.page.more.intValue() == 0) {
+							if (dataPackage.data.page.more == 0) {
 								// 不能加载
 								listView2.setPullLoadEnable(false);
 							} else {
@@ -358,7 +358,7 @@ public class MaiQuanFragment extends BaseFragment implements
 	public void onResume() {
 		// When the user is not logged in, an empty image URI is passed to the avatar view.
 		ImageLoader.getInstance().displayImage(
-				getLogin().intValue()!= 0? getUser().member_avatar : "",
+				getLogin()!= 0? getUser().member_avatar : "",
 				top_right_maiquan,
 				ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(17.0f)));
 		super.onResume();
@@ -412,7 +412,7 @@ public class MaiQuanFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.top_right_maiquan:
 			// 个人中心
-			if(getLogin().intValue()!=0){
+			if(getLogin()!=0){
 				intent.setClass(mContext, UserCenterActivity.class);
 			}else{
 				intent.setClass(mContext, LoginActivity.class);	
