@@ -185,25 +185,25 @@ import org.apache.http.Header;
 						(mScreenWidth-PixelUtil.dp2px(40,mContext))/3, LinearLayout.LayoutParams.WRAP_CONTENT); 
 				params.setMargins(PixelUtil.dp2px(5,mContext), PixelUtil.dp2px(5,mContext), 0, PixelUtil.dp2px(5,mContext));
 				for (int j = 0; j < dataPackage.data.size(); j++) {
-					final MainAd list = dataPackage.data.get(j);
+					final MainAd ad = dataPackage.data.get(j);
 					if (!CollectionUtils.isNotEmpty(dataPackage.data))
 						continue;
 					View view = mInflater.inflate(R.layout.new_recommend, null);
 					view.setLayoutParams(params);
-					ImageView new_img = (ImageView) ViewHolder.get(view, R.id.new_img);
-					TextView new_text = (TextView) ViewHolder.get(view, R.id.new_text);
-					ImageLoader.getInstance().displayImage(list.image_url, new_img,
+					ImageView new_img = ViewHolder.get(view, R.id.new_img);
+					TextView new_text = ViewHolder.get(view, R.id.new_text);
+					ImageLoader.getInstance().displayImage(ad.image_url, new_img,
 							ImageLoadOptions.getDefaultOptions(R.drawable.default_tuiguang));
-					new_text.setText(list.name);
+					new_text.setText(ad.name);
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.setClass(mContext, WebActivity.class);
-							intent.putExtra("web_url", list.link_url);
-							LogUtil.i(TAG, list.link_url);
-							intent.putExtra("title", list.name);
-							intent.putExtra("path", list.image_url);
+							intent.putExtra("web_url", ad.link_url);
+							LogUtil.i(TAG, ad.link_url);
+							intent.putExtra("title", ad.name);
+							intent.putExtra("path", ad.image_url);
 							mContext.startActivity(intent);
 						}
 					});

@@ -124,8 +124,8 @@ public class RegisterOtherFragment extends BaseFragment {
                 LogUtil.i(TAG, data);
                 TypeToken<MessageBean<Code>> type = new TypeToken<MessageBean<Code>>() {
                 };
-                MessageBean<Code> cUser = GSONUtils.fromJson(data, type);
-                if (cUser.status.succeed == 1) {
+                MessageBean<Code> dataPackage = GSONUtils.fromJson(data, type);
+                if (dataPackage.status.succeed == 1) {
                     timer_yes.start();
                     AppToast.toastShortMessage(mContext, "验证码发送成功");
                 }
@@ -151,8 +151,8 @@ public class RegisterOtherFragment extends BaseFragment {
                 LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> type = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> cUser = GSONUtils.fromJson(data, type);
-                if (cUser.status.succeed == 1) {
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, type);
+                if (dataPackage.status.succeed == 1) {
                     userinfo.member_name = phone_text;
                     user = userinfo;
                     SharedPreferences preferences = mContext.getSharedPreferences("XinMai", Context.MODE_PRIVATE);
@@ -164,7 +164,7 @@ public class RegisterOtherFragment extends BaseFragment {
                     dialog.show();
                     loginIM();
                 } else {
-                    AppToast.toastShortMessage(mContext, cUser.status.error_desc);
+                    AppToast.toastShortMessage(mContext, dataPackage.status.error_desc);
                 }
             }
 

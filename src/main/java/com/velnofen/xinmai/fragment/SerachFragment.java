@@ -84,10 +84,10 @@ public class SerachFragment extends BaseFragment implements XListView.IXListView
                 LogUtil.i(TAG, data);
                 TypeToken<MessageBean<Serach>> token = new TypeToken<MessageBean<Serach>>() {
                 };
-                MessageBean<Serach> local = GSONUtils.fromJson(data, token);
-                if (local.status.succeed == 1) {
-                    adapter.addAll(local.data.search_list);
-                    if (local.data.page.more == 0) {
+                MessageBean<Serach> dataPackage = GSONUtils.fromJson(data, token);
+                if (dataPackage.status.succeed == 1) {
+                    adapter.addAll(dataPackage.data.search_list);
+                    if (dataPackage.data.page.more == 0) {
                         search_listView.setPullLoadEnable(false);
                     } else {
                         search_listView.setPullLoadEnable(true);
