@@ -194,7 +194,7 @@ public class AccountFragment extends BaseFragment {
 		if (!PhotoFileUtils.isFileExist("")) {
 			PhotoFileUtils.createSDDir("");
 		}
-		String desPath = PhotoFileUtils.SDPATH + (System.currentTimeMillis()) + sorPath.substring(sorPath.lastIndexOf("."));
+		String desPath = PhotoFileUtils.SDPATH + System.currentTimeMillis() + sorPath.substring(sorPath.lastIndexOf("."));
 		BitmapUtils.getPicThumbnail(sorPath, desPath);
 		image_path = desPath ;
 	}
@@ -208,7 +208,7 @@ public class AccountFragment extends BaseFragment {
 			if (!PhotoFileUtils.isFileExist("")) {
 				PhotoFileUtils.createSDDir("");
 			}
-			image_path = PhotoFileUtils.SDPATH + (address) + ".JPEG";
+			image_path = PhotoFileUtils.SDPATH + address + ".JPEG";
 			Uri imageUri = Uri.parse("file:///" + image_path);
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");

@@ -593,8 +593,7 @@ public class BroadcastFragment extends BaseFragment implements
     }
 
     private String getRootPath() {
-        String path = "/";
-        return path;
+        return "/";
     }
     /*******************************************评论接口******************************************************/
     //发表评论

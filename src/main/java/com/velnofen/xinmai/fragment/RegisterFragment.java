@@ -1,6 +1,7 @@
 package com.velnofen.xinmai.fragment;
 
 import com.velnofen.xinmai.constant.NetRequestConstant;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
@@ -63,7 +64,7 @@ public class RegisterFragment extends BaseFragment {
     protected void initView() {
         initBack();
         initHeaderTitle(getResources().getString(R.string.register));
-        addOnClickListener(new int[]{R.id.have_code, R.id.login,R.id.xieyi});
+        addOnClickListener(R.id.have_code, R.id.login, R.id.xieyi);
         super.initView();
 
         find();
@@ -180,7 +181,7 @@ public class RegisterFragment extends BaseFragment {
                         if (messageBean.status.succeed == 1) {
                             user = messageBean.data;
                             SharedPreferences sp = mContext
-                                    .getSharedPreferences("XinMai", 0);
+                                    .getSharedPreferences("XinMai", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("user", GSONUtils.toJson(user));
                             editor.putInt("state", 1);
