@@ -439,8 +439,8 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onUploadProgress(long totalSize, long sendSize) {
-                long p = (long) (100L * sendSize / (totalSize * 1.0f));
-                Log.i("Demo", "上传进度: " + p + "%");
+                long percent = (long) (100L * sendSize / (totalSize * 1.0f));
+                Log.i("Demo", "上传进度: " + percent + "%");
             }
 
             @Override

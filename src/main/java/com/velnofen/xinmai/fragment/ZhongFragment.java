@@ -293,17 +293,17 @@ public class ZhongFragment extends BaseFragment {
         members.add("admin");
         TIMGroupManager.getInstance().createGroup("ChatRoom", members, "admin测试", new TIMValueCallBack<String>() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "create group failed: " + i + " :" + s);
-                Toast.makeText(mContext, "创建群失败:" + i + ":" + s, Toast.LENGTH_SHORT).show();
+            public void onError(int code, String desc) {
+                Log.e(TAG, "create group failed: " + code + " :" + desc);
+                Toast.makeText(mContext, "创建群失败:" + code + ":" + desc, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(String s) {
-                Log.d(TAG, "create group succ: " + s);
+            public void onSuccess(String groupId) {
+                Log.d(TAG, "create group succ: " + groupId);
                 // The group id assigned by the IM service replaces the current value. Later jumps
                 // pass that value to AvActivity as "groupid".
-                groupid = s;
+                groupid = groupId;
                 mContext.sendBroadcast(new Intent("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE"));
             }
         });
