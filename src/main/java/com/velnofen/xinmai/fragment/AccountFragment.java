@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -26,6 +25,7 @@ import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.activity.UserNameActivity;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.User;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.BitmapUtils;
 import com.velnofen.xinmai.util.GSONUtils;

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -59,6 +58,7 @@ import com.velnofen.xinmai.bean.BroadcastListList;
 import com.velnofen.xinmai.bean.CommentList;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.Sign;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.BitmapUtils;
 import com.velnofen.xinmai.util.FaceConversionUtil;

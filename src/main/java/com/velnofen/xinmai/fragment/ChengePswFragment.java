@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import com.velnofen.xinmai.activity.SettingActivity;
 import com.velnofen.xinmai.activity.UserCenterActivity;
 import com.velnofen.xinmai.app.AppManager;
 import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;

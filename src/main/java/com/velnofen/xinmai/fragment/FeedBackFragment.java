@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.activity.ForgetPswTwoActivity;
 import com.velnofen.xinmai.bean.Code;
 import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;

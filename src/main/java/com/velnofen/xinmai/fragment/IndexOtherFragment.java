@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.velnofen.xinmai.activity.FragmentMainActivity;
 import com.velnofen.xinmai.activity.WebActivity;
 import com.velnofen.xinmai.bean.GetStart;
 import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;
 import com.velnofen.xinmai.util.ImageLoadOptions;

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -25,6 +24,7 @@ import com.velnofen.xinmai.activity.RegisterActivity;
 import com.velnofen.xinmai.activity.RegisterOtherActivity;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.User;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,6 +30,7 @@ import com.velnofen.xinmai.bean.GetCircleList;
 import com.velnofen.xinmai.bean.GetThemeList;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.ThemeList;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;

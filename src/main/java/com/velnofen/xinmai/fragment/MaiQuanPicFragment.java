@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -61,6 +60,7 @@ import com.velnofen.xinmai.bean.CommentList;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.Photo;
 import com.velnofen.xinmai.bean.Sign;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.BitmapUtils;
 import com.velnofen.xinmai.util.FaceConversionUtil;

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -37,6 +36,7 @@ import com.velnofen.xinmai.bean.Main;
 import com.velnofen.xinmai.bean.MainAd;
 import com.velnofen.xinmai.bean.MainTop;
 import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.CollectionUtils;
 import com.velnofen.xinmai.util.GSONUtils;

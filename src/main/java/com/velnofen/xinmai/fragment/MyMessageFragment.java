@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.adapter.MyMessageAdapter;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.MessageImList;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +16,7 @@ import com.velnofen.xinmai.adapter.MySystemMesAdapter;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.MessageList;
 import com.velnofen.xinmai.bean.MessageListItem;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;

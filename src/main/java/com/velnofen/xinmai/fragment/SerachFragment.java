@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import com.velnofen.xinmai.adapter.SerachAdapter;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.Serach;
 import com.velnofen.xinmai.bean.Serach_list;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -33,6 +32,7 @@ import com.velnofen.xinmai.bean.CircleList;
 import com.velnofen.xinmai.bean.GetCircleList;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.UserMain;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;
