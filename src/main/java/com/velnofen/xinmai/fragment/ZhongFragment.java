@@ -193,20 +193,20 @@ public class ZhongFragment extends BaseFragment {
     private QavsdkControl mQavsdkControl;
 
     private void startContext() {
-        QavsdkApplication mQavsdkApplication = (QavsdkApplication) getActivity().getApplication();
-        mQavsdkControl = mQavsdkApplication.getQavsdkControl(); //get avcontrol
-        UserInfo mSelfUserInfo = BaseActivity.mSelfUserInfo;
+        QavsdkApplication application = (QavsdkApplication) getActivity().getApplication();
+        mQavsdkControl = application.getQavsdkControl(); //get avcontrol
+        UserInfo selfInfo = BaseActivity.mSelfUserInfo;
         Log.i(TAG, "initAVSDKStep -1 : ProgramListActivity " + mQavsdkControl.hasAVContext());
         // If an AV context already exists, the login step is skipped and the room is entered at
         // once. Otherwise room creation waits for the start-context-complete broadcast.
         if (mQavsdkControl.hasAVContext() == false) {
-            String phone = mSelfUserInfo.getUserPhone();
+            String phone = selfInfo.getUserPhone();
             // 登录
-            if (mSelfUserInfo.getUsersig().equals("")) {
+            if (selfInfo.getUsersig().equals("")) {
                 finish();
             } else {
                 Log.e(TAG, "import phone: " + phone);
-                mLoginErrorCode = mQavsdkControl.startContext(phone, mSelfUserInfo.getUsersig());
+                mLoginErrorCode = mQavsdkControl.startContext(phone, selfInfo.getUsersig());
                 Log.e(TAG, "startContext mLoginErrorCode   " + mLoginErrorCode);
                 if (mLoginErrorCode != 0) {
                     Log.e(TAG, "startContext mLoginErrorCode   " + mLoginErrorCode);
