@@ -335,7 +335,7 @@ public class BroadcastFragment extends BaseFragment implements
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if ((group.findViewById(checkedId)) == (this_radio)) {
+                if (group.findViewById(checkedId) == this_radio) {
                     date_layout.setVisibility(View.VISIBLE);
                     input_layout.setVisibility(View.GONE);
                     list_layout.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class BroadcastFragment extends BaseFragment implements
                 break;
 
             case R.id.input_bt: //发布评论
-                if (!StringUtils.isEmptyAll((comment_edit.getText().toString()).trim())) {
+                if (!StringUtils.isEmptyAll(comment_edit.getText().toString().trim())) {
                     loadDataComment(1);
                 } else {
                     AppToast.toastShortMessage(mContext, "评论不能为空");
@@ -913,8 +913,8 @@ public class BroadcastFragment extends BaseFragment implements
                 Spannable spanText = (Spannable) s;
                 Selection.setSelection(spanText, s.length());
             }
-            if (!(StringUtils.isEmptyAll(comment_edit
-                    .getText().toString().trim()))) {
+            if (!StringUtils.isEmptyAll(comment_edit
+                    .getText().toString().trim())) {
                 image_bt.setVisibility(View.INVISIBLE);
                 input_bt.setVisibility(View.VISIBLE);
             } else {
