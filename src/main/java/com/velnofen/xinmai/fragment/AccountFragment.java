@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -26,6 +25,7 @@ import com.velnofen.xinmai.R;
 import com.velnofen.xinmai.activity.UserNameActivity;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.User;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.BitmapUtils;
 import com.velnofen.xinmai.util.GSONUtils;
@@ -194,7 +194,7 @@ public class AccountFragment extends BaseFragment {
 		if (!PhotoFileUtils.isFileExist("")) {
 			PhotoFileUtils.createSDDir("");
 		}
-		String desPath = PhotoFileUtils.SDPATH + (System.currentTimeMillis()) + sorPath.substring(sorPath.lastIndexOf("."));
+		String desPath = PhotoFileUtils.SDPATH + System.currentTimeMillis() + sorPath.substring(sorPath.lastIndexOf("."));
 		BitmapUtils.getPicThumbnail(sorPath, desPath);
 		image_path = desPath ;
 	}
@@ -208,7 +208,7 @@ public class AccountFragment extends BaseFragment {
 			if (!PhotoFileUtils.isFileExist("")) {
 				PhotoFileUtils.createSDDir("");
 			}
-			image_path = PhotoFileUtils.SDPATH + (address) + ".JPEG";
+			image_path = PhotoFileUtils.SDPATH + address + ".JPEG";
 			Uri imageUri = Uri.parse("file:///" + image_path);
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -59,6 +58,7 @@ import com.velnofen.xinmai.bean.BroadcastListList;
 import com.velnofen.xinmai.bean.CommentList;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.Sign;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.BitmapUtils;
 import com.velnofen.xinmai.util.FaceConversionUtil;
@@ -335,7 +335,7 @@ public class BroadcastFragment extends BaseFragment implements
 
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if ((group.findViewById(checkedId)) == (this_radio)) {
+                if (group.findViewById(checkedId) == this_radio) {
                     date_layout.setVisibility(View.VISIBLE);
                     input_layout.setVisibility(View.GONE);
                     list_layout.setVisibility(View.GONE);
@@ -593,8 +593,7 @@ public class BroadcastFragment extends BaseFragment implements
     }
 
     private String getRootPath() {
-        String path = "/";
-        return path;
+        return "/";
     }
     /*******************************************评论接口******************************************************/
     //发表评论
@@ -724,7 +723,7 @@ public class BroadcastFragment extends BaseFragment implements
                 break;
 
             case R.id.input_bt: //发布评论
-                if (!StringUtils.isEmptyAll((comment_edit.getText().toString()).trim())) {
+                if (!StringUtils.isEmptyAll(comment_edit.getText().toString().trim())) {
                     loadDataComment(1);
                 } else {
                     AppToast.toastShortMessage(mContext, "评论不能为空");
@@ -914,8 +913,8 @@ public class BroadcastFragment extends BaseFragment implements
                 Spannable spanText = (Spannable) s;
                 Selection.setSelection(spanText, s.length());
             }
-            if (!(StringUtils.isEmptyAll(comment_edit
-                    .getText().toString().trim()))) {
+            if (!StringUtils.isEmptyAll(comment_edit
+                    .getText().toString().trim())) {
                 image_bt.setVisibility(View.INVISIBLE);
                 input_bt.setVisibility(View.VISIBLE);
             } else {

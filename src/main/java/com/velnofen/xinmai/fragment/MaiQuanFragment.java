@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,6 +30,7 @@ import com.velnofen.xinmai.bean.GetCircleList;
 import com.velnofen.xinmai.bean.GetThemeList;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.ThemeList;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;
@@ -81,17 +81,17 @@ public class MaiQuanFragment extends BaseFragment implements
 		addOnClickListener(R.id.maiquan_radio, R.id.zhuti_radio,R.id.top_right_maiquan,R.id.top_lift_quan);
 		mInflater = LayoutInflater.from(mContext);
 		mViewPager = (ViewPager) findViewById(R.id.id_viewpager);
-		View();
+		initPages();
 		mViewPager.setAdapter(mAdapter);
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				if (arg0 == 0) {
+				if (position == 0) {
 					maiquan_radio.setChecked(true);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					zhuti_radio.setChecked(true);
 					// The second list is built only the first time its page is shown, and this
 					// flag stops a second build on later swipes.
@@ -104,12 +104,12 @@ public class MaiQuanFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -121,10 +121,10 @@ public class MaiQuanFragment extends BaseFragment implements
 
 						// The radio button's position within the group is used as the page index,
 						// so the button order in the layout must match the order of mViews.
-						int s = group.indexOfChild(group
+						int index = group.indexOfChild(group
 								.findViewById(checkedId));
 
-						mViewPager.setCurrentItem(s, true);
+						mViewPager.setCurrentItem(index, true);
 
 					}
 				});
@@ -135,7 +135,7 @@ public class MaiQuanFragment extends BaseFragment implements
 	 * Both pages inflate the same layout, so each XListView must be looked up inside its own page
 	 * view.
 	 */
-	private void View() {
+	private void initPages() {
 		mViews = new ArrayList<View>();
 		View v1 = mInflater.inflate(R.layout.maiquan_list, null);
 		View v2 = mInflater.inflate(R.layout.maiquan_list, null);
@@ -152,11 +152,11 @@ public class MaiQuanFragment extends BaseFragment implements
 		mAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 
 				// Pages are the views themselves, so instantiateItem returns the view and this
 				// compares it by identity.
-				return arg0 == arg1;
+				return view == object;
 
 			}
 
@@ -244,20 +244,20 @@ public class MaiQuanFragment extends BaseFragment implements
 				NetRequestConstant.GET_CIRCLE_LIST,
 				params, new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtil.i(TAG, arg2);
+					public void onSuccess(int statusCode, Header[] headers, String data) {
+						LogUtil.i(TAG, data);
 						TypeToken<MessageBean<GetCircleList>> token = new TypeToken<MessageBean<GetCircleList>>() {
 						};
 						MessageBean<GetCircleList> dataPackage = GSONUtils
-								.fromJson(arg2, token);
+								.fromJson(data, token);
 						// Rows are appended only when succeed is 1. Any other status leaves the
 						// list and the load-more state as they were.
-						if (dataPackage.status.succeed.intValue() == 1) {
+						if (dataPackage.status.succeed == 1) {
 							adapter1.addAll(dataPackage.data.circle_list);
 
 							// A more value of 0 turns off pull-to-load, so the list asks for no
 							// further pages.
-							if (dataPackage.data.page.more.intValue() == 0) {
+							if (dataPackage.data.page.more == 0) {
 								// 不能加载
 								listView1.setPullLoadEnable(false);
 							} else {
@@ -268,9 +268,9 @@ public class MaiQuanFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						LogUtil.e(TAG, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, String data,
+							Throwable throwable) {
+						LogUtil.e(TAG, data, throwable);
 						AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 					}
 
@@ -309,17 +309,17 @@ public class MaiQuanFragment extends BaseFragment implements
 				NetRequestConstant.GET_THEME_LIST,
 				params, new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						LogUtil.i(TAG, arg2);
+					public void onSuccess(int statusCode, Header[] headers, String data) {
+						LogUtil.i(TAG, data);
 						TypeToken<MessageBean<GetThemeList>> token = new TypeToken<MessageBean<GetThemeList>>() {
 						};
 						MessageBean<GetThemeList> dataPackage = GSONUtils
-								.fromJson(arg2, token);
-						if (dataPackage.status.succeed.intValue() == 1) {
+								.fromJson(data, token);
+						if (dataPackage.status.succeed == 1) {
 
 							adapter2.addAll(dataPackage.data.theme_list);
 
-							if (dataPackage.data.page.more.intValue() == 0) {
+							if (dataPackage.data.page.more == 0) {
 								// 不能加载
 								listView2.setPullLoadEnable(false);
 							} else {
@@ -330,9 +330,9 @@ public class MaiQuanFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						LogUtil.e(TAG, arg2, arg3);
+					public void onFailure(int statusCode, Header[] headers, String data,
+							Throwable throwable) {
+						LogUtil.e(TAG, data, throwable);
 						AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 					}
 
@@ -358,7 +358,7 @@ public class MaiQuanFragment extends BaseFragment implements
 	public void onResume() {
 		// When the user is not logged in, an empty image URI is passed to the avatar view.
 		ImageLoader.getInstance().displayImage(
-				getLogin().intValue()!= 0? getUser().member_avatar : "",
+				getLogin()!= 0? getUser().member_avatar : "",
 				top_right_maiquan,
 				ImageLoadOptions.getHeaderOptions(PixelUtil.dp2px(17.0f)));
 		super.onResume();
@@ -412,7 +412,7 @@ public class MaiQuanFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.top_right_maiquan:
 			// 个人中心
-			if(getLogin().intValue()!=0){
+			if(getLogin()!=0){
 				intent.setClass(mContext, UserCenterActivity.class);
 			}else{
 				intent.setClass(mContext, LoginActivity.class);	

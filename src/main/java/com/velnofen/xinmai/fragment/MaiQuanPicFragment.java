@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -61,6 +60,7 @@ import com.velnofen.xinmai.bean.CommentList;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.Photo;
 import com.velnofen.xinmai.bean.Sign;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.BitmapUtils;
 import com.velnofen.xinmai.util.FaceConversionUtil;
@@ -98,77 +98,77 @@ import java.util.List;
 import org.apache.http.Header;
 
 public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-    @Bind({R.id.yuanj_sys})
+    @Bind(R.id.yuanj_sys)
     TextView yuanj_sys;//+关注
 
     private boolean isfollow = false;//关注是否被点击
     private int member_id;
     private int circle_id, circle_type;
 
-    @Bind({R.id.gz_mun})
+    @Bind(R.id.gz_mun)
     TextView gz_mun;//关注数
 
-    @Bind({R.id.biaoqing})
+    @Bind(R.id.biaoqing)
     ImageView biaoqing;// 表情图标
-    @Bind({R.id.ll_facechoose})
+    @Bind(R.id.ll_facechoose)
     RelativeLayout ll_facechoose;// 表情选择
     private ViewGroup vp_1;
-    @Bind({R.id.input_layout})
+    @Bind(R.id.input_layout)
     RelativeLayout input_layout;// 表情下的layout
-    @Bind({R.id.del_re})
+    @Bind(R.id.del_re)
     LinearLayout del_re;// 删除layout
-    @Bind({R.id.user_name})
+    @Bind(R.id.user_name)
     TextView user_name;
-    @Bind({R.id.image_bt})
+    @Bind(R.id.image_bt)
     ImageView image_bt;// 图片图标
-    @Bind({R.id.volume})
+    @Bind(R.id.volume)
     ImageView volume;// 语音音量
-    @Bind({R.id.comment_edit})
+    @Bind(R.id.comment_edit)
     EditText comment_edit;// 留言
-    @Bind({R.id.voice_rcd_hint_loading})
+    @Bind(R.id.voice_rcd_hint_loading)
     LinearLayout voice_rcd_hint_loading;// 录音提示1
-    @Bind({R.id.voice_rcd_hint_tooshort})
+    @Bind(R.id.voice_rcd_hint_tooshort)
     LinearLayout voice_rcd_hint_tooshort;// 录音提示2
-    @Bind({R.id.img1})
+    @Bind(R.id.img1)
     ImageView img1;// 录音图标
-    @Bind({R.id.see_num})
+    @Bind(R.id.see_num)
     TextView see_num;
-    @Bind({R.id.content_text})
+    @Bind(R.id.content_text)
     TextView content_text;// 主题
-    @Bind({R.id.other_layout})
+    @Bind(R.id.other_layout)
     LinearLayout other_layout;// 正文layout
-    @Bind({R.id.input_bt})
+    @Bind(R.id.input_bt)
     Button input_bt;
-    @Bind({R.id.sc_img1})
+    @Bind(R.id.sc_img1)
     ImageView sc_img1;// 语音不足图标
-    @Bind({R.id.detail_text})
+    @Bind(R.id.detail_text)
     TextView detail_text;// 正文
-    @Bind({R.id.zan_num})
+    @Bind(R.id.zan_num)
     TextView zan_num;
     private int zan_num_test;
-    @Bind({R.id.zan})
+    @Bind(R.id.zan)
     ImageView zan;// 赞
-    @Bind({R.id.rcChat_popup})
+    @Bind(R.id.rcChat_popup)
     LinearLayout rcChat_popup;// 录音提示
-    @Bind({R.id.btn_rcd})
+    @Bind(R.id.btn_rcd)
     TextView btn_rcd;// 按住说话
-    @Bind({R.id.user_img})
+    @Bind(R.id.user_img)
     ImageView user_img;// 用户头像
-    @Bind({R.id.voice_rcd_hint_rcding})
+    @Bind(R.id.voice_rcd_hint_rcding)
     LinearLayout voice_rcd_hint_rcding;// 录音提示
-    @Bind({R.id.layout_play})
+    @Bind(R.id.layout_play)
     RelativeLayout layout_play;
-    @Bind({R.id.main_list})
+    @Bind(R.id.main_list)
     ListView listView1;
-    @Bind({R.id.time_pic})
+    @Bind(R.id.time_pic)
     TextView time_pic;
-    @Bind({R.id.voice_bt})
+    @Bind(R.id.voice_bt)
     ImageView voice_bt;// 录音图标
     private SeekBar mediacontroller_progress;
     private TextView time_current, time_vid, video_src;
     private ImageButton pause;
     private VideoRootFrame player;
-    @Bind({R.id.zhankai})
+    @Bind(R.id.zhankai)
     TextView zhankai;
     private SoundMeter mSensor;
     @Bind(R.id.top_img)
@@ -376,11 +376,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         String url = NetRequestConstant.GET_SIGN_FOR_UPLOAD;
         HttpUtil.post(url, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<Sign>> typeToken = new TypeToken<MessageBean<Sign>>() {
                 };
-                MessageBean<Sign> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<Sign> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.status.succeed == 1) {
 
                     doUploadVideo(file, dataPackage.data);
@@ -389,8 +389,8 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -402,7 +402,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         if (file != null && file.exists()) {
             VideoAttr videoAttr = new VideoAttr();
             String srcFilePath = file.getAbsolutePath();
-            String destFilePath = this.getCurPath() +
+            String destFilePath = getCurPath() +
                     file.getName();
             videoAttr.isCheck = false;
             videoAttr.title = file.getName();
@@ -439,8 +439,8 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onUploadProgress(long totalSize, long sendSize) {
-                long p = (long) (100L * sendSize / (totalSize * 1.0f));
-                Log.i("Demo", "上传进度: " + p + "%");
+                long percent = (long) (100L * sendSize / (totalSize * 1.0f));
+                Log.i("Demo", "上传进度: " + percent + "%");
             }
 
             @Override
@@ -453,11 +453,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private String getCurPath() {
-        String curPath = TextUtils.isEmpty(this.mCurPath) ? this.getRootPath() : this.mCurPath;
+        String curPath = TextUtils.isEmpty(mCurPath) ? getRootPath() : mCurPath;
         if (curPath.charAt(curPath.length() - 1) != '/') {
             int end = curPath.lastIndexOf("/");
             if (end < 0) {
-                curPath = this.getRootPath();
+                curPath = getRootPath();
             } else {
                 curPath = curPath.substring(0, end + 1);
             }
@@ -471,7 +471,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (((FaceRelativeLayout) findViewById(R.id.FaceRelativeLayout)).hideFaceView()) {
                 return true;
             }
@@ -572,19 +572,19 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("circle_id", circle_id);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<CircleList>> typeToken = new TypeToken<MessageBean<CircleList>>() {
                 };
-                MessageBean<CircleList> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<CircleList> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.status.succeed == 1) {
                     setData(dataPackage.data);
                 }
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -696,13 +696,13 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             params.setMargins(PixelUtil.dp2px(5, mContext), PixelUtil.dp2px(5, mContext), 0, PixelUtil.dp2px(5, mContext));
             for (int j = 0; j < info.path.size(); j++) {
                 final int k = j;
-                final String list = info.path.get(j);
-                if (!"".equals(list)) {
+                final String url = info.path.get(j);
+                if (!"".equals(url)) {
                     View v = mInflater.inflate(
                             R.layout.new_recommend_two, null);
                     v.setLayoutParams(params);
                     ImageView new_img = ViewHolder.get(v, R.id.new_img);
-                    ImageLoader.getInstance().displayImage(list, new_img,
+                    ImageLoader.getInstance().displayImage(url, new_img,
                             ImageLoadOptions.getDefaultOptions(R.drawable.default_my));
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -738,11 +738,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("member_token", getUser().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.status.succeed == 1) {
                     isfollow = true;
                     yuanj_sys.setText("取消关注");
@@ -751,8 +751,8 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -766,17 +766,17 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("circle_id", circle_id);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, typeToken);
                 dataPackage.status.succeed.intValue();
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -795,11 +795,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         params.put("member_token", getUser().member_token);
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                LogUtil.i(TAG, s);
+            public void onSuccess(int statusCode, Header[] headers, String data) {
+                LogUtil.i(TAG, data);
                 TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                 };
-                MessageBean<?> dataPackage = GSONUtils.fromJson(s, typeToken);
+                MessageBean<?> dataPackage = GSONUtils.fromJson(data, typeToken);
                 if (dataPackage.status.succeed == 1) {
                     guanzhu_num += 1;
                     gz_mun.setText(guanzhu_num + "");
@@ -811,8 +811,8 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                LogUtil.e(TAG, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+                LogUtil.e(TAG, data, throwable);
                 AppToast.toastShortMessage(mContext,
                         "网络连接失败，请检查当前网络");
             }
@@ -828,11 +828,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         HttpUtil.post(NetRequestConstant.CANCEL_FOLLOW, params,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        LogUtil.i(TAG, s);
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
                         TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                         };
-                        MessageBean<?> dataPackage = GSONUtils.fromJson(s,
+                        MessageBean<?> dataPackage = GSONUtils.fromJson(data,
                                 typeToken);
                         if (dataPackage.status.succeed == 1) {
                             isfollow = false;
@@ -845,9 +845,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String data,
                                           Throwable throwable) {
-                        LogUtil.e(TAG, s, throwable);
+                        LogUtil.e(TAG, data, throwable);
                         AppToast.toastShortMessage(mContext,
                                 "网络连接失败，请检查当前网络");
                     }
@@ -865,11 +865,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         HttpUtil.post(NetRequestConstant.ISLIKE_CIRCLE, params,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        LogUtil.i(TAG, s);
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
                         TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                         };
-                        MessageBean<?> dataPackage = GSONUtils.fromJson(s,
+                        MessageBean<?> dataPackage = GSONUtils.fromJson(data,
                                 typeToken);
                         if (dataPackage.status.succeed == 1) {
                             zan.setImageDrawable(getResources().getDrawable(R.drawable.zan_sc));
@@ -878,9 +878,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String data,
                                           Throwable throwable) {
-                        LogUtil.e(TAG, s, throwable);
+                        LogUtil.e(TAG, data, throwable);
                         AppToast.toastShortMessage(mContext,
                                 "网络连接失败，请检查当前网络");
                     }
@@ -896,11 +896,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         HttpUtil.post(NetRequestConstant.LIKE_CIRCLE, params,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        LogUtil.i(TAG, s);
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
                         TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                         };
-                        MessageBean<?> dataPackage = GSONUtils.fromJson(s,
+                        MessageBean<?> dataPackage = GSONUtils.fromJson(data,
                                 typeToken);
                         if (dataPackage.status.succeed == 1) {
                             zan_num.setText(zan_num_test != 0 ? ("(" + (zan_num_test+1) + ")") : ("(1)"));
@@ -910,9 +910,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String data,
                                           Throwable throwable) {
-                        LogUtil.e(TAG, s, throwable);
+                        LogUtil.e(TAG, data, throwable);
                         AppToast.toastShortMessage(mContext,
                                 "网络连接失败，请检查当前网络");
                     }
@@ -951,11 +951,11 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
             HttpUtil.post(NetRequestConstant.CIRCLE_COMMENT, params,
                     new TextHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, String s) {
-                            LogUtil.i(TAG, s);
+                        public void onSuccess(int statusCode, Header[] headers, String data) {
+                            LogUtil.i(TAG, data);
                             TypeToken<MessageBean<?>> typeToken = new TypeToken<MessageBean<?>>() {
                             };
-                            MessageBean<?> dataPackage = GSONUtils.fromJson(s,
+                            MessageBean<?> dataPackage = GSONUtils.fromJson(data,
                                     typeToken);
                             if (dataPackage.status.succeed == 1) {
                                 AppToast.toastShortMessage(mContext, "评论成功");
@@ -971,9 +971,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String s,
+                        public void onFailure(int statusCode, Header[] headers, String data,
                                               Throwable throwable) {
-                            LogUtil.e(TAG, s, throwable);
+                            LogUtil.e(TAG, data, throwable);
                             AppToast.toastShortMessage(mContext,
                                     "网络连接失败，请检查当前网络");
                         }
@@ -1042,9 +1042,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         if (!PhotoFileUtils.isFileExist("")) {
             PhotoFileUtils.createSDDir("");
         }
-        String sorPath = PhotoFileUtils.SDPATH + System.currentTimeMillis() + original.substring(original.lastIndexOf("."));
-        BitmapUtils.getPicThumbnail(original, sorPath);
-        image_path = sorPath;
+        String desPath = PhotoFileUtils.SDPATH + System.currentTimeMillis() + original.substring(original.lastIndexOf("."));
+        BitmapUtils.getPicThumbnail(original, desPath);
+        image_path = desPath;
         loadDataComment(2);
     }
 
@@ -1135,12 +1135,12 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
         HttpUtil.post(NetRequestConstant.GET_CIRCLE_COMMENT_LIST, params,
                 new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, String s) {
-                        LogUtil.i(TAG, s);
+                    public void onSuccess(int statusCode, Header[] headers, String data) {
+                        LogUtil.i(TAG, data);
                         TypeToken<MessageBean<CommentList>> typeToken = new TypeToken<MessageBean<CommentList>>() {
                         };
                         MessageBean<CommentList> dataPackage = GSONUtils
-                                .fromJson(s, typeToken);
+                                .fromJson(data, typeToken);
                         if (dataPackage.status.succeed == 1) {
                             adapter.addAll(dataPackage.data.comment_list);
                             setListViewHeightBasedOnChildren(listView1);
@@ -1155,9 +1155,9 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                     }
 
                     @Override
-                    public void onFailure(int i, Header[] headers, String s,
+                    public void onFailure(int statusCode, Header[] headers, String data,
                                           Throwable throwable) {
-                        LogUtil.e(TAG, s, throwable);
+                        LogUtil.e(TAG, data, throwable);
                         AppToast.toastShortMessage(mContext,
                                 "网络连接失败，请检查当前网络");
                     }
@@ -1182,7 +1182,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
     };
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     private void start(String name) {

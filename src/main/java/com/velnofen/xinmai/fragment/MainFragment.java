@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -37,6 +36,7 @@ import com.velnofen.xinmai.bean.Main;
 import com.velnofen.xinmai.bean.MainAd;
 import com.velnofen.xinmai.bean.MainTop;
 import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.CollectionUtils;
 import com.velnofen.xinmai.util.GSONUtils;
@@ -135,7 +135,7 @@ import org.apache.http.Header;
 		params.put("page_size", 5);
 		HttpUtil.post(NetRequestConstant.LIVE_LISTGET_24H, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					String data) {
 				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<MainTop>> token = new TypeToken<MessageBean<MainTop>>() {};
@@ -145,7 +145,7 @@ import org.apache.http.Header;
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String data, Throwable throwable) {
 				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");
@@ -172,7 +172,7 @@ import org.apache.http.Header;
 	private void loadAdData() {
 		HttpUtil.get(NetRequestConstant.GETAD, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1,String data) {
+			public void onSuccess(int statusCode, Header[] headers,String data) {
 				LogUtil.i("首页推广", data);
 				TypeToken<MessageBean<List<MainAd>>> token = new TypeToken<MessageBean<List<MainAd>>>() {};
 				final MessageBean<List<MainAd>> dataPackage = GSONUtils.fromJson(data,token);
@@ -185,25 +185,25 @@ import org.apache.http.Header;
 						(mScreenWidth-PixelUtil.dp2px(40,mContext))/3, LinearLayout.LayoutParams.WRAP_CONTENT); 
 				params.setMargins(PixelUtil.dp2px(5,mContext), PixelUtil.dp2px(5,mContext), 0, PixelUtil.dp2px(5,mContext));
 				for (int j = 0; j < dataPackage.data.size(); j++) {
-					final MainAd list = dataPackage.data.get(j);
+					final MainAd ad = dataPackage.data.get(j);
 					if (!CollectionUtils.isNotEmpty(dataPackage.data))
 						continue;
 					View view = mInflater.inflate(R.layout.new_recommend, null);
 					view.setLayoutParams(params);
-					ImageView new_img = (ImageView) ViewHolder.get(view, R.id.new_img);
-					TextView new_text = (TextView) ViewHolder.get(view, R.id.new_text);
-					ImageLoader.getInstance().displayImage(list.image_url, new_img,
+					ImageView new_img = ViewHolder.get(view, R.id.new_img);
+					TextView new_text = ViewHolder.get(view, R.id.new_text);
+					ImageLoader.getInstance().displayImage(ad.image_url, new_img,
 							ImageLoadOptions.getDefaultOptions(R.drawable.default_tuiguang));
-					new_text.setText(list.name);
+					new_text.setText(ad.name);
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
 							intent.setClass(mContext, WebActivity.class);
-							intent.putExtra("web_url", list.link_url);
-							LogUtil.i(TAG, list.link_url);
-							intent.putExtra("title", list.name);
-							intent.putExtra("path", list.image_url);
+							intent.putExtra("web_url", ad.link_url);
+							LogUtil.i(TAG, ad.link_url);
+							intent.putExtra("title", ad.name);
+							intent.putExtra("path", ad.image_url);
 							mContext.startActivity(intent);
 						}
 					});
@@ -211,7 +211,7 @@ import org.apache.http.Header;
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,String data, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers,String data, Throwable throwable) {
 				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");
 			}
@@ -225,7 +225,7 @@ import org.apache.http.Header;
 	private void loadListData() {
 		HttpUtil.get(NetRequestConstant.GET_RECOMMEND_LIST, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					String data) {
 				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<Main>> token = new TypeToken<MessageBean<Main>>() {};
@@ -240,7 +240,7 @@ import org.apache.http.Header;
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String data, Throwable throwable) {
 				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +16,7 @@ import com.velnofen.xinmai.adapter.MyFollowAdapter;
 import com.velnofen.xinmai.bean.FollowList;
 import com.velnofen.xinmai.bean.GetFollowList;
 import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;
@@ -81,7 +81,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 		params.put("member_token", getUser().member_token);
 		HttpUtil.post(NetRequestConstant.GET_MY_FOLLOW_LIST, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] arg1,
+			public void onSuccess(int statusCode, Header[] headers,
 					String data) {
 				LogUtil.i(TAG, data);
 				
@@ -97,7 +97,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
+			public void onFailure(int statusCode, Header[] headers,
 					String data, Throwable throwable) {
 				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext,"网络连接失败，请检查当前网络");
@@ -118,7 +118,7 @@ public class MyFollowFragment extends BaseFragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 	
 	@Override

@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -18,6 +17,7 @@ import com.velnofen.xinmai.adapter.MyMaiquanAdapter;
 import com.velnofen.xinmai.bean.CircleList;
 import com.velnofen.xinmai.bean.GetCircleList;
 import com.velnofen.xinmai.bean.MessageBean;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;
@@ -91,12 +91,12 @@ public class MyMaiquanFragment extends BaseFragment implements
 
 		HttpUtil.post(NetRequestConstant.GET_MY_CIRCLE_LIST, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				LogUtil.i(TAG, s);
+			public void onSuccess(int statusCode, Header[] headers, String data) {
+				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<GetCircleList>> token = new TypeToken<MessageBean<GetCircleList>>() {
 				};
 
-				MessageBean<GetCircleList> dataPackage = GSONUtils.fromJson(s, token);
+				MessageBean<GetCircleList> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.status.succeed == 1) {
 
 					adapter1.addAll(dataPackage.data.circle_list);
@@ -110,8 +110,8 @@ public class MyMaiquanFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-				LogUtil.e(TAG, s, throwable);
+			public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 
 			}

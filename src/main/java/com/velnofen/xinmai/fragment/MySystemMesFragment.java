@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +16,7 @@ import com.velnofen.xinmai.adapter.MySystemMesAdapter;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.MessageList;
 import com.velnofen.xinmai.bean.MessageListItem;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;
@@ -81,12 +81,12 @@ public class MySystemMesFragment extends BaseFragment implements
 
 		HttpUtil.post(NetRequestConstant.GET_MY_MESSAGE_LIST, params, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s) {
-				LogUtil.i(TAG, s);
+			public void onSuccess(int statusCode, Header[] headers, String data) {
+				LogUtil.i(TAG, data);
 				TypeToken<MessageBean<MessageList>> token = new TypeToken<MessageBean<MessageList>>() {
 				};
 
-				MessageBean<MessageList> dataPackage = GSONUtils.fromJson(s, token);
+				MessageBean<MessageList> dataPackage = GSONUtils.fromJson(data, token);
 				if (dataPackage.status.succeed == 1) {
 
 					adapter.addAll(dataPackage.data.message_list);
@@ -104,8 +104,8 @@ public class MySystemMesFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-				LogUtil.e(TAG, s, throwable);
+			public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
+				LogUtil.e(TAG, data, throwable);
 				AppToast.toastShortMessage(mContext, "网络连接失败，请检查当前网络");
 
 			}

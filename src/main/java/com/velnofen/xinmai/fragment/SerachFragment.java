@@ -1,6 +1,5 @@
 package com.velnofen.xinmai.fragment;
 
-import com.velnofen.xinmai.constant.NetRequestConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import com.velnofen.xinmai.adapter.SerachAdapter;
 import com.velnofen.xinmai.bean.MessageBean;
 import com.velnofen.xinmai.bean.Serach;
 import com.velnofen.xinmai.bean.Serach_list;
+import com.velnofen.xinmai.constant.NetRequestConstant;
 import com.velnofen.xinmai.util.AppToast;
 import com.velnofen.xinmai.util.GSONUtils;
 import com.velnofen.xinmai.util.HttpUtil;
@@ -84,10 +84,10 @@ public class SerachFragment extends BaseFragment implements XListView.IXListView
                 LogUtil.i(TAG, data);
                 TypeToken<MessageBean<Serach>> token = new TypeToken<MessageBean<Serach>>() {
                 };
-                MessageBean<Serach> local = GSONUtils.fromJson(data, token);
-                if (local.status.succeed == 1) {
-                    adapter.addAll(local.data.search_list);
-                    if (local.data.page.more == 0) {
+                MessageBean<Serach> dataPackage = GSONUtils.fromJson(data, token);
+                if (dataPackage.status.succeed == 1) {
+                    adapter.addAll(dataPackage.data.search_list);
+                    if (dataPackage.data.page.more == 0) {
                         search_listView.setPullLoadEnable(false);
                     } else {
                         search_listView.setPullLoadEnable(true);

@@ -193,20 +193,20 @@ public class ZhongFragment extends BaseFragment {
     private QavsdkControl mQavsdkControl;
 
     private void startContext() {
-        QavsdkApplication mQavsdkApplication = (QavsdkApplication) getActivity().getApplication();
-        mQavsdkControl = mQavsdkApplication.getQavsdkControl(); //get avcontrol
-        UserInfo mSelfUserInfo = BaseActivity.mSelfUserInfo;
+        QavsdkApplication application = (QavsdkApplication) getActivity().getApplication();
+        mQavsdkControl = application.getQavsdkControl(); //get avcontrol
+        UserInfo selfInfo = BaseActivity.mSelfUserInfo;
         Log.i(TAG, "initAVSDKStep -1 : ProgramListActivity " + mQavsdkControl.hasAVContext());
         // If an AV context already exists, the login step is skipped and the room is entered at
         // once. Otherwise room creation waits for the start-context-complete broadcast.
         if (mQavsdkControl.hasAVContext() == false) {
-            String phone = mSelfUserInfo.getUserPhone();
+            String phone = selfInfo.getUserPhone();
             // 登录
-            if (mSelfUserInfo.getUsersig().equals("")) {
+            if (selfInfo.getUsersig().equals("")) {
                 finish();
             } else {
                 Log.e(TAG, "import phone: " + phone);
-                mLoginErrorCode = mQavsdkControl.startContext(phone, mSelfUserInfo.getUsersig());
+                mLoginErrorCode = mQavsdkControl.startContext(phone, selfInfo.getUsersig());
                 Log.e(TAG, "startContext mLoginErrorCode   " + mLoginErrorCode);
                 if (mLoginErrorCode != 0) {
                     Log.e(TAG, "startContext mLoginErrorCode   " + mLoginErrorCode);
@@ -293,17 +293,17 @@ public class ZhongFragment extends BaseFragment {
         members.add("admin");
         TIMGroupManager.getInstance().createGroup("ChatRoom", members, "admin测试", new TIMValueCallBack<String>() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "create group failed: " + i + " :" + s);
-                Toast.makeText(mContext, "创建群失败:" + i + ":" + s, Toast.LENGTH_SHORT).show();
+            public void onError(int code, String desc) {
+                Log.e(TAG, "create group failed: " + code + " :" + desc);
+                Toast.makeText(mContext, "创建群失败:" + code + ":" + desc, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(String s) {
-                Log.d(TAG, "create group succ: " + s);
+            public void onSuccess(String groupId) {
+                Log.d(TAG, "create group succ: " + groupId);
                 // The group id assigned by the IM service replaces the current value. Later jumps
                 // pass that value to AvActivity as "groupid".
-                groupid = s;
+                groupid = groupId;
                 mContext.sendBroadcast(new Intent("com.tencent.avsdk.ACTION_CREATE_GROUP_ID_COMPLETE"));
             }
         });
