@@ -1,8 +1,6 @@
 package com.velnofen.xinmai.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,15 +14,15 @@ public class LiveActivity$$ViewBinder<T extends LiveActivity> implements ButterK
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.user_name, "field 'user_name'");
-    target.user_name = (TextView) finder.castView(view, R.id.user_name, "field 'user_name'");
+    target.user_name = finder.castView(view, R.id.user_name, "field 'user_name'");
     view = finder.findRequiredView(source, R.id.user_title, "field 'user_title'");
-    target.user_title = (TextView) finder.castView(view, R.id.user_title, "field 'user_title'");
+    target.user_title = finder.castView(view, R.id.user_title, "field 'user_title'");
     view = finder.findRequiredView(source, R.id.user_content, "field 'user_content'");
-    target.user_content = (TextView) finder.castView(view, R.id.user_content, "field 'user_content'");
+    target.user_content = finder.castView(view, R.id.user_content, "field 'user_content'");
     view = finder.findRequiredView(source, R.id.user_img, "field 'user_img'");
-    target.user_img = (ImageView) finder.castView(view, R.id.user_img, "field 'user_img'");
+    target.user_img = finder.castView(view, R.id.user_img, "field 'user_img'");
     view = finder.findRequiredView(source, R.id.gz_mun, "field 'gz_mun'");
-    target.gz_mun = (TextView) finder.castView(view, R.id.gz_mun, "field 'gz_mun'");
+    target.gz_mun = finder.castView(view, R.id.gz_mun, "field 'gz_mun'");
   }
 
   /**

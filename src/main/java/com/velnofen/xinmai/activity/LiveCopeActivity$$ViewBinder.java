@@ -1,16 +1,6 @@
 package com.velnofen.xinmai.activity;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -29,57 +19,57 @@ public class LiveCopeActivity$$ViewBinder<T extends LiveCopeActivity> implements
     // Adding a field here means adding the matching view id to the layout and the matching null
     // reset in unbind, or the field stays set after teardown.
     view = finder.findRequiredView(source, R.id.iffull_input_bt, "field 'iffull_input_bt'");
-    target.iffull_input_bt = (Button) finder.castView(view, R.id.iffull_input_bt, "field 'iffull_input_bt'");
+    target.iffull_input_bt = finder.castView(view, R.id.iffull_input_bt, "field 'iffull_input_bt'");
     view = finder.findRequiredView(source, R.id.user_content, "field 'user_content'");
-    target.user_content = (TextView) finder.castView(view, R.id.user_content, "field 'user_content'");
+    target.user_content = finder.castView(view, R.id.user_content, "field 'user_content'");
     view = finder.findRequiredView(source, R.id.shui_lift, "field 'shui_lift'");
-    target.shui_lift = (ImageView) finder.castView(view, R.id.shui_lift, "field 'shui_lift'");
+    target.shui_lift = finder.castView(view, R.id.shui_lift, "field 'shui_lift'");
     view = finder.findRequiredView(source, R.id.date_layout, "field 'date_layout'");
-    target.date_layout = (LinearLayout) finder.castView(view, R.id.date_layout, "field 'date_layout'");
+    target.date_layout = finder.castView(view, R.id.date_layout, "field 'date_layout'");
     view = finder.findRequiredView(source, R.id.player_layout, "field 'player_layout'");
-    target.player_layout = (RelativeLayout) finder.castView(view, R.id.player_layout, "field 'player_layout'");
+    target.player_layout = finder.castView(view, R.id.player_layout, "field 'player_layout'");
     view = finder.findRequiredView(source, R.id.top_layout, "field 'top_layout'");
-    target.top_layout = (RelativeLayout) finder.castView(view, R.id.top_layout, "field 'top_layout'");
+    target.top_layout = finder.castView(view, R.id.top_layout, "field 'top_layout'");
     view = finder.findRequiredView(source, R.id.image_bt, "field 'image_bt'");
-    target.image_bt = (ImageView) finder.castView(view, R.id.image_bt, "field 'image_bt'");
+    target.image_bt = finder.castView(view, R.id.image_bt, "field 'image_bt'");
     view = finder.findRequiredView(source, R.id.this_radio, "field 'this_radio'");
-    target.this_radio = (RadioButton) finder.castView(view, R.id.this_radio, "field 'this_radio'");
+    target.this_radio = finder.castView(view, R.id.this_radio, "field 'this_radio'");
     view = finder.findRequiredView(source, R.id.user_name, "field 'user_name'");
-    target.user_name = (TextView) finder.castView(view, R.id.user_name, "field 'user_name'");
+    target.user_name = finder.castView(view, R.id.user_name, "field 'user_name'");
     view = finder.findRequiredView(source, R.id.isfullscreen, "field 'isfullscreen'");
-    target.isfullscreen = (ImageButton) finder.castView(view, R.id.isfullscreen, "field 'isfullscreen'");
+    target.isfullscreen = finder.castView(view, R.id.isfullscreen, "field 'isfullscreen'");
     view = finder.findRequiredView(source, R.id.ll_facechoose, "field 'll_facechoose'");
-    target.ll_facechoose = (RelativeLayout) finder.castView(view, R.id.ll_facechoose, "field 'll_facechoose'");
+    target.ll_facechoose = finder.castView(view, R.id.ll_facechoose, "field 'll_facechoose'");
     view = finder.findRequiredView(source, R.id.shui_right, "field 'shui_right'");
-    target.shui_right = (ImageView) finder.castView(view, R.id.shui_right, "field 'shui_right'");
+    target.shui_right = finder.castView(view, R.id.shui_right, "field 'shui_right'");
     view = finder.findRequiredView(source, R.id.pause_isfull, "field 'pause_isfull'");
-    target.pause_isfull = (ImageButton) finder.castView(view, R.id.pause_isfull, "field 'pause_isfull'");
+    target.pause_isfull = finder.castView(view, R.id.pause_isfull, "field 'pause_isfull'");
     view = finder.findRequiredView(source, R.id.user_title, "field 'user_title'");
-    target.user_title = (TextView) finder.castView(view, R.id.user_title, "field 'user_title'");
+    target.user_title = finder.castView(view, R.id.user_title, "field 'user_title'");
     view = finder.findRequiredView(source, R.id.chat_radio, "field 'chat_radio'");
-    target.chat_radio = (RadioButton) finder.castView(view, R.id.chat_radio, "field 'chat_radio'");
+    target.chat_radio = finder.castView(view, R.id.chat_radio, "field 'chat_radio'");
     view = finder.findRequiredView(source, R.id.danmu_show, "field 'danmu_show'");
-    target.danmu_show = (ImageButton) finder.castView(view, R.id.danmu_show, "field 'danmu_show'");
+    target.danmu_show = finder.castView(view, R.id.danmu_show, "field 'danmu_show'");
     view = finder.findRequiredView(source, R.id.gz_mun, "field 'gz_mun'");
-    target.gz_mun = (TextView) finder.castView(view, R.id.gz_mun, "field 'gz_mun'");
+    target.gz_mun = finder.castView(view, R.id.gz_mun, "field 'gz_mun'");
     view = finder.findRequiredView(source, R.id.webXieYi, "field 'webXieYi'");
-    target.webXieYi = (WebView) finder.castView(view, R.id.webXieYi, "field 'webXieYi'");
+    target.webXieYi = finder.castView(view, R.id.webXieYi, "field 'webXieYi'");
     view = finder.findRequiredView(source, R.id.mediacontroller_edit, "field 'mediacontroller_edit'");
-    target.mediacontroller_edit = (EditText) finder.castView(view, R.id.mediacontroller_edit, "field 'mediacontroller_edit'");
+    target.mediacontroller_edit = finder.castView(view, R.id.mediacontroller_edit, "field 'mediacontroller_edit'");
     view = finder.findRequiredView(source, R.id.all_layout, "field 'all_layout'");
-    target.all_layout = (LinearLayout) finder.castView(view, R.id.all_layout, "field 'all_layout'");
+    target.all_layout = finder.castView(view, R.id.all_layout, "field 'all_layout'");
     view = finder.findRequiredView(source, R.id.input_bt, "field 'input_bt'");
-    target.input_bt = (Button) finder.castView(view, R.id.input_bt, "field 'input_bt'");
+    target.input_bt = finder.castView(view, R.id.input_bt, "field 'input_bt'");
     view = finder.findRequiredView(source, R.id.radio_layout, "field 'radio_layout'");
-    target.radio_layout = (RadioGroup) finder.castView(view, R.id.radio_layout, "field 'radio_layout'");
+    target.radio_layout = finder.castView(view, R.id.radio_layout, "field 'radio_layout'");
     view = finder.findRequiredView(source, R.id.isfull_input, "field 'isfull_input'");
-    target.isfull_input = (LinearLayout) finder.castView(view, R.id.isfull_input, "field 'isfull_input'");
+    target.isfull_input = finder.castView(view, R.id.isfull_input, "field 'isfull_input'");
     view = finder.findRequiredView(source, R.id.input_layout, "field 'input_layout'");
-    target.input_layout = (RelativeLayout) finder.castView(view, R.id.input_layout, "field 'input_layout'");
+    target.input_layout = finder.castView(view, R.id.input_layout, "field 'input_layout'");
     view = finder.findRequiredView(source, R.id.list_layout, "field 'list_layout'");
-    target.list_layout = (RelativeLayout) finder.castView(view, R.id.list_layout, "field 'list_layout'");
+    target.list_layout = finder.castView(view, R.id.list_layout, "field 'list_layout'");
     view = finder.findRequiredView(source, R.id.user_img, "field 'user_img'");
-    target.user_img = (ImageView) finder.castView(view, R.id.user_img, "field 'user_img'");
+    target.user_img = finder.castView(view, R.id.user_img, "field 'user_img'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.velnofen.xinmai.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -13,18 +10,18 @@ public class LivePhoneActivity$$ViewBinder<T extends com.velnofen.xinmai.activit
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.user_img, "field 'user_img'");
-    target.user_img = (ImageView) finder.castView(view, R.id.user_img, "field 'user_img'");
-    view = (View) finder.findRequiredView(source, R.id.shui_lift, "field 'shui_lift'");
-    target.shui_lift = (ImageView) finder.castView(view, R.id.shui_lift, "field 'shui_lift'");
-    view = (View) finder.findRequiredView(source, R.id.input_bt, "field 'input_bt'");
-    target.input_bt = (Button) finder.castView(view, R.id.input_bt, "field 'input_bt'");
-    view = (View) finder.findRequiredView(source, R.id.shui_right, "field 'shui_right'");
-    target.shui_right = (ImageView) finder.castView(view, R.id.shui_right, "field 'shui_right'");
-    view = (View) finder.findRequiredView(source, R.id.ll_facechoose, "field 'll_facechoose'");
-    target.ll_facechoose = (RelativeLayout) finder.castView(view, R.id.ll_facechoose, "field 'll_facechoose'");
-    view = (View) finder.findRequiredView(source, R.id.image_bt, "field 'image_bt'");
-    target.image_bt = (ImageView) finder.castView(view, R.id.image_bt, "field 'image_bt'");
+    view = finder.findRequiredView(source, R.id.user_img, "field 'user_img'");
+    target.user_img = finder.castView(view, R.id.user_img, "field 'user_img'");
+    view = finder.findRequiredView(source, R.id.shui_lift, "field 'shui_lift'");
+    target.shui_lift = finder.castView(view, R.id.shui_lift, "field 'shui_lift'");
+    view = finder.findRequiredView(source, R.id.input_bt, "field 'input_bt'");
+    target.input_bt = finder.castView(view, R.id.input_bt, "field 'input_bt'");
+    view = finder.findRequiredView(source, R.id.shui_right, "field 'shui_right'");
+    target.shui_right = finder.castView(view, R.id.shui_right, "field 'shui_right'");
+    view = finder.findRequiredView(source, R.id.ll_facechoose, "field 'll_facechoose'");
+    target.ll_facechoose = finder.castView(view, R.id.ll_facechoose, "field 'll_facechoose'");
+    view = finder.findRequiredView(source, R.id.image_bt, "field 'image_bt'");
+    target.image_bt = finder.castView(view, R.id.image_bt, "field 'image_bt'");
   }
 
   @Override
