@@ -293,10 +293,10 @@ public class LiveCopeActivity extends BaseActivity
                 break;
             case IM_HOST_LEAVE:
                 break;
-            case 1:
+            case ERROR_MESSAGE_TOO_LONG:
                 Toast.makeText(getBaseContext(), "消息太长，发送失败", Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case ERROR_ACCOUNT_NOT_EXIT:
                 Toast.makeText(getBaseContext(), "对方账号不存在或未登陆过！", Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -787,7 +787,7 @@ public class LiveCopeActivity extends BaseActivity
                     {
                         bNeverLoadMore = false;
                         mIsLoading = true;
-                        mLoadMsgNum += 10;
+                        mLoadMsgNum += MAX_PAGE_NUM;
                     }
 
                     break;

@@ -536,14 +536,14 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
 
         case 1:
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 savePhotoFromFile(temp_uri);
             }
             break;
 
         case 2:
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null)

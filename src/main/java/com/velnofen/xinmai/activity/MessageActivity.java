@@ -562,13 +562,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
             //如果用相机照相
             case 1:
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                     savePhotoFromFile(temp_uri);
                 break;
 
             //如果用相册照片
             case 2:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri path = data.getData();
                     if (path != null) {
                         savePhotoFromPhoto(path);

@@ -361,7 +361,7 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
             intent.putExtra("aspectY", 1);
             intent.putExtra("outputX",300);
             intent.putExtra("outputY", 300);
-            intent.putExtra("output", imageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.putExtra("outputFormat",
                     Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", false);
@@ -387,7 +387,7 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
         PhotoPopupWindows popupWindows = new PhotoPopupWindows(mContext, live_cover);
         popupWindows.setCameraOnclick(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, temp_uri);
                 startActivityForResult(intent, 1);
             }

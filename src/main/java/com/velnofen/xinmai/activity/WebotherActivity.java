@@ -1,5 +1,6 @@
 package com.velnofen.xinmai.activity;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class WebotherActivity extends BaseActivity {
         mProgressbarLayout = (LinearLayout)findViewById(R.id.progressbar_layout);
         wview = (WebView)findViewById(R.id.webview_player);
         initWebView();
-        if (getPhoneAndroidSDK() >= 14) {
+        if (getPhoneAndroidSDK() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -121,7 +122,7 @@ public class WebotherActivity extends BaseActivity {
                 callback.onCustomViewHidden();
                 return;
             }
-            if (getPhoneAndroidSDK() >= 14) {
+            if (getPhoneAndroidSDK() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 fullJudge=true;
                 mCustomView = view;
                 mCustomViewCallback = callback;
@@ -156,8 +157,7 @@ public class WebotherActivity extends BaseActivity {
         }
 
         private CustomViewCallback mCustomViewCallback;
-        // 1 = 竖屏
-        private int mOriginalOrientation = 1;
+        private int mOriginalOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     }
     class MyWebViewClient extends WebViewClient{
