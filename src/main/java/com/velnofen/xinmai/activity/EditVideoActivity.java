@@ -119,7 +119,7 @@ public class EditVideoActivity extends BaseActivity {
 	}
 
 	private boolean getInput() {
-		boolean is = false;
+		boolean valid = false;
 		name = titleView.getText().toString().trim();
 		desc = summaryView.getText().toString().trim();
 		if (StringUtils.isEmptyAll(name)) {
@@ -127,9 +127,9 @@ public class EditVideoActivity extends BaseActivity {
 		} else if (StringUtils.isEmptyAll(desc)) {
 			AppToast.toastShortMessage(mContext, getString(R.string.m_content));
 		} else {
-			is = true;
+			valid = true;
 		}
-		return is;
+		return valid;
 	}
 	
 	@Override

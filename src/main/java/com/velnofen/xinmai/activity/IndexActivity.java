@@ -58,7 +58,7 @@ public class IndexActivity extends Activity {
 
     private Runnable mMainRunnable;
 
-    private int i = 0;
+    private int loginState = 0;
 
     public User getUser_2() {
         if (user == null) {
@@ -70,8 +70,8 @@ public class IndexActivity extends Activity {
     }
     public Integer getLogin() {
         SharedPreferences sp = mContext.getSharedPreferences("XinMai", Context.MODE_PRIVATE);
-        i = sp.getInt("state",0);
-        return i;
+        loginState = sp.getInt("state",0);
+        return loginState;
     }
     public String getPass(){
         if ("".equals(pass) || pass == null) {

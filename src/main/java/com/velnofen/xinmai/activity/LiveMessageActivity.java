@@ -587,11 +587,11 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     private void startPhotoZoom(Uri uri) {
         try {
             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
-            String address = sDateFormat.format(new Date());
+            String timestamp = sDateFormat.format(new Date());
             if (!PhotoFileUtils.isFileExist("")) {
                 PhotoFileUtils.createSDDir("");
             }
-            image_path = PhotoFileUtils.SDPATH + address + ".JPEG";
+            image_path = PhotoFileUtils.SDPATH + timestamp + ".JPEG";
             Uri imageUri = Uri.parse("file:///" + image_path);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
@@ -786,7 +786,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
     }

@@ -579,13 +579,13 @@ public class LivePhoneActivity extends BaseActivity {
 		player.setListener(new PlayerListener() {
 
 			@Override
-			public void onError(Exception arg0) {
-				arg0.printStackTrace();
+			public void onError(Exception exception) {
+				exception.printStackTrace();
 			}
 
 			@Override
-			public void onStateChanged(int arg0) {
-				Log.d(TAG, "player states:" + arg0);
+			public void onStateChanged(int state) {
+				Log.d(TAG, "player states:" + state);
 			}
 		});
 
@@ -780,7 +780,7 @@ public class LivePhoneActivity extends BaseActivity {
 	TIMValueCallBack<List<TIMGroupMemberInfo>> cb = new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
 
 		@Override
-		public void onError(int arg0, String arg1) {
+		public void onError(int code, String desc) {
 
 		}
 

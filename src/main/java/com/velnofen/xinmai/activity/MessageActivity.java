@@ -493,9 +493,9 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
 
-    private void doUpload(final Sign sign, String srcPath, String destPath2, String attribute, VideoAttr videoAttr) {
+    private void doUpload(final Sign sign, String srcPath, String destPath, String attribute, VideoAttr videoAttr) {
         UploadManager videoUploadMgr = new UploadManager(mContext, sign.appid, Const.FileType.File, null);
-        IUploadTaskListener listener2 = new IUploadTaskListener() {
+        IUploadTaskListener listener = new IUploadTaskListener() {
 
             @Override
             public void onUploadSucceed(FileInfo result) {
@@ -526,7 +526,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
         };
         FileUploadTask fileUploadTask = new FileUploadTask(sign.bucket, srcPath,
-                destPath2, attribute, listener2);
+                destPath, attribute, listener);
         fileUploadTask.setAuth(sign.sign);
         videoUploadMgr.upload(fileUploadTask);
     }
@@ -614,11 +614,11 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     private void startPhotoZoom(Uri uri) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
-            String camera = format.format(new Date());
+            String timestamp = format.format(new Date());
             if (!PhotoFileUtils.isFileExist("")) {
                 PhotoFileUtils.createSDDir("");
             }
-            image_path = PhotoFileUtils.SDPATH + camera + ".JPEG";
+            image_path = PhotoFileUtils.SDPATH + timestamp + ".JPEG";
             Uri imageUri = Uri.parse("file:///" + image_path);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");// uri是已经选择的图片Uri
@@ -828,7 +828,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 }

@@ -62,19 +62,19 @@ public class PhotoActivity extends BaseActivity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The pager index is zero-based, so page 0 shows as "1/total".
-            count.setText((arg0 + 1)+ "/" + allCount);
+            count.setText((position + 1)+ "/" + allCount);
         }
 
 
@@ -92,7 +92,7 @@ public class PhotoActivity extends BaseActivity {
             this.Photos = Photos;
         }
 
-        public void setListViews(Object[]  Photos) {
+        public void setPhotos(Object[]  Photos) {
             this.Photos = Photos;
         }
 
@@ -107,7 +107,7 @@ public class PhotoActivity extends BaseActivity {
         }
 
         @Override
-        public void finishUpdate(View arg0) {}
+        public void finishUpdate(View container) {}
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
@@ -148,9 +148,9 @@ public class PhotoActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the PhotoView instances themselves, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }

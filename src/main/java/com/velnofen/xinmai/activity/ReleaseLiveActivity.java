@@ -347,12 +347,12 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
         try {
             SimpleDateFormat sDateFormat = new SimpleDateFormat(
                     "yyyyMMddhhmmss");
-            String address = sDateFormat.format(new Date());
+            String timestamp = sDateFormat.format(new Date());
             String fileName = "";
             if (!PhotoFileUtils.isFileExist(fileName)) {
                 PhotoFileUtils.createSDDir(fileName);
             }
-            crop_path = PhotoFileUtils.SDPATH + address +".JPEG";
+            crop_path = PhotoFileUtils.SDPATH + timestamp +".JPEG";
             Uri imageUri = Uri.parse("file:///" + crop_path);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
