@@ -460,7 +460,7 @@ public class LiveCopeActivity extends BaseActivity
         case R.id.image_bt:
             if(getLogin() == 1 || getLogin() == 2)
             {
-                digReport(1);
+                digGive(1);
             }
             else
             {
@@ -1549,7 +1549,7 @@ public class LiveCopeActivity extends BaseActivity
         }
     }
 
-    private void digPay(final Dialog diaR)
+    private void digPay(final Dialog giveDialog)
     {
         final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
         dialog.setContentView(R.layout.popwdow);
@@ -1567,7 +1567,7 @@ public class LiveCopeActivity extends BaseActivity
                 Intent intent = new Intent();
                 intent.setClass(mContext, PayThisActivity.class);
                 startActivity(intent);
-                diaR.dismiss();
+                giveDialog.dismiss();
                 dialog.dismiss();
             }
         });
@@ -1585,7 +1585,7 @@ public class LiveCopeActivity extends BaseActivity
     private boolean ifmoney = false;
     private int money_this = 0;
 
-    private void digReport(int position)
+    private void digGive(int position)
     {
         final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
         dialog.setContentView(R.layout.money_give);

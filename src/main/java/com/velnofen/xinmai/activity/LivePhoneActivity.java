@@ -364,7 +364,7 @@ public class LivePhoneActivity extends BaseActivity {
 				startActivityForResult(intent, 1004);
 
 			} else {
-				digReport(1);
+				digGive(1);
 			}
 			break;
 		// 表情
@@ -1320,7 +1320,7 @@ public class LivePhoneActivity extends BaseActivity {
 
 	}
 
-	private void digPay(final Dialog diaR) {
+	private void digPay(final Dialog giveDialog) {
 		final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
 		dialog.setContentView(R.layout.popwdow);
 		dialog.show();
@@ -1339,7 +1339,7 @@ public class LivePhoneActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(mContext, PayThisActivity.class);
 				startActivity(intent);
-				diaR.dismiss();
+				giveDialog.dismiss();
 				dialog.dismiss();
 			}
 		});
@@ -1355,7 +1355,7 @@ public class LivePhoneActivity extends BaseActivity {
 	private boolean ifmoney = false;
 
 	// 赠送弹框
-	private void digReport(final int id) {
+	private void digGive(final int id) {
 		final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
 		dialog.setContentView(R.layout.money_give);
 		dialog.show();
