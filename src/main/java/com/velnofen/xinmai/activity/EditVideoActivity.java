@@ -517,7 +517,7 @@ public class EditVideoActivity extends BaseActivity {
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 					final int mSurfaceViewWidth = dm.widthPixels;
 					final int mSurfaceViewHeight = dm.heightPixels;
-					android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT);
 					// 按宽高比决定以高度还是宽度铺满
@@ -549,7 +549,7 @@ public class EditVideoActivity extends BaseActivity {
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 					final int mSurfaceViewWidth = dm.widthPixels;
 					final int mSurfaceViewHeight = dm.heightPixels;
-					android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT);
 					if ((float) vWidth / vHeight < (float) mSurfaceViewWidth / defaultHeigth) {
@@ -588,7 +588,7 @@ public class EditVideoActivity extends BaseActivity {
 					if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
-					isFULL = isFULL ? false : true;
+					isFULL = !isFULL;
 				}
 				break;
 
@@ -603,7 +603,7 @@ public class EditVideoActivity extends BaseActivity {
 					}
 				}
 
-				isFULL = isFULL ? false : true;
+				isFULL = !isFULL;
 				break;
 
 			case R.id.surface:
@@ -707,7 +707,7 @@ public class EditVideoActivity extends BaseActivity {
 		if (isFULL) {
 			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			isFULL = isFULL ? false : true;
+			isFULL = !isFULL;
 
 		} else {
 			super.onBackPressed();

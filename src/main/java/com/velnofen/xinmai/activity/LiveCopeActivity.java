@@ -416,7 +416,7 @@ public class LiveCopeActivity extends BaseActivity
                 player.pause();
                 pause_isfull.setBackgroundResource(R.drawable.qcloud_player_media_play);
             }
-            IsPause = !IsPause ? true : false;
+            IsPause = !IsPause;
             break;
         case R.id.iffull_input_bt://全屏状态发布文字
             if(getLogin() == 1 || getLogin() == 2)
@@ -448,7 +448,7 @@ public class LiveCopeActivity extends BaseActivity
                 mDanmakuView.show();
                 danmu_show.setBackgroundResource(R.drawable.danmu_ok);
             }
-            IsDanMushow = !IsDanMushow ? true : false;
+            IsDanMushow = !IsDanMushow;
             break;
         case R.id.isfullscreen:
             if(isfull)
@@ -552,7 +552,7 @@ public class LiveCopeActivity extends BaseActivity
             all_layout.setVisibility(View.GONE);
             mContext.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        isfull = !isfull ? true : false;
+        isfull = !isfull;
     }
 
     private void isFull_full()
@@ -1898,8 +1898,7 @@ public class LiveCopeActivity extends BaseActivity
     private SpannableStringBuilder createSpannable(String text)
     {
         SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(mContext, text);
-        SpannableStringBuilder style = new SpannableStringBuilder(spannableString);
-        return style;
+        return new SpannableStringBuilder(spannableString);
     }
 
     private void addDanmaku(boolean islive, String string)

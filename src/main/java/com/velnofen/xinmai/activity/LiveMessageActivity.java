@@ -476,7 +476,6 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
                     @Override
                     public void onUploadSucceed(FileInfo result) {
                         Log.i("Video", "upload succeed: " + result.url);
-                        Url = null;
                         Url = result.url;
                         loadDataComment(3);
                     }
@@ -614,13 +613,11 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private String getPhotoPath(Uri uri) {
-        String path = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = mContext.managedQuery(uri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        path = cursor.getString(column_index);
-        return path;
+        return cursor.getString(column_index);
     }
 
     private String image_path;

@@ -803,7 +803,6 @@ public class LivePhoneActivity extends BaseActivity {
 		ChatEntity entity = new ChatEntity();
 		entity.setElem(elem);
 		entity.setIsSelf(timMessage.isSelf());
-		TIMTextElem elem1 = (TIMTextElem) entity.getElem();
 		if (ifmoney == true) {
 			entity.setIfMoney(ifmoney);
 			ifmoney = false;
@@ -901,7 +900,6 @@ public class LivePhoneActivity extends BaseActivity {
 							entity.setSenderName(currMsg.getSender());
 
 							entity.setStatus(currMsg.status());
-							TIMTextElem elem1 = (TIMTextElem) entity.getElem();
 
 							mArrayListChatEntity.add(entity);
 						}
@@ -1056,7 +1054,7 @@ public class LivePhoneActivity extends BaseActivity {
 		Iterator<MemberInfo> iterator = list.iterator();
 		MemberInfo member;
 		while (iterator.hasNext()) {
-			member = (MemberInfo) iterator.next();
+			member = iterator.next();
 			if (member.getUserPhone().equals(identifier)) {
 				return member;
 			}

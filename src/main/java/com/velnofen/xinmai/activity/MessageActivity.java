@@ -500,7 +500,6 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onUploadSucceed(FileInfo result) {
                 Log.i("Video", "upload succeed: " + result.url);
-                Url = null;
                 Url = result.url;
                 loadDataComment(3);
             }
@@ -646,8 +645,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         Cursor cursor = mContext.managedQuery(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String path = cursor.getString(column_index);
-        return path;
+        return cursor.getString(column_index);
     }
 
     private void showPopupWindow() {
