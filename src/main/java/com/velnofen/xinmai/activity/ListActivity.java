@@ -35,7 +35,7 @@ import org.apache.http.Header;
  */
 public class ListActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener {
 
-    private XListView listView1;
+    private XListView listView;
 
     private List<LiveContent> mList1;
     private MainListAdapter1 adapter1;
@@ -51,7 +51,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list);
 
-        listView1 = (XListView) findViewById(R.id.listView);
+        listView = (XListView) findViewById(R.id.listView);
 
         type = getIntent().getIntExtra("type", -1);
 
@@ -63,35 +63,35 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
             initHeaderTitle("全部麦圈");
         }
 
-        initList1(type);
+        initList(type);
 
         initBack();
     }
 
-    private void initList1(int i) {
-        if (i == 1) {
+    private void initList(int type) {
+        if (type == 1) {
             mList1 = new ArrayList<>();
             adapter1 = new MainListAdapter1(mContext, mList1);
-            listView1.setAdapter(adapter1);
-        }else if (i == 2){
+            listView.setAdapter(adapter1);
+        }else if (type == 2){
             mList2 = new ArrayList<>(); // 数据
             adapter2 = new MainListAdapter2(mContext, mList2); // 适配器
-            listView1.setAdapter(adapter2);
+            listView.setAdapter(adapter2);
         }else {
             mList3 = new ArrayList<>(); // 数据
             adapter3 = new MaiquanOneAdapter(mContext, mList3); // 适配器
-            listView1.setAdapter(adapter3);
+            listView.setAdapter(adapter3);
         }
 
         /* 设置滚动时暂停加载图片 提高性能 */
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
-        listView1.setOnScrollListener(listener);
+        listView.setOnScrollListener(listener);
 
-        listView1.setPullLoadEnable(true);
-        listView1.setPullRefreshEnable(true);
-        listView1.setRefreshTime();
-        listView1.setXListViewListener(this, 1);
-        listView1.startLoadMore();
+        listView.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(true);
+        listView.setRefreshTime();
+        listView.setXListViewListener(this, 1);
+        listView.startLoadMore();
     }
 
     private String TAG = "ListActivity";
@@ -115,9 +115,9 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                         if (dataPackage.status.succeed == 1) { // 加载成功
                             adapter3.addAll(dataPackage.data.circle_list);
                             if (dataPackage.data.page.more == 0) { // 是否还有更多
-                                listView1.setPullLoadEnable(false);
+                                listView.setPullLoadEnable(false);
                             } else {
-                                listView1.setPullLoadEnable(true);
+                                listView.setPullLoadEnable(true);
                             }
                         }
                     }
@@ -138,8 +138,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                     public void onFinish() {
                         loadfinish = true;
                         loadRefresh = true;
-                        listView1.stopRefresh();
-                        listView1.stopLoadMore();
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                     }
                 });
     }
@@ -160,9 +160,9 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                         if (dataPackage.status.succeed == 1) { // 加载成功
                             adapter1.addAll(dataPackage.data.live_list);
                             if (dataPackage.data.page.more == 0) { // 是否还有更多
-                                listView1.setPullLoadEnable(false);
+                                listView.setPullLoadEnable(false);
                             } else {
-                                listView1.setPullLoadEnable(true);
+                                listView.setPullLoadEnable(true);
                             }
                         }
                     }
@@ -183,8 +183,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                     public void onFinish() {
                         loadfinish = true;
                         loadRefresh = true;
-                        listView1.stopRefresh();
-                        listView1.stopLoadMore();
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
                     }
                 });
     }
@@ -203,7 +203,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
                 MessageBean<List<MainAd>> dataPackage = GSONUtils.fromJson(response, typeToken);
                 if (dataPackage.status.succeed == 1) { // 加载成功
                     adapter2.addAll(dataPackage.data);
-                    listView1.setPullLoadEnable(false);
+                    listView.setPullLoadEnable(false);
                 }
             }
 
@@ -223,8 +223,8 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
             public void onFinish() {
                 loadfinish = true;
                 loadRefresh = true;
-                listView1.stopRefresh();
-                listView1.stopLoadMore();
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         });
     }
@@ -232,7 +232,7 @@ public class ListActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRefresh(int id) {
         if (loadRefresh) { // 刷新
-            initList1(type);
+            initList(type);
         }
     }
 
