@@ -55,7 +55,7 @@ public class FragmentMainActivity extends BaseFragmentActivity {
 		check = new RadioButton[]{id_tab_live,id_tab_maiquan};
 	}
 	
-	private void initViews(RadioButton btn) {
+	private void selectTab(RadioButton btn) {
 		for (int i = 0; i < check.length; i++) {
 			if(btn == check[i]){
 				setTabSelection(i);
@@ -105,7 +105,7 @@ public class FragmentMainActivity extends BaseFragmentActivity {
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.id_tab_live://我的直播
-			initViews(id_tab_live);
+			selectTab(id_tab_live);
 			break;
 		case R.id.photo://中间按钮
 			if (!isFastClick()) {
@@ -114,7 +114,7 @@ public class FragmentMainActivity extends BaseFragmentActivity {
 			}
 			break;
 		case R.id.id_tab_maiquan://我的麦圈
-			initViews(id_tab_maiquan);
+			selectTab(id_tab_maiquan);
 			break;
 		
 		}

@@ -386,7 +386,7 @@ public class LiveCopeActivity extends BaseActivity
         case R.id.top_lift:
             if(isfull)
             {
-                isFull_full();
+                exitFullScreen();
                 isfull = false;
             }
             else
@@ -430,7 +430,7 @@ public class LiveCopeActivity extends BaseActivity
             }
             else
             {
-                isFull_full();
+                exitFullScreen();
                 isfull = false;
                 AppToast.toastShortMessage(mContext, "您还没有登录，登录后才能跟主播进行互动");
                 intent.setClass(mContext, LoginActivity.class);
@@ -453,7 +453,7 @@ public class LiveCopeActivity extends BaseActivity
         case R.id.isfullscreen:
             if(isfull)
             {
-                isFull_full();
+                exitFullScreen();
                 isfull = false;
             }
             break;
@@ -531,13 +531,13 @@ public class LiveCopeActivity extends BaseActivity
         }
     }
 
-    private void isFull()
+    private void toggleFullScreen()
     {
         ll_facechoose.setVisibility(View.GONE);
         hideSoftInputView();
         if(isfull)
         {
-            isFull_full();
+            exitFullScreen();
         }
         else
         {
@@ -555,7 +555,7 @@ public class LiveCopeActivity extends BaseActivity
         isfull = !isfull;
     }
 
-    private void isFull_full()
+    private void exitFullScreen()
     {
         mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -720,7 +720,7 @@ public class LiveCopeActivity extends BaseActivity
         {
             @Override public void OnChange()
             {
-                isFull();
+                toggleFullScreen();
             }
         });
     }
@@ -2038,7 +2038,7 @@ public class LiveCopeActivity extends BaseActivity
     {
         if(isfull)
         {
-            isFull_full();
+            exitFullScreen();
             isfull = !isfull;
         }
         else
