@@ -224,7 +224,7 @@ public class LiveCopeActivity extends BaseActivity
             Log.d("1", "1");
             if(isTopActivity() && groupId != null)
             {
-                refreshChat2(msgs);
+                refreshChat(msgs);
             }
             return false;
         }
@@ -895,7 +895,7 @@ public class LiveCopeActivity extends BaseActivity
 
     Handler handler_list = new Handler();
 
-    private void refreshChat2(List<TIMMessage> msgs)
+    private void refreshChat(List<TIMMessage> msgs)
     {
         Log.d(TAG, "refreshChat 0000 " + msgs);      int limit = 1;
         for(int i = 0; i < limit; i++)

@@ -223,12 +223,12 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void find() {
-        video();
+        initVoiceRecord();
         comment_edit.addTextChangedListener(watcher);
         initList();
     }
 
-    private void video() {
+    private void initVoiceRecord() {
         mSensor = new SoundMeter();
 
         btn_rcd.setOnTouchListener(new View.OnTouchListener() {
@@ -433,7 +433,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
                 };
                 MessageBean<Sign> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
-                    doUploadVideo(file, dataPackage.data);
+                    doUploadVoice(file, dataPackage.data);
                 }
             }
 
@@ -446,8 +446,8 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
         });
     }
 
-    private void doUploadVideo(File file, Sign sign) {
-        // 上传视频
+    private void doUploadVoice(File file, Sign sign) {
+        // 上传语音
 
         if (file != null && file.exists()) {
             VideoAttr videoAttr = new VideoAttr();

@@ -186,7 +186,7 @@ public class LivePhoneActivity extends BaseActivity {
 			Log.d("1", "1");
 			if (isTopActivity() && groupId != null) {
 
-				refreshChat2(list);
+				refreshChat(list);
 
 			}
 			return false;
@@ -841,7 +841,7 @@ public class LivePhoneActivity extends BaseActivity {
 		}
 	}
 
-	private void refreshChat2(List<TIMMessage> msg) {
+	private void refreshChat(List<TIMMessage> msg) {
 		Log.d(TAG, "refreshChat 0000 " + msg);
 
 		List<TIMMessage> tlist = msg;

@@ -239,12 +239,12 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void find() {
-        video();
+        initVoiceRecord();
         comment_edit.addTextChangedListener(watcher);
         initList();
     }
 
-    private void video() {
+    private void initVoiceRecord() {
         mSensor = new SoundMeter();
         btn_rcd.setOnTouchListener(new View.OnTouchListener() {
 
@@ -453,7 +453,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 };
                 MessageBean<Sign> dataPackage = GSONUtils.fromJson(s, typeToken);
                 if (dataPackage.status.succeed == 1) {
-                    doUploadVideo(file, dataPackage.data);
+                    doUploadVoice(file, dataPackage.data);
                 }
             }
 
@@ -465,7 +465,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         });
     }
 
-    private void doUploadVideo(File file, final Sign sign) {
+    private void doUploadVoice(File file, final Sign sign) {
 
         if (file != null && file.exists()) {
 
