@@ -129,7 +129,6 @@ public class FragmentMainActivity extends BaseFragmentActivity {
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = display.getWidth();
 		dialog.getWindow().setAttributes(lp);
-		dialog.getWindow();
 	}
 	
 	private static long firstTime;

@@ -202,7 +202,7 @@ public class LiveCopeActivity extends BaseActivity
     TextView gz_mun;
 
     private IDanmakuView mDanmakuView;
-    private DanmakuContext DContext;
+    private DanmakuContext danmakuContext;
     private BaseDanmakuParser mParser;
 
     private VideoRootFrame player;
@@ -1146,17 +1146,17 @@ public class LiveCopeActivity extends BaseActivity
         String customText = mSelfUserInfo.getUserPhone() + "&" + MEMBER_ENTER_MSG + "&" + mSelfUserInfo.getUserName() + "&"
                 + mSelfUserInfo.getHeadImagePath() + "&" + "inedex: " + mQavsdkApplication.getEnterIndex() + "&"; //加入群组
         Log.d(TAG, "onMemberEnter " + customText);
-        TIMMessage Tim = new TIMMessage();
+        TIMMessage enterMessage = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(customText.getBytes());
         elem.setDesc(UNREAD);
-        if(1 == Tim.addElement(elem))
+        if(1 == enterMessage.addElement(elem))
         {
             Toast.makeText(getApplicationContext(), "enter error", Toast.LENGTH_SHORT).show();
         }
         else
         {
-            mConversation.sendMessage(Tim, new TIMValueCallBack<TIMMessage>()
+            mConversation.sendMessage(enterMessage, new TIMValueCallBack<TIMMessage>()
             {
                 @Override
                 public void onError(int code, String info)
@@ -1365,13 +1365,13 @@ public class LiveCopeActivity extends BaseActivity
             e.printStackTrace();
             return;
         }
-        TIMMessage Nmsg = new TIMMessage();
+        TIMMessage textMessage = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
-        int ret = Nmsg.addElement(elem);
+        int ret = textMessage.addElement(elem);
         if(ret == 0)
         {
-            mConversation.sendMessage(Nmsg, new TIMValueCallBack<TIMMessage>()
+            mConversation.sendMessage(textMessage, new TIMValueCallBack<TIMMessage>()
             {
                 @Override
                 public void onError(int code, String desc)
@@ -1412,8 +1412,8 @@ public class LiveCopeActivity extends BaseActivity
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
         mDanmakuView = (IDanmakuView)findViewById(R.id.sv_danmaku);
-        DContext = DanmakuContext.create();
-        DContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3)
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3)
                 .setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
                 .setCacheStuffer(new SpannedCacheStuffer(), mCacheStufferAdapter)
                 .setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
@@ -1452,7 +1452,7 @@ public class LiveCopeActivity extends BaseActivity
                     Log.d("DFM", "onDanmakuClick danmakus size:" + danmakus.size());
                 }
             });
-            mDanmakuView.prepare(mParser, DContext);
+            mDanmakuView.prepare(mParser, danmakuContext);
             mDanmakuView.showFPS(true);
             mDanmakuView.enableDanmakuDrawingCache(true);
             mDanmakuView.enableDanmakuDrawingCache(true);
@@ -1554,9 +1554,6 @@ public class LiveCopeActivity extends BaseActivity
         final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
         dialog.setContentView(R.layout.popwdow);
         dialog.show();
-        WindowManager m = mContext.getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         Window window = dialog.getWindow();
         Button pay_ok = (Button)window.findViewById(R.id.pay_ok);
         Button cencal_ok = (Button)window.findViewById(R.id.cencal_ok);
@@ -1903,7 +1900,7 @@ public class LiveCopeActivity extends BaseActivity
 
     private void addDanmaku(boolean islive, String string)
     {
-        BaseDanmaku danmu = DContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        BaseDanmaku danmu = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if(danmu == null || mDanmakuView == null)
         {
             return;

@@ -1088,17 +1088,17 @@ public class LivePhoneActivity extends BaseActivity {
 				+ mSelfUserInfo.getHeadImagePath() + "&" + "inedex: "
 				+ mQavsdkApplication.getEnterIndex() + "&";
 		Log.d(TAG, "onMemberEnter " + message);
-		TIMMessage Tim = new TIMMessage();
+		TIMMessage enterMessage = new TIMMessage();
 		// 添加自定义内容
 		TIMCustomElem elem = new TIMCustomElem();
 		elem.setData(message.getBytes());
 		elem.setDesc(UNREAD);
 		// 将elem添加到消息
-		if (Tim.addElement(elem) == 1) {
+		if (enterMessage.addElement(elem) == 1) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			mConversation.sendMessage(Tim, new TIMValueCallBack<TIMMessage>() {// 发送消息回调
+			mConversation.sendMessage(enterMessage, new TIMValueCallBack<TIMMessage>() {// 发送消息回调
 
 						@Override
 						public void onError(int code, String desc) {
@@ -1272,11 +1272,11 @@ public class LivePhoneActivity extends BaseActivity {
 			return;
 		}
 
-		TIMMessage Nmsg = new TIMMessage();
+		TIMMessage textMessage = new TIMMessage();
 		TIMTextElem elem = new TIMTextElem();
 		elem.setText(msg);
-		if (Nmsg.addElement(elem) == 0) {
-			mConversation.sendMessage(Nmsg, new TIMValueCallBack<TIMMessage>() {
+		if (textMessage.addElement(elem) == 0) {
+			mConversation.sendMessage(textMessage, new TIMValueCallBack<TIMMessage>() {
 				// 消息发送失败
 				public void onError(int code, String desc) {
 
@@ -1322,9 +1322,6 @@ public class LivePhoneActivity extends BaseActivity {
 		final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
 		dialog.setContentView(R.layout.popwdow);
 		dialog.show();
-		WindowManager windowManager = mContext.getWindowManager();
-		Display display = windowManager.getDefaultDisplay();
-		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
 		Window window = dialog.getWindow();
 
