@@ -119,7 +119,7 @@ public class EditVideoActivity extends BaseActivity {
 	}
 
 	private boolean getInput() {
-		boolean is = false;
+		boolean valid = false;
 		name = titleView.getText().toString().trim();
 		desc = summaryView.getText().toString().trim();
 		if (StringUtils.isEmptyAll(name)) {
@@ -127,9 +127,9 @@ public class EditVideoActivity extends BaseActivity {
 		} else if (StringUtils.isEmptyAll(desc)) {
 			AppToast.toastShortMessage(mContext, getString(R.string.m_content));
 		} else {
-			is = true;
+			valid = true;
 		}
-		return is;
+		return valid;
 	}
 	
 	@Override
@@ -517,7 +517,7 @@ public class EditVideoActivity extends BaseActivity {
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 					final int mSurfaceViewWidth = dm.widthPixels;
 					final int mSurfaceViewHeight = dm.heightPixels;
-					android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT);
 					// 按宽高比决定以高度还是宽度铺满
@@ -549,7 +549,7 @@ public class EditVideoActivity extends BaseActivity {
 					getWindowManager().getDefaultDisplay().getMetrics(dm);
 					final int mSurfaceViewWidth = dm.widthPixels;
 					final int mSurfaceViewHeight = dm.heightPixels;
-					android.widget.RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT);
 					if ((float) vWidth / vHeight < (float) mSurfaceViewWidth / defaultHeigth) {
@@ -588,7 +588,7 @@ public class EditVideoActivity extends BaseActivity {
 					if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
-					isFULL = isFULL ? false : true;
+					isFULL = !isFULL;
 				}
 				break;
 
@@ -603,7 +603,7 @@ public class EditVideoActivity extends BaseActivity {
 					}
 				}
 
-				isFULL = isFULL ? false : true;
+				isFULL = !isFULL;
 				break;
 
 			case R.id.surface:
@@ -707,7 +707,7 @@ public class EditVideoActivity extends BaseActivity {
 		if (isFULL) {
 			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			isFULL = isFULL ? false : true;
+			isFULL = !isFULL;
 
 		} else {
 			super.onBackPressed();

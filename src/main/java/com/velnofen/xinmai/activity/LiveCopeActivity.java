@@ -202,7 +202,7 @@ public class LiveCopeActivity extends BaseActivity
     TextView gz_mun;
 
     private IDanmakuView mDanmakuView;
-    private DanmakuContext DContext;
+    private DanmakuContext danmakuContext;
     private BaseDanmakuParser mParser;
 
     private VideoRootFrame player;
@@ -224,7 +224,7 @@ public class LiveCopeActivity extends BaseActivity
             Log.d("1", "1");
             if(isTopActivity() && groupId != null)
             {
-                refreshChat2(msgs);
+                refreshChat(msgs);
             }
             return false;
         }
@@ -293,10 +293,10 @@ public class LiveCopeActivity extends BaseActivity
                 break;
             case IM_HOST_LEAVE:
                 break;
-            case 1:
+            case ERROR_MESSAGE_TOO_LONG:
                 Toast.makeText(getBaseContext(), "消息太长，发送失败", Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case ERROR_ACCOUNT_NOT_EXIT:
                 Toast.makeText(getBaseContext(), "对方账号不存在或未登陆过！", Toast.LENGTH_SHORT).show();
                 break;
             default:
@@ -386,7 +386,7 @@ public class LiveCopeActivity extends BaseActivity
         case R.id.top_lift:
             if(isfull)
             {
-                isFull_full();
+                exitFullScreen();
                 isfull = false;
             }
             else
@@ -416,7 +416,7 @@ public class LiveCopeActivity extends BaseActivity
                 player.pause();
                 pause_isfull.setBackgroundResource(R.drawable.qcloud_player_media_play);
             }
-            IsPause = !IsPause ? true : false;
+            IsPause = !IsPause;
             break;
         case R.id.iffull_input_bt://全屏状态发布文字
             if(getLogin() == 1 || getLogin() == 2)
@@ -430,7 +430,7 @@ public class LiveCopeActivity extends BaseActivity
             }
             else
             {
-                isFull_full();
+                exitFullScreen();
                 isfull = false;
                 AppToast.toastShortMessage(mContext, "您还没有登录，登录后才能跟主播进行互动");
                 intent.setClass(mContext, LoginActivity.class);
@@ -448,19 +448,19 @@ public class LiveCopeActivity extends BaseActivity
                 mDanmakuView.show();
                 danmu_show.setBackgroundResource(R.drawable.danmu_ok);
             }
-            IsDanMushow = !IsDanMushow ? true : false;
+            IsDanMushow = !IsDanMushow;
             break;
         case R.id.isfullscreen:
             if(isfull)
             {
-                isFull_full();
+                exitFullScreen();
                 isfull = false;
             }
             break;
         case R.id.image_bt:
             if(getLogin() == 1 || getLogin() == 2)
             {
-                digReport(1);
+                digGive(1);
             }
             else
             {
@@ -531,13 +531,13 @@ public class LiveCopeActivity extends BaseActivity
         }
     }
 
-    private void isFull()
+    private void toggleFullScreen()
     {
         ll_facechoose.setVisibility(View.GONE);
         hideSoftInputView();
         if(isfull)
         {
-            isFull_full();
+            exitFullScreen();
         }
         else
         {
@@ -552,10 +552,10 @@ public class LiveCopeActivity extends BaseActivity
             all_layout.setVisibility(View.GONE);
             mContext.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        isfull = !isfull ? true : false;
+        isfull = !isfull;
     }
 
-    private void isFull_full()
+    private void exitFullScreen()
     {
         mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -720,7 +720,7 @@ public class LiveCopeActivity extends BaseActivity
         {
             @Override public void OnChange()
             {
-                isFull();
+                toggleFullScreen();
             }
         });
     }
@@ -787,7 +787,7 @@ public class LiveCopeActivity extends BaseActivity
                     {
                         bNeverLoadMore = false;
                         mIsLoading = true;
-                        mLoadMsgNum += 10;
+                        mLoadMsgNum += MAX_PAGE_NUM;
                     }
 
                     break;
@@ -895,7 +895,7 @@ public class LiveCopeActivity extends BaseActivity
 
     Handler handler_list = new Handler();
 
-    private void refreshChat2(List<TIMMessage> msgs)
+    private void refreshChat(List<TIMMessage> msgs)
     {
         Log.d(TAG, "refreshChat 0000 " + msgs);      int limit = 1;
         for(int i = 0; i < limit; i++)
@@ -1146,17 +1146,17 @@ public class LiveCopeActivity extends BaseActivity
         String customText = mSelfUserInfo.getUserPhone() + "&" + MEMBER_ENTER_MSG + "&" + mSelfUserInfo.getUserName() + "&"
                 + mSelfUserInfo.getHeadImagePath() + "&" + "inedex: " + mQavsdkApplication.getEnterIndex() + "&"; //加入群组
         Log.d(TAG, "onMemberEnter " + customText);
-        TIMMessage Tim = new TIMMessage();
+        TIMMessage enterMessage = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(customText.getBytes());
         elem.setDesc(UNREAD);
-        if(1 == Tim.addElement(elem))
+        if(1 == enterMessage.addElement(elem))
         {
             Toast.makeText(getApplicationContext(), "enter error", Toast.LENGTH_SHORT).show();
         }
         else
         {
-            mConversation.sendMessage(Tim, new TIMValueCallBack<TIMMessage>()
+            mConversation.sendMessage(enterMessage, new TIMValueCallBack<TIMMessage>()
             {
                 @Override
                 public void onError(int code, String info)
@@ -1365,13 +1365,13 @@ public class LiveCopeActivity extends BaseActivity
             e.printStackTrace();
             return;
         }
-        TIMMessage Nmsg = new TIMMessage();
+        TIMMessage textMessage = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);
-        int ret = Nmsg.addElement(elem);
+        int ret = textMessage.addElement(elem);
         if(ret == 0)
         {
-            mConversation.sendMessage(Nmsg, new TIMValueCallBack<TIMMessage>()
+            mConversation.sendMessage(textMessage, new TIMValueCallBack<TIMMessage>()
             {
                 @Override
                 public void onError(int code, String desc)
@@ -1412,8 +1412,8 @@ public class LiveCopeActivity extends BaseActivity
         overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);
         overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);
         mDanmakuView = (IDanmakuView)findViewById(R.id.sv_danmaku);
-        DContext = DanmakuContext.create();
-        DContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3)
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3)
                 .setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f).setScaleTextSize(1.2f)
                 .setCacheStuffer(new SpannedCacheStuffer(), mCacheStufferAdapter)
                 .setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair);
@@ -1452,7 +1452,7 @@ public class LiveCopeActivity extends BaseActivity
                     Log.d("DFM", "onDanmakuClick danmakus size:" + danmakus.size());
                 }
             });
-            mDanmakuView.prepare(mParser, DContext);
+            mDanmakuView.prepare(mParser, danmakuContext);
             mDanmakuView.showFPS(true);
             mDanmakuView.enableDanmakuDrawingCache(true);
             mDanmakuView.enableDanmakuDrawingCache(true);
@@ -1549,14 +1549,11 @@ public class LiveCopeActivity extends BaseActivity
         }
     }
 
-    private void digPay(final Dialog diaR)
+    private void digPay(final Dialog giveDialog)
     {
         final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
         dialog.setContentView(R.layout.popwdow);
         dialog.show();
-        WindowManager m = mContext.getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         Window window = dialog.getWindow();
         Button pay_ok = (Button)window.findViewById(R.id.pay_ok);
         Button cencal_ok = (Button)window.findViewById(R.id.cencal_ok);
@@ -1567,7 +1564,7 @@ public class LiveCopeActivity extends BaseActivity
                 Intent intent = new Intent();
                 intent.setClass(mContext, PayThisActivity.class);
                 startActivity(intent);
-                diaR.dismiss();
+                giveDialog.dismiss();
                 dialog.dismiss();
             }
         });
@@ -1585,7 +1582,7 @@ public class LiveCopeActivity extends BaseActivity
     private boolean ifmoney = false;
     private int money_this = 0;
 
-    private void digReport(int position)
+    private void digGive(int position)
     {
         final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
         dialog.setContentView(R.layout.money_give);
@@ -1898,13 +1895,12 @@ public class LiveCopeActivity extends BaseActivity
     private SpannableStringBuilder createSpannable(String text)
     {
         SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(mContext, text);
-        SpannableStringBuilder style = new SpannableStringBuilder(spannableString);
-        return style;
+        return new SpannableStringBuilder(spannableString);
     }
 
     private void addDanmaku(boolean islive, String string)
     {
-        BaseDanmaku danmu = DContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
+        BaseDanmaku danmu = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
         if(danmu == null || mDanmakuView == null)
         {
             return;
@@ -2039,7 +2035,7 @@ public class LiveCopeActivity extends BaseActivity
     {
         if(isfull)
         {
-            isFull_full();
+            exitFullScreen();
             isfull = !isfull;
         }
         else

@@ -223,12 +223,12 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void find() {
-        video();
+        initVoiceRecord();
         comment_edit.addTextChangedListener(watcher);
         initList();
     }
 
-    private void video() {
+    private void initVoiceRecord() {
         mSensor = new SoundMeter();
 
         btn_rcd.setOnTouchListener(new View.OnTouchListener() {
@@ -433,7 +433,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
                 };
                 MessageBean<Sign> dataPackage = GSONUtils.fromJson(data, token);
                 if (dataPackage.status.succeed == 1) {
-                    doUploadVideo(file, dataPackage.data);
+                    doUploadVoice(file, dataPackage.data);
                 }
             }
 
@@ -446,8 +446,8 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
         });
     }
 
-    private void doUploadVideo(File file, Sign sign) {
-        // 上传视频
+    private void doUploadVoice(File file, Sign sign) {
+        // 上传语音
 
         if (file != null && file.exists()) {
             VideoAttr videoAttr = new VideoAttr();
@@ -476,7 +476,6 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
                     @Override
                     public void onUploadSucceed(FileInfo result) {
                         Log.i("Video", "upload succeed: " + result.url);
-                        Url = null;
                         Url = result.url;
                         loadDataComment(3);
                     }
@@ -536,14 +535,14 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
 
         case 1:
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 savePhotoFromFile(temp_uri);
             }
             break;
 
         case 2:
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
                     if (uri != null)
@@ -587,11 +586,11 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     private void startPhotoZoom(Uri uri) {
         try {
             SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
-            String address = sDateFormat.format(new Date());
+            String timestamp = sDateFormat.format(new Date());
             if (!PhotoFileUtils.isFileExist("")) {
                 PhotoFileUtils.createSDDir("");
             }
-            image_path = PhotoFileUtils.SDPATH + address + ".JPEG";
+            image_path = PhotoFileUtils.SDPATH + timestamp + ".JPEG";
             Uri imageUri = Uri.parse("file:///" + image_path);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
@@ -614,13 +613,11 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private String getPhotoPath(Uri uri) {
-        String path = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = mContext.managedQuery(uri, proj, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        path = cursor.getString(column_index);
-        return path;
+        return cursor.getString(column_index);
     }
 
     private String image_path;
@@ -786,7 +783,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
     }

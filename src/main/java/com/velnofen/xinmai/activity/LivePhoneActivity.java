@@ -186,7 +186,7 @@ public class LivePhoneActivity extends BaseActivity {
 			Log.d("1", "1");
 			if (isTopActivity() && groupId != null) {
 
-				refreshChat2(list);
+				refreshChat(list);
 
 			}
 			return false;
@@ -364,7 +364,7 @@ public class LivePhoneActivity extends BaseActivity {
 				startActivityForResult(intent, 1004);
 
 			} else {
-				digReport(1);
+				digGive(1);
 			}
 			break;
 		// 表情
@@ -579,13 +579,13 @@ public class LivePhoneActivity extends BaseActivity {
 		player.setListener(new PlayerListener() {
 
 			@Override
-			public void onError(Exception arg0) {
-				arg0.printStackTrace();
+			public void onError(Exception exception) {
+				exception.printStackTrace();
 			}
 
 			@Override
-			public void onStateChanged(int arg0) {
-				Log.d(TAG, "player states:" + arg0);
+			public void onStateChanged(int state) {
+				Log.d(TAG, "player states:" + state);
 			}
 		});
 
@@ -780,7 +780,7 @@ public class LivePhoneActivity extends BaseActivity {
 	TIMValueCallBack<List<TIMGroupMemberInfo>> cb = new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
 
 		@Override
-		public void onError(int arg0, String arg1) {
+		public void onError(int code, String desc) {
 
 		}
 
@@ -803,7 +803,6 @@ public class LivePhoneActivity extends BaseActivity {
 		ChatEntity entity = new ChatEntity();
 		entity.setElem(elem);
 		entity.setIsSelf(timMessage.isSelf());
-		TIMTextElem elem1 = (TIMTextElem) entity.getElem();
 		if (ifmoney == true) {
 			entity.setIfMoney(ifmoney);
 			ifmoney = false;
@@ -842,7 +841,7 @@ public class LivePhoneActivity extends BaseActivity {
 		}
 	}
 
-	private void refreshChat2(List<TIMMessage> msg) {
+	private void refreshChat(List<TIMMessage> msg) {
 		Log.d(TAG, "refreshChat 0000 " + msg);
 
 		List<TIMMessage> tlist = msg;
@@ -901,7 +900,6 @@ public class LivePhoneActivity extends BaseActivity {
 							entity.setSenderName(currMsg.getSender());
 
 							entity.setStatus(currMsg.status());
-							TIMTextElem elem1 = (TIMTextElem) entity.getElem();
 
 							mArrayListChatEntity.add(entity);
 						}
@@ -1056,7 +1054,7 @@ public class LivePhoneActivity extends BaseActivity {
 		Iterator<MemberInfo> iterator = list.iterator();
 		MemberInfo member;
 		while (iterator.hasNext()) {
-			member = (MemberInfo) iterator.next();
+			member = iterator.next();
 			if (member.getUserPhone().equals(identifier)) {
 				return member;
 			}
@@ -1090,17 +1088,17 @@ public class LivePhoneActivity extends BaseActivity {
 				+ mSelfUserInfo.getHeadImagePath() + "&" + "inedex: "
 				+ mQavsdkApplication.getEnterIndex() + "&";
 		Log.d(TAG, "onMemberEnter " + message);
-		TIMMessage Tim = new TIMMessage();
+		TIMMessage enterMessage = new TIMMessage();
 		// 添加自定义内容
 		TIMCustomElem elem = new TIMCustomElem();
 		elem.setData(message.getBytes());
 		elem.setDesc(UNREAD);
 		// 将elem添加到消息
-		if (Tim.addElement(elem) == 1) {
+		if (enterMessage.addElement(elem) == 1) {
 			Toast.makeText(getApplicationContext(), "enter error",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			mConversation.sendMessage(Tim, new TIMValueCallBack<TIMMessage>() {// 发送消息回调
+			mConversation.sendMessage(enterMessage, new TIMValueCallBack<TIMMessage>() {// 发送消息回调
 
 						@Override
 						public void onError(int code, String desc) {
@@ -1274,11 +1272,11 @@ public class LivePhoneActivity extends BaseActivity {
 			return;
 		}
 
-		TIMMessage Nmsg = new TIMMessage();
+		TIMMessage textMessage = new TIMMessage();
 		TIMTextElem elem = new TIMTextElem();
 		elem.setText(msg);
-		if (Nmsg.addElement(elem) == 0) {
-			mConversation.sendMessage(Nmsg, new TIMValueCallBack<TIMMessage>() {
+		if (textMessage.addElement(elem) == 0) {
+			mConversation.sendMessage(textMessage, new TIMValueCallBack<TIMMessage>() {
 				// 消息发送失败
 				public void onError(int code, String desc) {
 
@@ -1320,13 +1318,10 @@ public class LivePhoneActivity extends BaseActivity {
 
 	}
 
-	private void digPay(final Dialog diaR) {
+	private void digPay(final Dialog giveDialog) {
 		final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
 		dialog.setContentView(R.layout.popwdow);
 		dialog.show();
-		WindowManager windowManager = mContext.getWindowManager();
-		Display display = windowManager.getDefaultDisplay();
-		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
 		Window window = dialog.getWindow();
 
@@ -1339,7 +1334,7 @@ public class LivePhoneActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setClass(mContext, PayThisActivity.class);
 				startActivity(intent);
-				diaR.dismiss();
+				giveDialog.dismiss();
 				dialog.dismiss();
 			}
 		});
@@ -1355,7 +1350,7 @@ public class LivePhoneActivity extends BaseActivity {
 	private boolean ifmoney = false;
 
 	// 赠送弹框
-	private void digReport(final int id) {
+	private void digGive(final int id) {
 		final Dialog dialog = new Dialog(mContext, R.style.MyDialogStyleTheme);
 		dialog.setContentView(R.layout.money_give);
 		dialog.show();

@@ -239,12 +239,12 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void find() {
-        video();
+        initVoiceRecord();
         comment_edit.addTextChangedListener(watcher);
         initList();
     }
 
-    private void video() {
+    private void initVoiceRecord() {
         mSensor = new SoundMeter();
         btn_rcd.setOnTouchListener(new View.OnTouchListener() {
 
@@ -453,7 +453,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 };
                 MessageBean<Sign> dataPackage = GSONUtils.fromJson(s, typeToken);
                 if (dataPackage.status.succeed == 1) {
-                    doUploadVideo(file, dataPackage.data);
+                    doUploadVoice(file, dataPackage.data);
                 }
             }
 
@@ -465,7 +465,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         });
     }
 
-    private void doUploadVideo(File file, final Sign sign) {
+    private void doUploadVoice(File file, final Sign sign) {
 
         if (file != null && file.exists()) {
 
@@ -493,14 +493,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
 
-    private void doUpload(final Sign sign, String srcPath, String destPath2, String attribute, VideoAttr videoAttr) {
+    private void doUpload(final Sign sign, String srcPath, String destPath, String attribute, VideoAttr videoAttr) {
         UploadManager videoUploadMgr = new UploadManager(mContext, sign.appid, Const.FileType.File, null);
-        IUploadTaskListener listener2 = new IUploadTaskListener() {
+        IUploadTaskListener listener = new IUploadTaskListener() {
 
             @Override
             public void onUploadSucceed(FileInfo result) {
                 Log.i("Video", "upload succeed: " + result.url);
-                Url = null;
                 Url = result.url;
                 loadDataComment(3);
             }
@@ -526,7 +525,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
         };
         FileUploadTask fileUploadTask = new FileUploadTask(sign.bucket, srcPath,
-                destPath2, attribute, listener2);
+                destPath, attribute, listener);
         fileUploadTask.setAuth(sign.sign);
         videoUploadMgr.upload(fileUploadTask);
     }
@@ -562,13 +561,13 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
             //如果用相机照相
             case 1:
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
                     savePhotoFromFile(temp_uri);
                 break;
 
             //如果用相册照片
             case 2:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri path = data.getData();
                     if (path != null) {
                         savePhotoFromPhoto(path);
@@ -614,11 +613,11 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     private void startPhotoZoom(Uri uri) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
-            String camera = format.format(new Date());
+            String timestamp = format.format(new Date());
             if (!PhotoFileUtils.isFileExist("")) {
                 PhotoFileUtils.createSDDir("");
             }
-            image_path = PhotoFileUtils.SDPATH + camera + ".JPEG";
+            image_path = PhotoFileUtils.SDPATH + timestamp + ".JPEG";
             Uri imageUri = Uri.parse("file:///" + image_path);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");// uri是已经选择的图片Uri
@@ -646,8 +645,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         Cursor cursor = mContext.managedQuery(uri, projection, null, null, null);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String path = cursor.getString(column_index);
-        return path;
+        return cursor.getString(column_index);
     }
 
     private void showPopupWindow() {
@@ -828,7 +826,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 }

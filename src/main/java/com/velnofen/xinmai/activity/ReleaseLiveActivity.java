@@ -347,12 +347,12 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
         try {
             SimpleDateFormat sDateFormat = new SimpleDateFormat(
                     "yyyyMMddhhmmss");
-            String address = sDateFormat.format(new Date());
+            String timestamp = sDateFormat.format(new Date());
             String fileName = "";
             if (!PhotoFileUtils.isFileExist(fileName)) {
                 PhotoFileUtils.createSDDir(fileName);
             }
-            crop_path = PhotoFileUtils.SDPATH + address +".JPEG";
+            crop_path = PhotoFileUtils.SDPATH + timestamp +".JPEG";
             Uri imageUri = Uri.parse("file:///" + crop_path);
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
@@ -361,7 +361,7 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
             intent.putExtra("aspectY", 1);
             intent.putExtra("outputX",300);
             intent.putExtra("outputY", 300);
-            intent.putExtra("output", imageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.putExtra("outputFormat",
                     Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", false);
@@ -379,15 +379,14 @@ public class ReleaseLiveActivity extends BaseActivity implements TextWatcher, Vi
         Cursor actualimagecursor = mContext.managedQuery(uri, proj, null, null, null);
         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
-        String img_path = actualimagecursor.getString(actual_image_column_index);
-        return img_path;
+        return actualimagecursor.getString(actual_image_column_index);
     }
 
     private void showPopupWindow() {
         PhotoPopupWindows popupWindows = new PhotoPopupWindows(mContext, live_cover);
         popupWindows.setCameraOnclick(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, temp_uri);
                 startActivityForResult(intent, 1);
             }
