@@ -175,7 +175,7 @@ public class AvActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        sendText(Set(s));
+                        sendText(mask(s));
                     }
                 }).start();
             }

@@ -131,7 +131,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     /** 屏蔽敏感词 */
-    public String Set(String s) {
+    public String mask(String s) {
         return mask(this, s);
     }
 

@@ -171,8 +171,8 @@ public class EditVideoActivity extends BaseActivity {
 		params.put("username", getUser_2().member_name);
 		params.put("member_token", getUser_2().member_token);
 		params.put("circle_type", 2);
-		params.put("c_name", Set(name));
-		params.put("c_desc", Set(desc));
+		params.put("c_name", mask(name));
+		params.put("c_desc", mask(desc));
 		params.put("url", Url);
 		params.put("classid", 0);
 		if (Bimp.drr != null) {

@@ -1339,7 +1339,7 @@ public class LiveCopeActivity extends BaseActivity
             {
                 @Override public void run()
                 {
-                    sendText(Set(s));
+                    sendText(mask(s));
                 }
             }).start();
         }
@@ -1773,7 +1773,7 @@ public class LiveCopeActivity extends BaseActivity
         params.put("username", getUser_2().member_name);
         params.put("member_token", getUser_2().member_token);
         params.put("content_type", 1);
-        params.put("content", Set(s));
+        params.put("content", mask(s));
         HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override public void onSuccess(int i, Header[] headers, String s)
             {

@@ -665,7 +665,7 @@ public class LiveMessageActivity extends BaseActivity implements AdapterView.OnI
         }
 
         if (type == 1) {
-            params.put("content", Set(comment_edit.getText().toString().trim()));
+            params.put("content", mask(comment_edit.getText().toString().trim()));
         } else if (type == 2) {
             try {
                 params.put("images", new File(image_path));

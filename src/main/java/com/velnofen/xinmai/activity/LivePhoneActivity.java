@@ -1248,7 +1248,7 @@ public class LivePhoneActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					sendText(Set(msg));
+					sendText(mask(msg));
 				}
 			}).start();
 		}
@@ -1546,7 +1546,7 @@ public class LivePhoneActivity extends BaseActivity {
 			params.put("username", getUser_2().member_name);
 			params.put("member_token", getUser_2().member_token);
 			params.put("content_type", 1);
-			params.put("content", Set(content));
+			params.put("content", mask(content));
 
 			HttpUtil.post(
 					NetRequestConstant.LIVE_COMMENT,

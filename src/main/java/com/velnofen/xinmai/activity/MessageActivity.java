@@ -677,7 +677,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         params.put("member_token", getUser_2().member_token);
         params.put("content_type", type);
         if (type == 1) {
-            params.put("content", Set(comment_edit.getText().toString().trim()));
+            params.put("content", mask(comment_edit.getText().toString().trim()));
         } else if (type == 2) {
             try {
                 params.put("images[]", new File(image_path));

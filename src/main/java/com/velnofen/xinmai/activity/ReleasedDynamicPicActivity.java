@@ -107,8 +107,8 @@ public class ReleasedDynamicPicActivity extends BaseActivity {
         params.put("username", getUser_2().member_name);
         params.put("member_token", getUser_2().member_token);
         params.put("circle_type", 1);
-        params.put("c_name", Set(name));
-        params.put("c_desc", Set(desc));
+        params.put("c_name", mask(name));
+        params.put("c_desc", mask(desc));
         params.put("classid", 0);
         File[] files = new File[Bimp.drr.size()];
         for (int i = 0; i < files.length; i++) {

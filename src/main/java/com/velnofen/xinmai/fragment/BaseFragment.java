@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         BaseActivity.hideSoftInput(mContext);
     }
 
-    public String Set(String s) {
+    public String mask(String s) {
         return BaseActivity.mask(mContext, s);
     }
 

@@ -618,7 +618,7 @@ public class BroadcastFragment extends BaseFragment implements
 
             if (type == 1) {
                 params.put("content",
-                        Set(comment_edit.getText().toString()
+                        mask(comment_edit.getText().toString()
                                 .trim()));
             } else if (type == 2) {
                 try {

@@ -936,7 +936,7 @@ public class MaiQuanPicFragment extends BaseFragment implements AdapterView.OnIt
                 params.put("comment_id", comment_id);
             }
             if (type == 1) {
-                params.put("content", Set(comment_edit.getText().toString().trim()));
+                params.put("content", mask(comment_edit.getText().toString().trim()));
             } else if (type == 2) {
                 try {
                     params.put("images", new File(image_path));

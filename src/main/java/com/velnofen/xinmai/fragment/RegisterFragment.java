@@ -163,7 +163,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void loadDataregister() {
         RequestParams params = new RequestParams();
-        params.put("name", Set(nickName));
+        params.put("name", mask(nickName));
         params.put("password", password_text);
         params.put("code", code);
         params.put("mobile", phone_text);

@@ -71,7 +71,7 @@ public class UserNameFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("username", getUser().member_name);
 		params.put("member_token", getUser().member_token);
-		params.put("nic_name", Set(nick_name.getText().toString()));
+		params.put("nic_name", mask(nick_name.getText().toString()));
 		params.put("has_pic", 0);// 0没有
 		HttpUtil.post(
 				NetRequestConstant.CHANGE_INFO,
