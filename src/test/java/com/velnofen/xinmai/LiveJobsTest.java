@@ -551,7 +551,7 @@ public class LiveJobsTest extends AppTest {
                 settle(1000);
             }
             // the checks answer now: the screens log in to the IM within this test, not the next one
-            for (Activity a : screens) waitFor(() -> ReflectionHelpers.getField(a, "mConversation") != null);
+            for (Activity a : screens) shown(a);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(was);
         }
